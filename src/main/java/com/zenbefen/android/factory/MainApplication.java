@@ -1,0 +1,25 @@
+package com.zenbefen.android.factory;
+
+import android.app.Application;
+import android.util.DisplayMetrics;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
+import com.zenbefen.android.factory.variable.Variable;
+
+/**
+ * Loads the config and sets what the framework holds in statics.
+ */
+public class MainApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Util.init(this);
+        ConfigureUtils.loadConfig(this);
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        Variable.WIDTH = metrics.widthPixels;
+        Variable.HEIGHT = metrics.heightPixels;
+        Variable.DESITY = metrics.density;
+        Variable.MAIN_COLOR = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", Variable.MAIN_COLOR);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zenbefen.android.factory.ui.views;
+
+import android.app.Activity;
+
+/**
+ * Colours the status bar of an Activity's window.
+ */
+public class SystemBarTintManager {
+    private final Activity activity;
+
+    public SystemBarTintManager(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setStatusBarTintColor(int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zenbefen.android.library;
+
+import android.text.TextUtils;
+
+import com.zenbefen.android.library.bean.EventBean;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * App events over EventBus: screens register, post (sign, action, object) and test which event
+ * they got.
+ */
+public class EventUtil {
+    private static final EventUtil instance = new EventUtil();
+
+    public static EventUtil getInstance() {
+        return instance;
+    }
+
+    public void register(Object subscriber) {
+        if (!EventBus.getDefault().isRegistered(subscriber)) {
+            EventBus.getDefault().register(subscriber);
+        }
+    }
+
+    public void unregister(Object subscriber) {
+        EventBus.getDefault().unregister(subscriber);
+    }
+
+    public void post(String sign, String action, Object object) {
+        EventBus.getDefault().post(new EventBean(sign, action, object));
+    }
+
+    public static boolean isEvent(EventBean event, String sign, String action) {
+        return event != null && TextUtils.equals(event.sign, sign) && TextUtils.equals(event.action, action);
+    }
+}

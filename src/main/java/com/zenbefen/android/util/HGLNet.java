@@ -1,0 +1,97 @@
+package com.zenbefen.android.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * HTTP requests on a worker thread; the listeners are called on the main thread.
+ */
+public class HGLNet {
+    public interface SuccessResponseListener {
+        void successResponse(String response);
+    }
+
+    public interface ErrorResponseListener {
+        void errorResponse(String error);
+    }
+
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    public static final int TIMEOUT = 15000;
+
+    public static void get(String url, SuccessResponseListener success, ErrorResponseListener error) {
+        send(url, null, null, success, error);
+    }
+
+    /** A POST of the body with the given content type (form fields, or multipart for files). */
+    public static void post(String url, byte[] body, String contentType, SuccessResponseListener success, ErrorResponseListener error) {
+        send(url, body, contentType, success, error);
+    }
+
+    private static void send(final String url, final byte[] body, final String contentType,
+                             final SuccessResponseListener success, final ErrorResponseListener error) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    final String response = new String(fetch(url, body, contentType), "UTF-8");
+                    if (success != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                success.successResponse(response);
+                            }
+                        });
+                    }
+                } catch (final Exception e) {
+                    if (error != null) {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                error.errorResponse(String.valueOf(e.getMessage()));
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+
+    /** Blocking: the answer's bytes; an HTTP status of 400 or more throws. */
+    public static byte[] fetch(String url, byte[] body, String contentType) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        if (body != null) {
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", contentType);
+            OutputStream out = conn.getOutputStream();
+            out.write(body);
+            out.close();
+        }
+        try {
+            int code = conn.getResponseCode();
+            if (code >= 400) {
+                throw new java.io.IOException("HTTP " + code);
+            }
+            InputStream in = conn.getInputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                bytes.write(buf, 0, n);
+            }
+            in.close();
+            return bytes.toByteArray();
+        } finally {
+            conn.disconnect();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.zenbefen.android.factory;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.zenbefen.host.Screen;
+import com.zenbefen.server.ApiServer;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: the server replacement in-process on the test's data, the app's
+ * API host pointed at it, and ways to open screens as the app does and read them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected ApiServer server;
+
+    protected ApiServer startServer(String json) throws Exception {
+        server = ApiServer.start(0, JSON.parseObject(json));
+        System.setProperty("api.host", server.getHost());
+        return server;
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("api.host");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The launcher, as the app starts it, showing the module of the sign. */
+    protected ModuleActivity openModule(String sign) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class).putExtra("sign", sign);
+        return Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+    }
+
+    /** The Activity that the given activity started last, opened as Android would open it. */
+    protected <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static boolean waitFor(BooleanSupplier condition) {
+        return Screen.waitFor(condition, 5000);
+    }
+
+    protected static String text(View view) {
+        return String.join("\n", Screen.texts(view));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}

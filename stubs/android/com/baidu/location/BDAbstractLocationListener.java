@@ -1,0 +1,5 @@
+// Stand-in for the Baidu location SDK, written for this project from its callers (the real SDK is native).
+package com.baidu.location;
+
+public abstract class BDAbstractLocationListener implements BDLocationListener {
+}

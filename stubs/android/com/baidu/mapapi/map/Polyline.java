@@ -1,0 +1,27 @@
+// Stand-in for the Baidu map SDK, written for this project from its callers (the real SDK is native).
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.List;
+
+public final class Polyline extends Overlay {
+    List<LatLng> points;
+    int color;
+    int width;
+
+    Polyline() {
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+}

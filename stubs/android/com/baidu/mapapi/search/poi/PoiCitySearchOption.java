@@ -1,0 +1,18 @@
+// Stand-in for the Baidu search SDK, written for this project from its callers (the real SDK is native).
+package com.baidu.mapapi.search.poi;
+
+/** A keyword to look for in a city. */
+public class PoiCitySearchOption {
+    String city;
+    String keyword;
+
+    public PoiCitySearchOption city(String city) {
+        this.city = city;
+        return this;
+    }
+
+    public PoiCitySearchOption keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+}
