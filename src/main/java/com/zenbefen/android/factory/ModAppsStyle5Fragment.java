@@ -172,7 +172,7 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                     Map<String, String> paramsMap = new HashMap<String, String>();
                     paramsMap.put("id", childs_item_data.getId());
                     paramsMap.put("title", childs_item_data.getTitle());
-                    Go2Util.goTo(mContext, Go2Util.join(childs_item_data.getModule_id(), "", paramsMap), "", childs_item_data.getOutlink(), null);
+                    Go2Util.goTo(mContext, Go2Util.join(childs_item_data.getModule_id(), "", paramsMap), childs_item_data.getOutlink(), "", null);
                 }
             }
         });

@@ -48,6 +48,12 @@ public class ModAppsStyle5FragmentTest extends AppTestCase {
         Intent opened = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(ModuleActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("apps", opened.getStringExtra("sign"));
+
+        slider(activity).getItem(1).getImageView().performClick();
+        opened = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("apps", opened.getStringExtra("sign"));
+        assertEquals("8", opened.getStringExtra("id"));
+        assertEquals("Night market", opened.getStringExtra("title"));
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.zenbefen.android.factory;
+package com.zenbefen.android.factory.base;
 
 import android.app.Application;
 import android.util.DisplayMetrics;
@@ -10,10 +10,17 @@ import com.zenbefen.android.factory.variable.Variable;
 /**
  * Loads the config and sets what the framework holds in statics.
  */
-public class MainApplication extends Application {
+public class BaseApplication extends Application {
+    private static BaseApplication instance;
+
+    public static BaseApplication getInstance() {
+        return instance;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         Util.init(this);
         ConfigureUtils.loadConfig(this);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
