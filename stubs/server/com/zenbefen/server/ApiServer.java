@@ -46,6 +46,7 @@ public class ApiServer {
 
     public static ApiServer start(int port, JSONObject store) throws Exception {
         ApiServer server = new ApiServer(store);
+        server.registerModules();
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::handle);
         server.http.start();
@@ -63,6 +64,10 @@ public class ApiServer {
     /** The address the app's api.host setting takes. */
     public String getHost() {
         return "http://127.0.0.1:" + getPort() + "/";
+    }
+
+    /** The routes of each module's paths that do more than list. */
+    private void registerModules() {
     }
 
     public void route(String path, Route route) {

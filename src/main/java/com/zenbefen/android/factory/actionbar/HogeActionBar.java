@@ -242,4 +242,12 @@ public class HogeActionBar extends RelativeLayout {
             progressBar.setVisibility(GONE);
         }
     }
+
+    /** Hides the progress bar; after a failure (success false) it starts from 0 next time. */
+    public void hideProgress(boolean success) {
+        if (!success && progressBar != null) {
+            progressBar.setProgress(0);
+        }
+        hideProgress();
+    }
 }

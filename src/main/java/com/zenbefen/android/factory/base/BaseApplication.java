@@ -27,6 +27,6 @@ public class BaseApplication extends Application {
         Variable.WIDTH = metrics.widthPixels;
         Variable.HEIGHT = metrics.heightPixels;
         Variable.DESITY = metrics.density;
-        Variable.MAIN_COLOR = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/colorScheme", Variable.MAIN_COLOR);
+        Variable.MAIN_COLOR = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#ff0000");
     }
 }

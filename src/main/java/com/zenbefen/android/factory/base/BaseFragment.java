@@ -15,6 +15,7 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -92,5 +93,10 @@ public class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         EventUtil.getInstance().unregister(this);
+    }
+
+    /** Asks for the permissions through the page's screen; callBack gets the answer. */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        PermissionUtil.requestPermission(mActivity, requestCode, permissions, callBack);
     }
 }

@@ -13,6 +13,8 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.CustomToast;
+import com.zenbefen.android.util.SharedPreferenceService;
+import com.zenbefen.android.util.rom.PermissionUtil;
 
 import net.tsz.afinal.db.FinalDb;
 
@@ -41,6 +43,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected Map<String, String> api_data;
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
+    protected SharedPreferenceService mSharedPreferenceService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +58,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         api_data = module_data != null ? ConfigureUtils.toMap(module_data.get("api")) : null;
         fdb = Util.getFinalDb();
         mDataRequestUtil = DataRequestUtil.getInstance(mContext);
+        mSharedPreferenceService = SharedPreferenceService.getInstance(mContext);
         OPEN_ACTIVITIES.add(this);
         EventUtil.getInstance().register(this);
     }
@@ -88,5 +92,16 @@ public class BaseFragmentActivity extends FragmentActivity {
         super.onDestroy();
         OPEN_ACTIVITIES.remove(this);
         EventUtil.getInstance().unregister(this);
+    }
+
+    /** Asks for the permissions (at once when granted already); callBack gets the answer. */
+    public void requestPermission(int requestCode, String[] permissions, PermissionUtil.IPermissionCallBack callBack) {
+        PermissionUtil.requestPermission(this, requestCode, permissions, callBack);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, grantResults);
     }
 }

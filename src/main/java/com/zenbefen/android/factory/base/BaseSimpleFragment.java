@@ -73,4 +73,8 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     public void left2Right() {
         goBack();
     }
+
+    /** A right-to-left swipe over the page; nothing by default. */
+    public void right2Left() {
+    }
 }

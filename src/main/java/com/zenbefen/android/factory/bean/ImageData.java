@@ -13,4 +13,26 @@ public class ImageData implements Serializable {
     public String filename;
     public String width;
     public String height;
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** The width in pixels; 0 when unknown. */
+    public int getWidth() {
+        return toInt(width);
+    }
+
+    /** The height in pixels; 0 when unknown. */
+    public int getHeight() {
+        return toInt(height);
+    }
+
+    private static int toInt(String value) {
+        try {
+            return value == null ? 0 : (int) Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

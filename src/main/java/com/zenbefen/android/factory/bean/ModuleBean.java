@@ -7,8 +7,10 @@ import java.io.Serializable;
  */
 public class ModuleBean implements Serializable {
     private String module_id;
+    private String id;
     private String name;
     private String icon;
+    private String icon1;
     private String icon2;
     private String outlink;
 
@@ -50,5 +52,21 @@ public class ModuleBean implements Serializable {
 
     public void setOutlink(String outlink) {
         this.outlink = outlink;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getIcon1() {
+        return icon1;
+    }
+
+    public void setIcon1(String icon1) {
+        this.icon1 = icon1;
     }
 }

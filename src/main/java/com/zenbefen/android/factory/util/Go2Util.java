@@ -141,6 +141,56 @@ public class Go2Util {
         }
     }
 
+    /**
+     * The comment pages of the larger app: write (a new comment, or a reply when the bundle has
+     * "fid") or the list of a content's comments.
+     */
+    public static void goToComment(Context context, String sign, boolean write, Bundle bundle) {
+        startDetailActivity(context, sign, write ? "CommentWrite" : "CommentList", null, bundle);
+    }
+
+    /** The share page for the content the bundle describes; callBack is told how sharing went. */
+    public static void goShareActivity(Context context, String sign, Bundle bundle, ShareCallBack callBack) {
+        startDetailActivity(context, sign, "Share", null, bundle);
+    }
+
+    /**
+     * The camera page: what it may take (pictures up to maxPictures, a video up to videoMaxTime
+     * seconds, a recording up to audioMaxTime seconds), the tab it opens on (position), and the
+     * page (className) that gets the result.
+     */
+    public static void goCamera(Context context, String sign, int maxPictures, int videoMaxTime, int audioMaxTime,
+                                boolean picture, boolean video, boolean audio, int position, boolean square,
+                                String className, boolean openResult, boolean closeAfter) {
+        goCamera(context, sign, maxPictures, videoMaxTime, audioMaxTime, picture, video, audio, position, square,
+                className, openResult, closeAfter, false);
+    }
+
+    /** The same; returnToPage says the result page is open already and gets the result back. */
+    public static void goCamera(Context context, String sign, int maxPictures, int videoMaxTime, int audioMaxTime,
+                                boolean picture, boolean video, boolean audio, int position, boolean square,
+                                String className, boolean openResult, boolean closeAfter, boolean returnToPage) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("max_pictures", maxPictures);
+        bundle.putInt("video_max_time", videoMaxTime);
+        bundle.putInt("audio_max_time", audioMaxTime);
+        bundle.putBoolean("picture", picture);
+        bundle.putBoolean("video", video);
+        bundle.putBoolean("audio", audio);
+        bundle.putInt("position", position);
+        bundle.putBoolean("square", square);
+        bundle.putString("result_class", className);
+        bundle.putBoolean("open_result", openResult);
+        bundle.putBoolean("close_after", closeAfter);
+        bundle.putBoolean("return_to_page", returnToPage);
+        startDetailActivity(context, sign, "Camera", null, bundle);
+    }
+
+    /** The picture picker of the larger app; the bundle says how many may be picked. */
+    public static void go2ImagesSelection(Context context, Bundle bundle) {
+        startDetailActivity(context, "", "ImagesSelection", null, bundle);
+    }
+
     private static String encode(String s) {
         try {
             return URLEncoder.encode(s == null ? "" : s, "UTF-8");

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.variable.Variable;
@@ -123,5 +124,18 @@ public class Util {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The picture's address asking for it at the given size; unchanged when it is empty or no size is given. */
+    public static String getImageUrlByWidthHeight(String url, int width, int height) {
+        if (isEmpty(url) || width <= 0 || height <= 0) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "width=" + width + "&height=" + height;
+    }
+
+    /** Shows an HTML text in the WebView. */
+    public static void setWebViewData(WebView webView, String html) {
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

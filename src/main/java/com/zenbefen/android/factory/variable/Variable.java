@@ -28,10 +28,10 @@ public class Variable {
     public static String LOCATION_PROVINCE_NAME = "";
     public static String LOCATION_DISTRICT_NAME = "";
     public static String LOCAL_COLUMN_NAME = "";
-    public static boolean isShowLocationChangeView = false;
+    public static String isShowLocationChangeView = "0";
 
     public static int DEFAULT_COUNT = 20;
-    public static String MAIN_COLOR = "#ff0000";
+    public static int MAIN_COLOR = 0xffff0000;
     public static String SHARE_Default_Link = "";
     public static String SHARE_URL_DEFAULT = "";
     public static String share_url_prefix = "";

@@ -1,8 +1,10 @@
 package com.zenbefen.android.factory.util.json;
 
 import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ImageData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -44,5 +46,43 @@ public class JsonUtil {
         data.height = parseJsonBykey(obj, "imgheight");
         data.url = obj.has("url") ? parseJsonBykey(obj, "url") : data.host + data.dir + data.filepath + data.filename;
         return data;
+    }
+
+    /**
+     * The API's comment list: an array of comments (id, content_id, cmid, app_uniqueid,
+     * mod_uniqueid, content_title, content, avatar as a picture object or url, nick_name, username,
+     * member_id, useful, pub_time in seconds, ori_content and ori_username of the comment answered,
+     * client_url); empty on bad JSON.
+     */
+    public static ArrayList<CommentBean> getCommentBeanList(String json) {
+        ArrayList<CommentBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                CommentBean bean = new CommentBean();
+                bean.setId(parseJsonBykey(obj, "id"));
+                bean.setContentID(parseJsonBykey(obj, "content_id"));
+                bean.setCmid(parseJsonBykey(obj, "cmid"));
+                bean.setApp_uniqueid(parseJsonBykey(obj, "app_uniqueid"));
+                bean.setMod_uniqueid(parseJsonBykey(obj, "mod_uniqueid"));
+                bean.setTitle(parseJsonBykey(obj, "content_title"));
+                bean.setContent(parseJsonBykey(obj, "content"));
+                JSONObject avatar = obj.optJSONObject("avatar");
+                bean.setAvatar(avatar != null ? getImageData(avatar).url : parseJsonBykey(obj, "avatar"));
+                bean.setNickName(parseJsonBykey(obj, "nick_name"));
+                bean.setUserName(parseJsonBykey(obj, "username"));
+                bean.setMemberId(parseJsonBykey(obj, "member_id"));
+                bean.setUseful(parseJsonBykey(obj, "useful"));
+                bean.setPubTime(parseJsonBykey(obj, "pub_time"));
+                bean.setOri_content(parseJsonBykey(obj, "ori_content"));
+                bean.setOri_username(parseJsonBykey(obj, "ori_username"));
+                bean.setClient_url(parseJsonBykey(obj, "client_url"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
     }
 }

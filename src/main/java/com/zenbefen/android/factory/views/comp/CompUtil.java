@@ -15,4 +15,9 @@ public class CompUtil {
     public static SliderImageViewBase getSliderImage(Context context, Map<String, String> module_data) {
         return new SliderImageViewBase(context, module_data);
     }
+
+    /** The column bar (tabs) of a module, set up from the module's attrs/CompColumnBar. */
+    public static CompColumnBarBase getColumnBar(Context context, Map<String, String> module_data) {
+        return new CompColumnBarBase(context, module_data);
+    }
 }
