@@ -108,14 +108,14 @@ public class Util {
 
     /** The cached answer for a url, or null. The bean class has the fields url, data, save_time. */
     public static Object find(FinalDb fdb, Class<?> clazz, String url) {
-        List<?> list = fdb.findAllByWhere(clazz, "url = '" + url.replace("'", "''") + "'");
+        List<?> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     /** Caches an answer under its url, replacing the one before. */
     public static void save(FinalDb fdb, Class<?> clazz, String data, String url) {
         try {
-            fdb.deleteByWhere(clazz, "url = '" + url.replace("'", "''") + "'");
+            fdb.deleteByWhere(clazz, new String[]{"url"}, new String[]{url});
             Object bean = clazz.newInstance();
             clazz.getMethod("setUrl", String.class).invoke(bean, url);
             clazz.getMethod("setData", String.class).invoke(bean, data);
