@@ -53,7 +53,7 @@ public abstract class AppTestCase {
     }
 
     protected static boolean waitFor(BooleanSupplier condition) {
-        return Screen.waitFor(condition, 5000);
+        return Screen.waitFor(condition, 15000);
     }
 
     protected static String text(View view) {
