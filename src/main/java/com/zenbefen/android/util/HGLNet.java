@@ -66,7 +66,7 @@ public class HGLNet {
 
     /** Blocking: the answer's bytes; an HTTP status of 400 or more throws. */
     public static byte[] fetch(String url, byte[] body, String contentType) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
         if (body != null) {
@@ -93,5 +93,21 @@ public class HGLNet {
         } finally {
             conn.disconnect();
         }
+    }
+
+    /**
+     * The url with its spaces and non-ASCII characters (e.g. a Chinese name put in a query as it
+     * is) percent-encoded as UTF-8, as Android's HTTP client sends them.
+     */
+    static String escape(String url) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : url.getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+            if (b < 0 || b == ' ') {
+                out.append('%').append(String.format("%02X", b & 0xff));
+            } else {
+                out.append((char) b);
+            }
+        }
+        return out.toString();
     }
 }

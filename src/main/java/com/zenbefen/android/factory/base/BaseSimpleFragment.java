@@ -34,6 +34,10 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
         actionBar = new HogeActionBar(mContext, null);
         actionBar.setMenuClickListener(this);
         root.addView(actionBar, new LinearLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
+        // A page shown inside another page's tabs ("HIDE_ACTIONBAR" "1") goes without its own bar.
+        if ("1".equals(bundle.getString("HIDE_ACTIONBAR"))) {
+            actionBar.setVisibility(View.GONE);
+        }
         initActionBar();
         View content = getContentView(inflater);
         if (content != null) {
@@ -76,5 +80,50 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     /** A right-to-left swipe over the page; nothing by default. */
     public void right2Left() {
+    }
+
+    /**
+     * Whether the content sits under the action bar by a BELOW rule (on the bar's id 1) that a
+     * page may take away, e.g. for landscape. Here the content follows the bar in a vertical
+     * layout, so no page has such a rule by default.
+     */
+    protected boolean isBelowActionBar() {
+        return false;
+    }
+
+    /** Moves a tabbed page to the tab that should show once its tab bar is set; nothing by default. */
+    protected void dynamicChangeTab() {
+    }
+
+    /** Loaded: the loading and failure views hide and the content shows. */
+    protected void showContentView(boolean anim, View contentView) {
+        setStates(View.GONE, View.GONE, contentView, View.VISIBLE);
+    }
+
+    /** Failed: the failure view shows in place of the loading view and the content. */
+    protected void showLoadingFailureContainer(boolean anim, View contentView) {
+        setStates(View.GONE, View.VISIBLE, contentView, View.GONE);
+    }
+
+    /** A content view that holds the loading and failure views stays shown, so that they can be seen. */
+    private void setStates(int request, int failure, View contentView, int content) {
+        if (mRequestLayout != null) {
+            mRequestLayout.setVisibility(request);
+        }
+        if (mLoadingFailureLayout != null) {
+            mLoadingFailureLayout.setVisibility(failure);
+        }
+        if (contentView != null && !holds(contentView, mLoadingFailureLayout)) {
+            contentView.setVisibility(content);
+        }
+    }
+
+    private static boolean holds(View parent, View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v == parent) {
+                return true;
+            }
+        }
+        return false;
     }
 }

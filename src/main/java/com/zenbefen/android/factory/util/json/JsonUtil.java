@@ -3,6 +3,7 @@ package com.zenbefen.android.factory.util.json;
 import com.alibaba.fastjson.JSON;
 import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ImageData;
+import com.zenbefen.android.factory.bean.ModuleBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -84,5 +85,37 @@ public class JsonUtil {
             e.printStackTrace();
         }
         return list;
+    }
+
+    /**
+     * A list of modules: [{module_id, id, name, icon, icon1, icon2 (picture objects or urls),
+     * outlink}]; empty on bad JSON.
+     */
+    public static ArrayList<ModuleBean> parseModule(String json) {
+        ArrayList<ModuleBean> list = new ArrayList<>();
+        try {
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject obj = array.getJSONObject(i);
+                ModuleBean bean = new ModuleBean();
+                bean.setModule_id(parseJsonBykey(obj, "module_id"));
+                bean.setId(parseJsonBykey(obj, "id"));
+                bean.setName(parseJsonBykey(obj, "name"));
+                bean.setIcon(getPictureUrl(obj, "icon"));
+                bean.setIcon1(getPictureUrl(obj, "icon1"));
+                bean.setIcon2(getPictureUrl(obj, "icon2"));
+                bean.setOutlink(parseJsonBykey(obj, "outlink"));
+                list.add(bean);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return list;
+    }
+
+    /** The key's picture: a picture object's url, or the value as it is. */
+    private static String getPictureUrl(JSONObject obj, String key) {
+        JSONObject picture = obj.optJSONObject(key);
+        return picture != null ? getImageData(picture).url : parseJsonBykey(obj, key);
     }
 }

@@ -1,0 +1,178 @@
+package com.zenbefen.android.factory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.bean.DBListBean;
+import com.zenbefen.android.factory.interfaces.SearchSwitchCaller;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
+
+import com.zenbefen.host.Screen;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ModInformationStyle1FragmentTest extends AppTestCase {
+    private static final String APPS = "\"apps/module_list\":[{\"name\":\"Travel\",\"modules\":[{\"module_id\":\"apps\",\"name\":\"Bus\"}]}]";
+    private static final String VOD = "\"vod/column\":[],\"vod/ccolumn\":[{\"id\":\"1\",\"name\":\"City films\",\"is_audio\":\"0\"}]";
+
+    /** A module page that asks its host for the search and switch icons, as a tab child may. */
+    public static class SearchSwitchChildFragment extends Fragment implements SearchSwitchCaller {
+        static int switches;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, android.os.Bundle state) {
+            TextView view = new TextView(inflater.getContext());
+            view.setText("Child page");
+            return view;
+        }
+
+        @Override
+        public void setObserver(Observer observer) {
+            observer.showMenuSearch(true);
+            observer.showMenuSwitch(true);
+        }
+
+        @Override
+        public void switchLayout() {
+            switches++;
+        }
+    }
+
+    private static void addModule(String sign, String ui, String attrs) {
+        Map<String, String> module = new HashMap<>();
+        module.put("sign", sign);
+        module.put("ui", ui);
+        module.put("attrs", attrs);
+        ConfigureUtils.module_map.put(sign, module);
+    }
+
+    private static RadioGroup tabs(ModuleActivity activity) {
+        return activity.findViewById(R.id.tab_radio_group);
+    }
+
+    private static ViewPager pager(ModuleActivity activity) {
+        return activity.findViewById(R.id.view_pager);
+    }
+
+    private static void swipeLeft(ViewPager pager) {
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+    }
+
+    @Test
+    public void showsEachHeadModuleInItsTabAndSwitchesByTapAndSwipe() throws Exception {
+        startServer("{\"information/app_head\":[{\"module_id\":\"apps\",\"name\":\"Apps\"},{\"module_id\":\"vod\",\"name\":\"Videos\"}],"
+                + APPS + "," + VOD + "}");
+        ModuleActivity activity = openModule("information");
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitFor(() -> text(root).contains("Bus")));
+        assertEquals(2, tabs(activity).getChildCount());
+        RadioButton apps = (RadioButton) tabs(activity).getChildAt(0);
+        RadioButton videos = (RadioButton) tabs(activity).getChildAt(1);
+        assertEquals("Apps", apps.getText().toString());
+        assertTrue(apps.isChecked());
+        assertNotEquals(apps.getCurrentTextColor(), videos.getCurrentTextColor());
+
+        videos.performClick();
+        assertTrue(waitFor(() -> text(root).contains("City films")));
+        assertEquals(1, pager(activity).getCurrentItem());
+        assertTrue(videos.isChecked());
+        assertEquals(apps.getCurrentTextColor(), ConfigureUtils.parseColor("#ffffff"));
+
+        pager(activity).setCurrentItem(0, false);
+        waitFor(() -> apps.isChecked());
+        swipeLeft(pager(activity));
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 1 && videos.isChecked()));
+    }
+
+    @Test
+    public void showsTheIconsThatTheSecondTabAsksForOnlyOnIt() throws Exception {
+        addModule("child", "ModInformationStyle1FragmentTest$SearchSwitchChild", "{}");
+        startServer("{\"information/app_head\":[{\"module_id\":\"apps\",\"name\":\"Apps\"},{\"module_id\":\"child\",\"name\":\"Child\"}],"
+                + APPS + "}");
+        ModuleActivity activity = openModule("information");
+        assertTrue(waitFor(() -> tabs(activity) != null && tabs(activity).getChildCount() == 2));
+        ((RadioButton) tabs(activity).getChildAt(1)).performClick();
+        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("Child page")));
+        ModInformationStyle1Fragment info = (ModInformationStyle1Fragment) activity.getSupportFragmentManager().getFragments().get(0);
+        View searchIcon = findMenu(info, 1007);
+        View switchIcon = findMenu(info, 1008);
+        assertEquals(View.VISIBLE, searchIcon.getVisibility());
+        assertEquals(View.VISIBLE, switchIcon.getVisibility());
+
+        SearchSwitchChildFragment.switches = 0;
+        switchIcon.performClick();
+        assertEquals(1, SearchSwitchChildFragment.switches);
+        searchIcon.performClick();
+        assertEquals(activity.getString(R.string.go_no_page), lastToast());
+
+        ((RadioButton) tabs(activity).getChildAt(0)).performClick();
+        assertTrue(waitFor(() -> searchIcon.getVisibility() == View.GONE && switchIcon.getVisibility() == View.GONE));
+    }
+
+    private static View findMenu(ModInformationStyle1Fragment info, int id) {
+        HogeActionBar bar = find(info.getView(), HogeActionBar.class);
+        return bar.getMenu(id);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aLevelTwoModuleOpensAsItsOwnPageAndTheTabsStay() throws Exception {
+        addModule("level2", "ModAppsStyle5", "{\"InformationLevel2\":\"1\"}");
+        startServer("{\"information/app_head\":[{\"module_id\":\"apps\",\"name\":\"Apps\"},{\"module_id\":\"level2\",\"name\":\"More\"}],"
+                + APPS + "}");
+        ModuleActivity activity = openModule("information");
+        assertTrue(waitFor(() -> tabs(activity) != null && tabs(activity).getChildCount() == 2));
+        ((RadioButton) tabs(activity).getChildAt(1)).performClick();
+        assertEquals("level2", Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("sign"));
+        assertEquals(1, pager(activity).getCurrentItem());
+        Screen.settle(1200);
+        assertEquals(0, pager(activity).getCurrentItem());
+    }
+
+    @Test
+    public void aNetworkErrorShowsTheCachedTabsElseTheFailureView() throws Exception {
+        startServer("{" + APPS + "}");
+        ModuleActivity failed = openModule("information");
+        assertTrue(waitFor(() -> failed.findViewById(R.id.loading_failure_layout).getVisibility() == View.VISIBLE));
+        assertEquals(0, tabs(failed) == null ? 0 : tabs(failed).getChildCount());
+
+        String url = ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getModuleData("information").get("api")), "app_head");
+        Util.save(Util.getFinalDb(), DBListBean.class, "[{\"module_id\":\"apps\",\"name\":\"Saved apps\"}]", url);
+        ModuleActivity cached = openModule("information");
+        assertTrue(waitFor(() -> text(cached.getWindow().getDecorView()).contains("Bus")));
+        assertEquals("Saved apps", ((RadioButton) tabs(cached).getChildAt(0)).getText().toString());
+    }
+}
