@@ -69,6 +69,7 @@ public class ApiServer {
     /** The routes of each module's paths that do more than list. */
     private void registerModules() {
         InformationRoutes.register(this);
+        UserCenterRoutes.register(this);
     }
 
     public void route(String path, Route route) {
