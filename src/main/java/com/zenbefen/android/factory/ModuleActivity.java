@@ -6,6 +6,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBarActivity;
+import com.zenbefen.android.factory.interfaces.ModuleBackEvent;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.util.CustomToast;
 
@@ -34,6 +35,17 @@ public class ModuleActivity extends HogeActionBarActivity {
                 return;
             }
             getSupportFragmentManager().beginTransaction().add(CONTENT_ID, fragment).commit();
+        }
+    }
+
+    /** The back key: a module page that decides it itself (ModuleBackEvent) is asked, else the screen closes. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(CONTENT_ID);
+        if (fragment instanceof ModuleBackEvent) {
+            ((ModuleBackEvent) fragment).goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 }

@@ -167,6 +167,14 @@ public class HogeActionBar extends RelativeLayout {
         addMenuView(rightLayout, rightLayout.getChildCount(), id, view);
     }
 
+    /** A menu picture on the right, padded; returns its ImageView (to change the picture later). */
+    public View addMenu(int id, int drawableId) {
+        ImageView image = new ImageView(getContext());
+        image.setImageResource(drawableId);
+        addMenu(id, image);
+        return image;
+    }
+
     public void addLeftView(int id, View view) {
         addMenuView(leftLayout, leftLayout.getChildCount(), id, view);
     }

@@ -39,6 +39,9 @@ public class BaseFragment extends Fragment {
     protected Map<String, String> api_data;
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
+    /** The loading and loading-failure views of the page's layout, found by initBaseViews. */
+    protected View mRequestLayout;
+    protected View mLoadingFailureLayout;
 
     public BaseFragment() {
     }
@@ -52,6 +55,7 @@ public class BaseFragment extends Fragment {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         mContext = mActivity;
+        mLayoutInflater = LayoutInflater.from(mContext);
         bundle = getArguments() != null ? getArguments() : new Bundle();
         if (module_data == null) {
             module_data = ConfigureUtils.getModuleData(bundle.getString("sign"));
@@ -71,6 +75,12 @@ public class BaseFragment extends Fragment {
 
     protected View getContentView(LayoutInflater inflater) {
         return mContentView;
+    }
+
+    /** Finds the loading and loading-failure views (request_layout, loading_failure_layout) in mContentView. */
+    protected void initBaseViews() {
+        mRequestLayout = mContentView.findViewById(com.zenbefen.android.factory.compbase.R.id.request_layout);
+        mLoadingFailureLayout = mContentView.findViewById(com.zenbefen.android.factory.compbase.R.id.loading_failure_layout);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

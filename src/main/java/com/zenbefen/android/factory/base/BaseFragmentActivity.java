@@ -83,7 +83,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         finish();
     }
 
-    public void left2Right() {
+    protected void left2Right() {
         goBack();
     }
 

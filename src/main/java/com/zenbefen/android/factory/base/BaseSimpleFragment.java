@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -36,10 +37,23 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
         root.addView(actionBar, new LinearLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
         initActionBar();
         View content = getContentView(inflater);
+        if (content != null && !isBelowActionBar()) {
+            // The content fills the page and the bar lies over its top.
+            FrameLayout page = new FrameLayout(mContext);
+            root.removeView(actionBar);
+            page.addView(content, new FrameLayout.LayoutParams(-1, -1));
+            page.addView(actionBar, new FrameLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
+            return page;
+        }
         if (content != null) {
             root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
         }
         return root;
+    }
+
+    /** Whether the content sits below the action bar (the default), else under it, filling the page. */
+    protected boolean isBelowActionBar() {
+        return true;
     }
 
     protected void initActionBar() {
