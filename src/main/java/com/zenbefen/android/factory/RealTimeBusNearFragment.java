@@ -490,8 +490,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                     bean.setStart_station(JsonUtil.parseJsonBykey(object2, "start_station"));
                     bean.setEnd_station(JsonUtil.parseJsonBykey(object2, "end_station"));
                     bean.setRemoving(JsonUtil.parseJsonBykey(object2, "removing"));
-                    // The station flag takes the same "stationseq" value as the station sequence.
-                    bean.setStation_flag(JsonUtil.parseJsonBykey(object2, "stationseq"));
+                    // The station flag is the 1-based number of the direction (the line page opens that tab).
+                    bean.setStation_flag(JsonUtil.parseJsonBykey(object2, "station_flag"));
                     station_list.add(bean);
                 }
                 near_data.add(station_list);
@@ -503,7 +503,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             near_location_failed_layout.setVisibility(View.GONE);
 
             //逆地理编码搜索
-            LatLng pointCenter = new LatLng(Float.valueOf(Latitude), Float.valueOf(Longitude));
+            LatLng pointCenter = new LatLng(Float.valueOf(Latitude) / 1E6, Float.valueOf(Longitude) / 1E6);
             mBaiduSearchUtil.getGeoInfoSearchResult(pointCenter);
 
             list_view.setVisibility(View.VISIBLE);

@@ -90,7 +90,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
                     bean.setStationid(itemBean.getStationid());
                     bean.setStationname(itemBean.getStationname());
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("station", bean);
+                    bundle.putString("stationname", bean.getStationname());
+                    bundle.putString("stationid", bean.getStationid());
                     Go2Util.startDetailActivity(mContext, sign, "RealTimeBusStationDetailList", null, bundle);
                 }
             }

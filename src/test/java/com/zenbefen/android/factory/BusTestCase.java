@@ -6,10 +6,20 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
-import com.zenbefen.android.factory.util.Go2Util;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.zenbefen.android.factory.modrealtimebusstyle1.R;
 
+import com.zenbefen.android.factory.util.Go2Util;
+import com.zenbefen.android.factory.views.comp.CompColumnBarBase;
+
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -39,10 +49,37 @@ public abstract class BusTestCase extends AppTestCase {
             + "\"bus/gjpic\":[{\"id\":\"9\",\"title\":\"出行\",\"outlink\":\"\",\"childs_data\":[]}],"
             + "\"bus/aboutgj\":[],\"bus/gjzd\":[],\"bus/gjhc\":[]}";
 
+    @After
+    public void forgetThePlace() {
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+    }
+
+    /** The device's place, as the location stand-in reads it. */
+    protected static void placeDeviceAt(String lat, String lng) {
+        System.setProperty("location.lat", lat);
+        System.setProperty("location.lng", lng);
+    }
+
+    /** On the map page: moves the map to the point, waits for its address and confirms it. */
+    protected static void pickOnMap(RealTimeBusNearMapActivity map, double lat, double lng) {
+        BaiduMap baiduMap = find(root(map), MapView.class).getMap();
+        baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        TextView address = map.findViewById(R.id.near_map_center_text);
+        waitFor(() -> address.getText().toString().startsWith(String.valueOf(lat).substring(0, 4)));
+        map.findViewById(R.id.near_map_center_confirm_btn).performClick();
+    }
+
     /** The launcher showing the bus module, with its controller (to pause and resume it). */
     protected ActivityController<ModuleActivity> openBus() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModuleActivity.class).putExtra("sign", "bus");
         return Robolectric.buildActivity(ModuleActivity.class, intent).setup();
+    }
+
+    /** A tap on the module's tab at the index. */
+    protected static void chooseTab(ModuleActivity activity, int index) {
+        CompColumnBarBase bar = find(root(activity), CompColumnBarBase.class);
+        ((ViewGroup) bar.getChildAt(0)).getChildAt(index).performClick();
     }
 
     /** The module's tab page of the given class. */
@@ -86,6 +123,11 @@ public abstract class BusTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The shown row of a list at the list position (headers counted). */
+    protected static View row(android.widget.ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     protected static View root(Activity activity) {

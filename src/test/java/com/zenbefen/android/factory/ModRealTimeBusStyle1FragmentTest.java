@@ -16,7 +16,6 @@ import com.zenbefen.android.factory.modrealtimebusstyle1.R;
 import com.zenbefen.android.factory.ui.views.viewpager.MyViewPager;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
-import com.zenbefen.android.factory.views.comp.CompColumnBarBase;
 import com.zenbefen.android.factory.views.tab.FragmentPagerView;
 import com.zenbefen.server.ApiServer;
 
@@ -27,11 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The bus module's tabs, and the line and station searches of two of them. */
 public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
-
-    private static void chooseTab(ModuleActivity activity, int index) {
-        CompColumnBarBase bar = find(root(activity), CompColumnBarBase.class);
-        ((android.view.ViewGroup) bar.getChildAt(0)).getChildAt(index).performClick();
-    }
 
     @Test
     public void showsOneTabPerKnownTagWithThePicturesAndBackLeavesOnlyFromTheFirst() throws Exception {

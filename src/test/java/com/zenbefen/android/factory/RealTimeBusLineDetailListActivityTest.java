@@ -57,7 +57,7 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
         assertTrue(shown, shown.contains("首末班车：06:00-22:00\n火车站\n到站时间 08:01\n人民广场\n市民中心"));
 
         ListView first = stations(page, 0);
-        first.performItemClick(first.getChildAt(2), 2, 0);
+        first.performItemClick(row(first, 2), 2, 0);
         assertTrue(waitFor(() -> popup(page).contains("距离本站还有 1站")));
         assertEquals("车辆 苏B-10001 已于 08:01 到达 火车站 ,距离本站还有 1站", popup(page).trim());
 

@@ -30,7 +30,7 @@ public class RealTimeBusStationDetailListActivityTest extends BusTestCase {
         assertTrue(shown, shown.contains("1\n火车站 - 市民中心\n首末班车：火车站06:00-22:00\n最近一班车距离 1站,1.1公里"));
         assertTrue(shown, shown.contains("2\n体育馆 - 市民中心"));
 
-        lines.performItemClick(lines.getChildAt(2), 2, 0);
+        lines.performItemClick(row(lines, 2), 2, 0);
         Intent opened = Shadows.shadowOf(page).getNextStartedActivity();
         assertEquals(RealTimeBusLineDetailListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("routeid"));
