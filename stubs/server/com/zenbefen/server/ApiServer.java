@@ -70,6 +70,7 @@ public class ApiServer {
     private void registerModules() {
         InformationRoutes.register(this);
         UserCenterRoutes.register(this);
+        RealTimeBusRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -129,20 +129,10 @@ public class ModInformationStyle1FragmentTest extends AppTestCase {
     }
 
     private static View findMenu(ModInformationStyle1Fragment info, int id) {
-        HogeActionBar bar = find(info.getView(), HogeActionBar.class);
-        return bar.getMenu(id);
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
+        ViewGroup page = (ViewGroup) info.getView();
+        for (int i = 0; i < page.getChildCount(); i++) {
+            if (page.getChildAt(i) instanceof HogeActionBar) {
+                return ((HogeActionBar) page.getChildAt(i)).getMenu(id);
             }
         }
         return null;

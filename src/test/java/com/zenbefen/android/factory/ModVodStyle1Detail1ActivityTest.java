@@ -90,8 +90,8 @@ public class ModVodStyle1Detail1ActivityTest extends AppTestCase {
     public void withoutANameTheTitleComesFromTheColumn() throws Exception {
         startServer(videos(2));
         ModVodStyle1Detail1Activity activity = open(null);
-        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("City films")));
-        assertTrue(text(activity.getWindow().getDecorView()).contains("Video 2"));
+        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("City films")
+                && text(activity.getWindow().getDecorView()).contains("Video 2")));
     }
 
     @Test

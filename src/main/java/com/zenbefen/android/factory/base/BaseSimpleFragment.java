@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.compbase.R;
@@ -15,6 +15,8 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
  * module's attrs; its back button shows when the page is not the app's first screen.
  */
 public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.OnMenuClickListener {
+    /** The bar's id, which the content's BELOW rule names. */
+    protected static final int ACTIONBAR_ID = 1;
     protected HogeActionBar actionBar;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
@@ -29,11 +31,11 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
-        LinearLayout root = new LinearLayout(mContext);
-        root.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout root = new RelativeLayout(mContext);
         actionBar = new HogeActionBar(mContext, null);
+        actionBar.setId(ACTIONBAR_ID);
         actionBar.setMenuClickListener(this);
-        root.addView(actionBar, new LinearLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
+        root.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
         // A page shown inside another page's tabs ("HIDE_ACTIONBAR" "1") goes without its own bar.
         if ("1".equals(bundle.getString("HIDE_ACTIONBAR"))) {
             actionBar.setVisibility(View.GONE);
@@ -41,9 +43,19 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
         initActionBar();
         View content = getContentView(inflater);
         if (content != null) {
-            root.addView(content, new LinearLayout.LayoutParams(-1, 0, 1));
+            // Below the bar, or filling the page with the bar lying over its top.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            if (isBelowActionBar()) {
+                params.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
+            }
+            root.addView(content, 0, params);
         }
         return root;
+    }
+
+    /** Whether the content sits below the action bar (the default), else under it, filling the page. */
+    protected boolean isBelowActionBar() {
+        return true;
     }
 
     protected void initActionBar() {
@@ -80,15 +92,6 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     /** A right-to-left swipe over the page; nothing by default. */
     public void right2Left() {
-    }
-
-    /**
-     * Whether the content sits under the action bar by a BELOW rule (on the bar's id 1) that a
-     * page may take away, e.g. for landscape. Here the content follows the bar in a vertical
-     * layout, so no page has such a rule by default.
-     */
-    protected boolean isBelowActionBar() {
-        return false;
     }
 
     /** Moves a tabbed page to the tab that should show once its tab bar is set; nothing by default. */
