@@ -68,6 +68,7 @@ public class ApiServer {
 
     /** The routes of each module's paths that do more than list. */
     private void registerModules() {
+        RoadRoutes.register(this);
     }
 
     public void route(String path, Route route) {
@@ -134,6 +135,8 @@ public class ApiServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                params.putAll(parseMultipart(body, type));
             }
             Object answer;
             synchronized (this) {
@@ -186,6 +189,36 @@ public class ApiServer {
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        return params;
+    }
+
+    /**
+     * The parts of a multipart/form-data body: a text part's value as sent, a file part's value
+     * its file name (the store keeps names of uploaded files, not their bytes).
+     */
+    static Map<String, String> parseMultipart(byte[] body, String type) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "").trim();
+        // ISO-8859-1 keeps each byte as one char, so the text parts are decoded as UTF-8 after.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            params.put(name.group(1), file.find() ? file.group(1)
+                    : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return params;
     }

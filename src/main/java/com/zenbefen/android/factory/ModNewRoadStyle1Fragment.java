@@ -390,7 +390,7 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
             // RuntimeException is thrown.
             Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            childFragmentManager.set(this, childFragmentManager.get(this));
 
         } catch (NoSuchFieldException e) {
             throw new RuntimeException(e);

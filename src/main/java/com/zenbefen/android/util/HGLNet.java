@@ -23,6 +23,11 @@ public class HGLNet {
         void errorResponse(String error);
     }
 
+    /** Told how far an upload has gone, in percent. */
+    public interface ProgressResponseListener {
+        void progressResponse(int progress);
+    }
+
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     public static final int TIMEOUT = 15000;
 

@@ -83,8 +83,14 @@ public class BaseFragmentActivity extends FragmentActivity {
         finish();
     }
 
-    public void left2Right() {
+    protected void left2Right() {
         goBack();
+    }
+
+    /** Goes back with the screen sliding out to the right. */
+    public void goBackFI_SR() {
+        finish();
+        overridePendingTransition(com.zenbefen.android.factory.R.anim.slide_in_left, com.zenbefen.android.factory.R.anim.slide_out_right);
     }
 
     @Override

@@ -77,4 +77,9 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     /** A right-to-left swipe over the page; nothing by default. */
     public void right2Left() {
     }
+
+    /** Whether the content sits below the action bar (the layout this page builds), not under it. */
+    protected boolean isBelowActionBar() {
+        return true;
+    }
 }

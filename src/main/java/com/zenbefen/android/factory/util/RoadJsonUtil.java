@@ -147,7 +147,7 @@ public class RoadJsonUtil {
                     bean.setGroup_id(RoadJsonUtil.parseJsonBykey(obj, "group_id"));
                     bean.setSort_name(RoadJsonUtil.parseJsonBykey(obj, "sort_name"));
                     bean.setCreate_time(RoadJsonUtil.parseJsonBykey(obj, "create_time"));
-                    bean.setColor(RoadJsonUtil.parseJsonBykey(obj, "create_time"));
+                    bean.setColor(RoadJsonUtil.parseJsonBykey(obj, "color"));
                     /**
                      * 图片对象
                      * */

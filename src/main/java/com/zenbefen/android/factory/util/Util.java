@@ -107,8 +107,8 @@ public class Util {
     }
 
     /** The cached answer for a url, or null. The bean class has the fields url, data, save_time. */
-    public static Object find(FinalDb fdb, Class<?> clazz, String url) {
-        List<?> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
+    public static <T> T find(FinalDb fdb, Class<T> clazz, String url) {
+        List<T> list = fdb.findAllByWhere(clazz, new String[]{"url"}, new String[]{url});
         return list == null || list.isEmpty() ? null : list.get(0);
     }
 
