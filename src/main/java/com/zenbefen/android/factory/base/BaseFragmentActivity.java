@@ -87,6 +87,12 @@ public class BaseFragmentActivity extends FragmentActivity {
         goBack();
     }
 
+    /** Goes back with the screen sliding out to the right. */
+    public void goBackFI_SR() {
+        finish();
+        overridePendingTransition(com.zenbefen.android.factory.R.anim.slide_in_left, com.zenbefen.android.factory.R.anim.slide_out_right);
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
