@@ -68,6 +68,7 @@ public class ApiServer {
 
     /** The routes of each module's paths that do more than list. */
     private void registerModules() {
+        ContributeRoutes.register(this);
     }
 
     public void route(String path, Route route) {
@@ -134,6 +135,8 @@ public class ApiServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                params.putAll(parseMultipart(body, type));
             }
             Object answer;
             synchronized (this) {
@@ -186,6 +189,32 @@ public class ApiServer {
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        return params;
+    }
+
+    /**
+     * A multipart form's fields: a text part's value, or, for a file part, its file name (the
+     * file's bytes are not kept).
+     */
+    static Map<String, String> parseMultipart(byte[] body, String type) {
+        Map<String, String> params = new LinkedHashMap<>();
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            if (split < 0) {
+                continue;
+            }
+            String head = part.substring(0, split);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            String value = part.substring(split + 4).replaceFirst("\r\n$", "");
+            params.put(new String(name.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                    file.find() ? new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8) : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
         return params;
     }

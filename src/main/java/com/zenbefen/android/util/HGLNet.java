@@ -94,4 +94,77 @@ public class HGLNet {
             conn.disconnect();
         }
     }
+
+    /** Told how much of an upload has been sent, in percent (0 to 100), on the main thread. */
+    public interface ProgressResponseListener {
+        void progressResponse(int progress);
+    }
+
+    /** A POST of the body (an upload) that tells the progress listener, as it sends, how much has gone. */
+    public static void post(final String url, final byte[] body, final String contentType, final SuccessResponseListener success,
+                            final ErrorResponseListener error, final ProgressResponseListener progress) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(TIMEOUT);
+                    conn.setReadTimeout(TIMEOUT);
+                    conn.setDoOutput(true);
+                    conn.setRequestMethod("POST");
+                    conn.setRequestProperty("Content-Type", contentType);
+                    conn.setFixedLengthStreamingMode(body.length);
+                    OutputStream out = conn.getOutputStream();
+                    int told = -1;
+                    for (int sent = 0; sent < body.length; ) {
+                        int n = Math.min(8192, body.length - sent);
+                        out.write(body, sent, n);
+                        sent += n;
+                        final int percent = (int) (sent * 100L / body.length);
+                        if (percent != told && progress != null) {
+                            told = percent;
+                            main.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress.progressResponse(percent);
+                                }
+                            });
+                        }
+                    }
+                    out.close();
+                    int code = conn.getResponseCode();
+                    if (code >= 400) {
+                        throw new java.io.IOException("HTTP " + code);
+                    }
+                    InputStream in = conn.getInputStream();
+                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                    byte[] buf = new byte[8192];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        bytes.write(buf, 0, n);
+                    }
+                    in.close();
+                    conn.disconnect();
+                    final String response = new String(bytes.toByteArray(), "UTF-8");
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (success != null) {
+                                success.successResponse(response);
+                            }
+                        }
+                    });
+                } catch (final Exception e) {
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (error != null) {
+                                error.errorResponse(String.valueOf(e.getMessage()));
+                            }
+                        }
+                    });
+                }
+            }
+        });
+    }
 }

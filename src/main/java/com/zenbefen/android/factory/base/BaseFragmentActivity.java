@@ -3,6 +3,8 @@ package com.zenbefen.android.factory.base;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,6 +46,8 @@ public class BaseFragmentActivity extends FragmentActivity {
     protected FinalDb fdb;
     protected DataRequestUtil mDataRequestUtil;
     protected SharedPreferenceService mSharedPreferenceService;
+    /** Runs work later on the main thread. */
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,8 @@
 package com.zenbefen.android.factory.base;
 
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBarActivity;
 import com.zenbefen.android.factory.compbase.R;
@@ -45,5 +47,20 @@ public class BaseSimpleActivity extends HogeActionBarActivity {
         if (contentView != null) {
             contentView.setVisibility(content);
         }
+    }
+
+    /** Closes the screen, sliding it out to the right. */
+    public void goBackFI_SR() {
+        finish();
+        overridePendingTransition(0, R.anim.slide_out_right);
+    }
+
+    /** A 300 ms turn of a view about its centre, from one angle to another, kept at its end. */
+    protected RotateAnimation getRotateAnim(float fromDegrees, float toDegrees) {
+        RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(300);
+        anim.setFillAfter(true);
+        return anim;
     }
 }

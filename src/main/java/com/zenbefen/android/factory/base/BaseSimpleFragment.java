@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.compbase.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.util.ConvertUtils;
 
 /**
  * A module's main page: its own action bar over the content. The bar's colours follow the
@@ -18,6 +21,8 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     protected HogeActionBar actionBar;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
+    /** The tab a page with tabs opens on: the arguments' "index", else 0. */
+    protected int index;
 
     public BaseSimpleFragment() {
     }
@@ -29,6 +34,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
+        index = ConvertUtils.toInt(bundle.get("index"), 0);
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
         actionBar = new HogeActionBar(mContext, null);
@@ -76,5 +82,19 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
 
     /** A right-to-left swipe over the page; nothing by default. */
     public void right2Left() {
+    }
+
+    /** Whether the page's content sits below its action bar (as this base lays it out). */
+    protected boolean isBelowActionBar() {
+        return true;
+    }
+
+    /** A 300 ms turn of a view about its centre, from one angle to another, kept at its end. */
+    protected RotateAnimation getRotateAnim(float fromDegrees, float toDegrees) {
+        RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(300);
+        anim.setFillAfter(true);
+        return anim;
     }
 }

@@ -4,7 +4,11 @@ import android.content.Context;
 
 import com.zenbefen.android.util.HGLNet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 import java.net.URLEncoder;
 import java.util.Map;
 
@@ -45,5 +49,48 @@ public class DataRequestUtil {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * An upload: the params as a multipart form (a File value is sent as that file's content,
+     * under its name; other values as text), the progress listener told how far it has gone.
+     * A file that can't be read fails the upload.
+     */
+    public void postWithProgress(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
+                                 HGLNet.ProgressResponseListener progress, Map<String, ?> params) {
+        String boundary = "----factory" + System.nanoTime();
+        byte[] body;
+        try {
+            body = multipartBody(params, boundary);
+        } catch (IOException e) {
+            if (error != null) {
+                error.errorResponse(String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        HGLNet.post(url, body, "multipart/form-data; boundary=" + boundary, success, error, progress);
+    }
+
+    static byte[] multipartBody(Map<String, ?> params, String boundary) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if (params != null) {
+            for (Map.Entry<String, ?> e : params.entrySet()) {
+                StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
+                        .append("Content-Disposition: form-data; name=\"").append(e.getKey()).append('"');
+                if (e.getValue() instanceof File) {
+                    File file = (File) e.getValue();
+                    head.append("; filename=\"").append(file.getName()).append("\"\r\n")
+                            .append("Content-Type: application/octet-stream\r\n\r\n");
+                    body.write(head.toString().getBytes("UTF-8"));
+                    body.write(Files.readAllBytes(file.toPath()));
+                } else {
+                    head.append("\r\n\r\n").append(e.getValue() == null ? "" : String.valueOf(e.getValue()));
+                    body.write(head.toString().getBytes("UTF-8"));
+                }
+                body.write("\r\n".getBytes("UTF-8"));
+            }
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return body.toByteArray();
     }
 }

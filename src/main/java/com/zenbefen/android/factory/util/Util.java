@@ -59,6 +59,10 @@ public class Util {
         return appContext.getString(resId);
     }
 
+    public static String getString(Context context, int resId) {
+        return context.getString(resId);
+    }
+
     public static boolean isEmpty(String s) {
         return TextUtils.isEmpty(s) || "null".equalsIgnoreCase(s.trim());
     }
