@@ -67,6 +67,14 @@ public abstract class ContributeTestCase extends AppTestCase {
         System.clearProperty("location.lat");
         System.clearProperty("location.lng");
         System.clearProperty("location.address");
+        // The screens of a test stay registered on the event bus; the next test gets a new bus.
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A detail page opened as Go2Util opens it: the module's sign and the link's map as extras. */
@@ -94,6 +102,23 @@ public abstract class ContributeTestCase extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** Runs the main looper, its clock moving on (for the pages' delayed work), until the condition holds. */
+    static boolean settleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     static View decor(Activity activity) {
