@@ -72,6 +72,7 @@ public class ApiServer {
         UserCenterRoutes.register(this);
         RealTimeBusRoutes.register(this);
         RoadRoutes.register(this);
+        ContributeRoutes.register(this);
     }
 
     public void route(String path, Route route) {

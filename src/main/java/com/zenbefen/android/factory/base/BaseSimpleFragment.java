@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.RotateAnimation;
 import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.compbase.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.util.ConvertUtils;
 
 /**
  * A module's main page: its own action bar over the content. The bar's colours follow the
@@ -20,6 +23,8 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     protected HogeActionBar actionBar;
     protected View mRequestLayout;
     protected View mLoadingFailureLayout;
+    /** The tab a page with tabs opens on: the arguments' "index", else 0. */
+    protected int index;
 
     public BaseSimpleFragment() {
     }
@@ -31,6 +36,7 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
+        index = ConvertUtils.toInt(bundle.get("index"), 0);
         RelativeLayout root = new RelativeLayout(mContext);
         actionBar = new HogeActionBar(mContext, null);
         actionBar.setId(ACTIONBAR_ID);
@@ -128,5 +134,14 @@ public class BaseSimpleFragment extends BaseFragment implements HogeActionBar.On
             }
         }
         return false;
+    }
+
+    /** A 300 ms turn of a view about its centre, from one angle to another, kept at its end. */
+    protected RotateAnimation getRotateAnim(float fromDegrees, float toDegrees) {
+        RotateAnimation anim = new RotateAnimation(fromDegrees, toDegrees,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        anim.setDuration(300);
+        anim.setFillAfter(true);
+        return anim;
     }
 }

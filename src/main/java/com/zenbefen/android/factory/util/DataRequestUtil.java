@@ -59,22 +59,6 @@ public class DataRequestUtil {
         }
     }
 
-    /** As post; progress is told 100 once the upload has gone through, before success. */
-    public void postWithProgress(String url, final HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
-                                 final HGLNet.ProgressResponseListener progress, Map<String, ?> params) {
-        post(url, new HGLNet.SuccessResponseListener() {
-            @Override
-            public void successResponse(String response) {
-                if (progress != null) {
-                    progress.progressResponse(100);
-                }
-                if (success != null) {
-                    success.successResponse(response);
-                }
-            }
-        }, error, params);
-    }
-
     /** The url with the signed-in user's access_token added (unchanged when nobody is signed in or it has one). */
     static String withToken(String url) {
         if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || url == null || url.contains("access_token=")) {
@@ -138,5 +122,25 @@ public class DataRequestUtil {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * An upload: the params as a multipart form (a File value is sent as that file's content,
+     * under its name; other values as text), the progress listener told how far it has gone.
+     * A file that can't be read fails the upload.
+     */
+    public void postWithProgress(String url, HGLNet.SuccessResponseListener success, HGLNet.ErrorResponseListener error,
+                                 HGLNet.ProgressResponseListener progress, Map<String, ?> params) {
+        String boundary = "----factory" + System.nanoTime();
+        byte[] body;
+        try {
+            body = multipartBody(params, boundary);
+        } catch (IllegalStateException e) {
+            if (error != null) {
+                error.errorResponse(String.valueOf(e.getMessage()));
+            }
+            return;
+        }
+        HGLNet.post(withToken(url), body, "multipart/form-data; boundary=" + boundary, success, error, progress);
     }
 }
