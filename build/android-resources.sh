@@ -14,7 +14,7 @@ pkgs=(com.zenbefen.android.app.compscanstyle2 com.zenbefen.android.factory.compb
       com.zenbefen.android.factory.modinformationstyle1 com.zenbefen.android.factory.modnewroadstyle1
       com.zenbefen.android.factory.modrealtimebusstyle1 com.zenbefen.android.factory.modspecial1
       com.zenbefen.android.factory.modusercenterstyle3 com.zenbefen.android.factory.modvodstyle1
-      com.zenbefen.android.factory.usercenter)
+      com.zenbefen.android.factory.usercenter com.zenbefen.android.factory.compcomment)
 res=()
 rm -rf "$t/aar-x" "$t/generated-sources/r"
 mkdir -p "$t/aar-x" "$t/classes" "$t/test-classes" "$t/generated-sources/r"

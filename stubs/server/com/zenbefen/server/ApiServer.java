@@ -68,6 +68,7 @@ public class ApiServer {
 
     /** The routes of each module's paths that do more than list. */
     private void registerModules() {
+        SpecialRoutes.register(this);
     }
 
     public void route(String path, Route route) {

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
+import com.zenbefen.android.factory.listeners.VideoOrientationPortraitFullListener;
 import com.zenbefen.android.factory.player.bean.PlayBean;
 import com.zenbefen.android.factory.util.ui.ImageLoaderUtil;
 
@@ -144,5 +145,12 @@ public class VideoPlayerBase extends FrameLayout {
     public void onDestroy() {
         playing = false;
         resumeOnResume = false;
+    }
+
+    private VideoOrientationPortraitFullListener verticalFullListener;
+
+    /** Told when a vertical video goes full screen in portrait or leaves it; null: nobody. */
+    public void setVideoVerticalFullListener(VideoOrientationPortraitFullListener listener) {
+        verticalFullListener = listener;
     }
 }

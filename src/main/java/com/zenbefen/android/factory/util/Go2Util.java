@@ -106,6 +106,10 @@ public class Go2Util {
         Intent intent = new Intent(context, target);
         if (bundle != null) {
             intent.putExtras(bundle);
+            // Pages that read their bundle whole find it, with the sign, under "extra".
+            Bundle extra = new Bundle(bundle);
+            extra.putString("sign", sign);
+            intent.putExtra("extra", extra);
         }
         if (extraMap != null) {
             for (Map.Entry<String, String> e : extraMap.entrySet()) {

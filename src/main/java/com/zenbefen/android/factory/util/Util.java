@@ -138,4 +138,9 @@ public class Util {
     public static void setWebViewData(WebView webView, String html) {
         webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
+
+    /** Shows the view, or hides it (GONE). */
+    public static void setVisibility(View view, boolean visible) {
+        setVisibility(view, visible ? View.VISIBLE : View.GONE);
+    }
 }

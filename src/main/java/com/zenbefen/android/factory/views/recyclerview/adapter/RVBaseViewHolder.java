@@ -2,6 +2,7 @@ package com.zenbefen.android.factory.views.recyclerview.adapter;
 
 import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,5 +25,13 @@ public class RVBaseViewHolder extends RecyclerView.ViewHolder {
             views.put(viewId, view);
         }
         return view;
+    }
+
+    /** Shows the text in the row's TextView with this id. */
+    public void setTextView(int viewId, String text) {
+        TextView view = (TextView) retrieveView(viewId);
+        if (view != null) {
+            view.setText(text);
+        }
     }
 }
