@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app's start under its host, Robolectric: opens the launcher for the module named by the
@@ -26,11 +27,14 @@ public class AppStart {
         if (!sign.isEmpty()) {
             intent.putExtra("sign", sign);
         }
-        ModuleActivity activity = Robolectric.buildActivity(ModuleActivity.class, intent).setup().get();
+        ActivityController<ModuleActivity> controller = Robolectric.buildActivity(ModuleActivity.class, intent).setup();
+        ModuleActivity activity = controller.get();
         Screen.settle(3000);
         System.out.println("=== the screen of module " + (sign.isEmpty() ? "(first)" : sign) + " ===");
         for (String text : Screen.texts(activity.getWindow().getDecorView())) {
             System.out.println(text);
         }
+        // Closing the screen ends what it started (a slideshow's timer thread), so the host can exit.
+        controller.pause().stop().destroy();
     }
 }

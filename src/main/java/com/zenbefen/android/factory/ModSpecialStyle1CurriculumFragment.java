@@ -412,7 +412,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             presenter.getSpecialDetailRelationContent(id_2, mSpecialBean.getColumn_id(), offset);
             Map<String, String> myMap = new HashMap<String, String>();
             myMap.put("id", id_2);
-            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Expert", myMap);
+            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", myMap);
             BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                     goUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());
             // The news click report is sent at most once for the lifetime of this fragment, even

@@ -320,7 +320,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         mSmartRecyclerViewLayout.showData(false);
         Map<String,String> maps = new HashMap<>();
         maps.put("id",id_2);
-        String url = Go2Util.join(sign,"ModSpecialStyle1Expert", maps);
+        String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", maps);
         BrowseHistoryDBUtil.save(fdb,this.mSpecialBean.getContent_id(), this.mSpecialBean.getId(),this.mSpecialBean.getContent_fromid(),this.mSpecialBean.getIndexpic(),url,
                 this.mSpecialBean.getModule_id(),this.mSpecialBean.getTitle(),this.mSpecialBean.getPublish_time(),this.mSpecialBean.getContent_url());
         // The click report is sent once per fragment instance, even though the detail reloads on
