@@ -383,6 +383,8 @@ public class SmartRecyclerViewLayout extends FrameLayout implements SmartRecycle
     public void showData(boolean isComplete) {
         stopLoading();
         if (hasRows()) {
+            // The rows are drawn again, so what the page changed in them since shows.
+            adapter.notifyDataSetChanged();
             showList();
         }
     }

@@ -7,8 +7,9 @@ package com.zenbefen.android.factory.views.smartrefresh.listener;
 public interface SmartRecyclerListener {
 
     /**
-     * Ends the refresh and the load more and shows the rows (a header counts as one); with no
-     * rows the view shown stays (the empty view after showEmpty, else the blank list).
+     * Ends the refresh and the load more and shows the rows (a header counts as one), drawn
+     * again; with no rows the view shown stays (the empty view after showEmpty, else the blank
+     * list).
      */
     void showData(boolean isComplete);
 
