@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.zenbefen.android.factory.modspecial1.R;
 import com.zenbefen.android.factory.views.BaseItemView;
@@ -61,6 +62,13 @@ public class ModSpecialStyle1Detail1FragmentTest extends SpecialTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.special_theme_img).getVisibility());
         assertEquals("only the column holding 6 has its more link", 1, screen(page).split("更多", -1).length - 1);
         assertTrue(list.isPullLoadEnable());
+
+        View floating = ((ViewGroup) list.getParent().getParent()).getChildAt(1);
+        assertEquals(View.GONE, floating.getVisibility());
+        list.setSelection(6);
+        assertTrue("past the header the shortcuts float", waitFor(() -> floating.getVisibility() == View.VISIBLE));
+        list.setSelection(0);
+        assertTrue(waitFor(() -> floating.getVisibility() == View.GONE));
 
         list.startLoadMore();
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 30 + list.getHeaderViewsCount() + list.getFooterViewsCount()));

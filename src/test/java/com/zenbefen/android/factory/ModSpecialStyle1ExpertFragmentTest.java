@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -112,6 +114,20 @@ public class ModSpecialStyle1ExpertFragmentTest extends SpecialTestCase {
         assertTrue(waitFor(() -> "请先登录后再评论".equals(lastToast())));
         assertTrue("each answer gives the button back", writing.findViewById(R.id.comment_submit_to).isClickable());
         assertEquals(1, server.list("comment/list").size());
+    }
+
+    @Test
+    public void pullingTheListDownReloadsIt() throws Exception {
+        ModSpecialStyle1ExpertActivity page = openExpert();
+        server.list("comment/list").add(JSONObject.parseObject("{\"id\":\"2\",\"content_id\":\"e1\",\"mod_uniqueid\":\"special\",\"content\":\"And sugar?\"}"));
+        SmartRecyclerViewLayout list = page.findViewById(R.id.srv);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, step[1], 0));
+        }
+        assertTrue(list.isRefreshing());
+        assertTrue(shows(page, "And sugar?"));
+        assertFalse(list.isRefreshing());
     }
 
     @Test
