@@ -73,6 +73,7 @@ public class ApiServer {
         RealTimeBusRoutes.register(this);
         RoadRoutes.register(this);
         ContributeRoutes.register(this);
+        SpecialRoutes.register(this);
     }
 
     public void route(String path, Route route) {

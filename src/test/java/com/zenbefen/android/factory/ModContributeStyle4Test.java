@@ -101,7 +101,8 @@ public class ModContributeStyle4Test extends ContributeTestCase {
                 + "{\"id\":\"4\",\"name\":\"教育\"},{\"id\":\"5\",\"name\":\"环境\"},{\"id\":\"6\",\"name\":\"交通\"}]"));
         startServer(store.toJSONString());
         ModuleActivity activity = openModule("contribute4");
-        assertTrue(waitFor(() -> text(decor(activity)).contains("更多") && text(decor(activity)).contains("应用")));
+        assertTrue(waitFor(() -> text(decor(activity)).contains("更多") && text(decor(activity)).contains("应用")
+                && text(decor(activity)).contains("#路况#桥上堵车")));
         String shown = text(decor(activity));
         assertTrue(shown, shown.contains("龙城圈") && shown.contains("热门话题") && shown.contains("#路况#桥上堵车"));
         assertFalse("the fifth theme folds the rest", shown.contains("环境"));
