@@ -32,7 +32,6 @@ import com.zenbefen.android.util.ConvertUtils;
 import com.library.FloatingActionMenu;
 import com.library.SubActionButton2;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -190,26 +189,6 @@ public class ModContributeStyle4Fragment extends BaseSimpleFragment {
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.replace(R.id.contribute2_content, f);
         ft.commit();
-    }
-
-    /**
-     * Clears the support Fragment's private child-manager field through reflection, so that a
-     * later attach starts with a new child manager. If the field name is missing in the linked
-     * fragment library, this throws and crashes the detach.
-     */
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        Field childFManager;
-        try {
-            childFManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFManager.setAccessible(true);
-            childFManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

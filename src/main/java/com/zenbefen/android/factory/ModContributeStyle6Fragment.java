@@ -23,7 +23,6 @@ import com.zenbefen.android.factory.util.statistics.NewsReportDataUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.statistics.HGLNewsReport;
 
-import java.lang.reflect.Field;
 
 /**
  * Host fragment with a "my contributions" menu item in the action bar and the feed embedded as a
@@ -135,23 +134,6 @@ public class ModContributeStyle6Fragment extends BaseSimpleFragment {
 
     @Override
     public void left2Right() {
-    }
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            // Clears the support Fragment's private child manager by reflection, so the next
-            // attach starts with a new one. If the library renames this field the lookup fails and
-            // the app crashes with a RuntimeException.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -26,7 +26,6 @@ import com.zenbefen.android.factory.util.ui.ThemeUtil;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.android.util.HGLNet;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -227,7 +226,6 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
         }
     }
 
-
     /*获取互动栏目的outlink*/
 
     private void loadTabOutlink() {
@@ -378,26 +376,6 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
     @Override
     protected boolean isBelowActionBar() {
         return true;
-    }
-
-
-    @Override
-    public void onDetach() {
-        super.onDetach();
-        try {
-            // Clears the framework's private child fragment manager field on detach, so a later
-            // attach does not reuse the old one. If the field is missing or not accessible, a
-            // RuntimeException is thrown.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, childFragmentManager.get(this));
-
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @Override

@@ -19,7 +19,6 @@ import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.views.tab.FragmentPagerView;
 import com.zenbefen.android.util.HGLNet;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -197,24 +196,6 @@ public class ModRealTimeBusStyle1Fragment extends BaseSimpleFragment implements 
 
 	@Override
 	public void left2Right() {
-
-	}
-
-	@Override
-	public void onDetach() {
-		super.onDetach();
-		try {
-			// Clears the child fragment manager through reflection on detach. If the field name is
-			// missing from the Fragment class, this throws and detach fails.
-			Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-			childFragmentManager.setAccessible(true);
-			childFragmentManager.set(this, null);
-
-		} catch (NoSuchFieldException e) {
-			throw new RuntimeException(e);
-		} catch (IllegalAccessException e) {
-			throw new RuntimeException(e);
-		}
 
 	}
 

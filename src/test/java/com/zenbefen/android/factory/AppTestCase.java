@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
+import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.host.Screen;
 import com.zenbefen.server.ApiServer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +37,20 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         System.clearProperty("api.host");
+        System.clearProperty("location.lat");
+        System.clearProperty("location.lng");
+        Variable.SETTING_USER_ID = "";
+        Variable.SETTING_USER_TOKEN = "";
         if (server != null) {
             server.stop();
+        }
+        // The screens of a test stay registered on the event bus; the next test gets a new bus.
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

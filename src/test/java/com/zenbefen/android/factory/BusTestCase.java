@@ -19,7 +19,6 @@ import com.zenbefen.android.factory.modrealtimebusstyle1.R;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.views.comp.CompColumnBarBase;
 
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -48,12 +47,6 @@ public abstract class BusTestCase extends AppTestCase {
             + "\"actdatetime\":\"08:01\",\"stop\":\"1\"}],"
             + "\"bus/gjpic\":[{\"id\":\"9\",\"title\":\"出行\",\"outlink\":\"\",\"childs_data\":[]}],"
             + "\"bus/aboutgj\":[],\"bus/gjzd\":[],\"bus/gjhc\":[]}";
-
-    @After
-    public void forgetThePlace() {
-        System.clearProperty("location.lat");
-        System.clearProperty("location.lng");
-    }
 
     /** The device's place, as the location stand-in reads it. */
     protected static void placeDeviceAt(String lat, String lng) {

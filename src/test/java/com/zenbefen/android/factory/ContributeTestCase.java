@@ -60,21 +60,9 @@ public abstract class ContributeTestCase extends AppTestCase {
 
     @After
     public void signOutAndForgetPicks() {
-        Variable.SETTING_USER_ID = "";
-        Variable.SETTING_USER_TOKEN = "";
         Bimp.clearContainer();
         CameraConfig.cleanContainer();
-        System.clearProperty("location.lat");
-        System.clearProperty("location.lng");
         System.clearProperty("location.address");
-        // The screens of a test stay registered on the event bus; the next test gets a new bus.
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** A detail page opened as Go2Util opens it: the module's sign and the link's map as extras. */

@@ -35,7 +35,8 @@ public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
             Thread.sleep(300);
             return ApiServer.page(s.list("bus/gjpic"), p);
         });
-        ModuleActivity activity = openBus().get();
+        ActivityController<ModuleActivity> controller = openBus();
+        ModuleActivity activity = controller.get();
         FragmentPagerView pager = find(root(activity), FragmentPagerView.class);
         assertEquals("附近\n线路\n站点\n换乘\n收藏", text(pager.getCompColumnBarBase()));
         assertEquals(5, pager.getViewPager().getAdapter().getCount());
@@ -52,6 +53,7 @@ public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
         chooseTab(activity, 0);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy(); // leaving the module closes its pages cleanly
     }
 
     @Test
