@@ -85,7 +85,9 @@ public class ContributeRoutes {
         JSONObject sort = find(server, "contribute/sort", sortId);
         item.put("sort_id", sortId);
         item.put("sort_name", sort == null ? "" : sort.getString("name"));
-        item.put("user_id", params.getOrDefault("user_id", ""));
+        // The publisher is the user that the request's access_token names.
+        JSONObject user = RoadRoutes.user(server, params);
+        item.put("user_id", params.getOrDefault("user_id", user == null ? "" : user.getString("user_id")));
         item.put("tel", params.getOrDefault("tel", ""));
         item.put("addr", params.getOrDefault("addr", ""));
         item.put("baidu_latitude", params.getOrDefault("baidu_latitude", ""));

@@ -280,7 +280,9 @@ public class ModContributeStyle4Test extends ContributeTestCase {
 
     @Test
     public void publishAContributionThatTheListThenShows() throws Exception {
-        startServer(store(item("1", "1", "7", "桥上堵车")).toJSONString());
+        JSONObject data = store(item("1", "1", "7", "桥上堵车"));
+        data.put("users", JSONArray.parse("[{\"access_token\":\"token-7\",\"user_id\":\"7\"}]"));
+        startServer(data.toJSONString());
         signIn("7");
         ModuleActivity module = openModule("contribute4");
         ListViewLayout list = find(decor(module), ListViewLayout.class);
@@ -322,6 +324,7 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertEquals("求助", stored.getString("sort_name"));
         assertEquals("常州市天宁区", stored.getString("addr"));
         assertEquals("31.78", stored.getString("baidu_latitude"));
+        assertEquals("the signed-in user's, so that Mine shows it", "7", stored.getString("user_id"));
         assertEquals(1, stored.getJSONArray("pics").size());
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("小区门口的路灯坏了", shownTexts(list).get(0));
