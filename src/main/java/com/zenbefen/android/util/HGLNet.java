@@ -32,21 +32,28 @@ public class HGLNet {
     public static final int TIMEOUT = 15000;
 
     public static void get(String url, SuccessResponseListener success, ErrorResponseListener error) {
-        send(url, null, null, success, error);
+        send(url, null, null, success, error, null);
     }
 
     /** A POST of the body with the given content type (form fields, or multipart for files). */
     public static void post(String url, byte[] body, String contentType, SuccessResponseListener success, ErrorResponseListener error) {
-        send(url, body, contentType, success, error);
+        send(url, body, contentType, success, error, null);
+    }
+
+    /** A POST of the body (an upload) that tells the progress listener, as it sends, how much has gone. */
+    public static void post(String url, byte[] body, String contentType, SuccessResponseListener success,
+                            ErrorResponseListener error, ProgressResponseListener progress) {
+        send(url, body, contentType, success, error, progress);
     }
 
     private static void send(final String url, final byte[] body, final String contentType,
-                             final SuccessResponseListener success, final ErrorResponseListener error) {
+                             final SuccessResponseListener success, final ErrorResponseListener error,
+                             final ProgressResponseListener progress) {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final String response = new String(fetch(url, body, contentType), "UTF-8");
+                    final String response = new String(fetch(url, body, contentType, progress), "UTF-8");
                     if (success != null) {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
@@ -71,6 +78,11 @@ public class HGLNet {
 
     /** Blocking: the answer's bytes; an HTTP status of 400 or more throws. */
     public static byte[] fetch(String url, byte[] body, String contentType) throws Exception {
+        return fetch(url, body, contentType, null);
+    }
+
+    /** As fetch; the progress listener, when given, is told on the main thread how much of the body has gone. */
+    private static byte[] fetch(String url, byte[] body, String contentType, final ProgressResponseListener progress) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
         conn.setConnectTimeout(TIMEOUT);
         conn.setReadTimeout(TIMEOUT);
@@ -78,8 +90,24 @@ public class HGLNet {
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", contentType);
+            conn.setFixedLengthStreamingMode(body.length);
             OutputStream out = conn.getOutputStream();
-            out.write(body);
+            int told = -1;
+            for (int sent = 0; sent < body.length; ) {
+                int n = Math.min(8192, body.length - sent);
+                out.write(body, sent, n);
+                sent += n;
+                final int percent = (int) (sent * 100L / body.length);
+                if (progress != null && percent != told) {
+                    told = percent;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progress.progressResponse(percent);
+                        }
+                    });
+                }
+            }
             out.close();
         }
         try {
@@ -114,73 +142,5 @@ public class HGLNet {
             }
         }
         return out.toString();
-    }
-
-    /** A POST of the body (an upload) that tells the progress listener, as it sends, how much has gone. */
-    public static void post(final String url, final byte[] body, final String contentType, final SuccessResponseListener success,
-                            final ErrorResponseListener error, final ProgressResponseListener progress) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(escape(url)).openConnection();
-                    conn.setConnectTimeout(TIMEOUT);
-                    conn.setReadTimeout(TIMEOUT);
-                    conn.setDoOutput(true);
-                    conn.setRequestMethod("POST");
-                    conn.setRequestProperty("Content-Type", contentType);
-                    conn.setFixedLengthStreamingMode(body.length);
-                    OutputStream out = conn.getOutputStream();
-                    int told = -1;
-                    for (int sent = 0; sent < body.length; ) {
-                        int n = Math.min(8192, body.length - sent);
-                        out.write(body, sent, n);
-                        sent += n;
-                        final int percent = (int) (sent * 100L / body.length);
-                        if (percent != told && progress != null) {
-                            told = percent;
-                            main.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progress.progressResponse(percent);
-                                }
-                            });
-                        }
-                    }
-                    out.close();
-                    int code = conn.getResponseCode();
-                    if (code >= 400) {
-                        throw new java.io.IOException("HTTP " + code);
-                    }
-                    InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                    byte[] buf = new byte[8192];
-                    for (int n; (n = in.read(buf)) > 0; ) {
-                        bytes.write(buf, 0, n);
-                    }
-                    in.close();
-                    conn.disconnect();
-                    final String response = new String(bytes.toByteArray(), "UTF-8");
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (success != null) {
-                                success.successResponse(response);
-                            }
-                        }
-                    });
-                } catch (final Exception e) {
-                    main.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (error != null) {
-                                error.errorResponse(String.valueOf(e.getMessage()));
-                            }
-                        }
-                    });
-                }
-            }
-        });
     }
 }
