@@ -11,16 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -34,6 +32,7 @@ import com.zenbefen.android.factory.views.WaterFallViewLayout;
 import com.zenbefen.host.Screen;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +40,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Live scenes: the wall, a scene's detail with praise and comments, its praisers, publishing one. */
 public class ModNewRoadStyle1SceneTest extends AppTestCase {
@@ -68,43 +69,12 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
                 + "{\"id\":\"3\",\"cid\":\"2\",\"app_uniqueid\":\"road\",\"mod_uniqueid\":\"scence\",\"username\":\"某人\",\"content\":\"别的\"}]}";
     }
 
-    /**
-     * The device's media store as a device with legacy storage has it: it takes the file path that
-     * the camera app is to write to (newer ones, and Robolectric's, refuse _data).
-     */
-    public static class LegacyMediaStore extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            path = values.getAsString(MediaStore.Images.Media.DATA);
-            return ContentUris.withAppendedId(uri, 1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+    /** FileProvider keeps each authority's folders in a static, and each test has folders of its own. */
+    @Before
+    public void forgetTheProvidersFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @After
@@ -225,26 +195,25 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
         assertFalse(list.getListView().isPullLoadEnable());
     }
 
-    @Test
-    public void aPhotoFromTheCameraIsPublishedWithTextAndPlaceAndTheWallShowsIt() throws Exception {
-        startServer(store(2, 1));
-        signIn("7");
-        System.setProperty("location.lat", "30.25");
-        System.setProperty("location.lng", "120.15");
-        System.setProperty("location.address", "北山街");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-        ModuleActivity activity = openWall();
-        find(activity.findViewById(R.id.other_road_content), HogeActionBar.class).getMenu(25).performClick();
-
-        // The camera writes its photo where the app asked, then answers OK.
+    /**
+     * Taps the camera menu, plays the camera (it writes its photo where the app's provider points
+     * it, then answers OK) and publishes the photo with a text and the device's place.
+     */
+    private void publishFromCamera(Activity activity, View cameraMenu) throws Exception {
+        cameraMenu.performClick();
         ShadowActivity shadow = Shadows.shadowOf(activity);
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        String path = LegacyMediaStore.path;
-        Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.zenbefen.android.factory.fileprovider", output.getScheme() + "://" + output.getAuthority());
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
         shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
         ModNewRoadStyle1ScenePublishDetailActivity publish = openStarted(activity, ModNewRoadStyle1ScenePublishDetailActivity.class);
+        String path = publish.getIntent().getStringExtra("filepath");
+        assertEquals(output.getLastPathSegment(), new File(path).getName());
+        assertEquals(3, new File(path).length());
 
         assertTrue(waitFor(() -> text(publish.findViewById(R.id.road_publish_camera_place)).equals("北山街")));
         publish.findViewById(R.id.road_live_publish_text).performClick();
@@ -257,9 +226,39 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
         assertEquals("北山街", made.getString("address"));
         assertEquals("小王", made.getString("user_name"));
         assertEquals(new File(path).getName(), made.getJSONObject("indexpic").getString("filename"));
+    }
+
+    private void signInWithACameraAndAPlace() {
+        signIn("7");
+        System.setProperty("location.lat", "30.25");
+        System.setProperty("location.lng", "120.15");
+        System.setProperty("location.address", "北山街");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsPublishedWithTextAndPlaceAndTheWallShowsIt() throws Exception {
+        startServer(store(2, 1));
+        signInWithACameraAndAPlace();
+        ModuleActivity activity = openWall();
+        publishFromCamera(activity, find(activity.findViewById(R.id.other_road_content), HogeActionBar.class).getMenu(25));
 
         WaterFallViewLayout wall = find(activity.findViewById(R.id.other_road_content), WaterFallViewLayout.class);
         wall.startRefresh();
         assertTrue(waitFor(() -> text(wall).contains("北山街") && wall.getAdapter().getCount() == 3));
+    }
+
+    @Test
+    public void aPhotoFromASceneDetailsCameraIsPublishedToo() throws Exception {
+        startServer(store(2, 1));
+        signInWithACameraAndAPlace();
+        ModuleActivity wall = openWall();
+        WaterFallViewLayout list = find(wall.findViewById(R.id.other_road_content), WaterFallViewLayout.class);
+        assertTrue(waitFor(() -> viewWithText(list, "地点1") != null));
+        ((View) viewWithText(list, "地点1").getParent()).performClick();
+        ModNewRoadStyle1SceneDetailActivity detail = openStarted(wall, ModNewRoadStyle1SceneDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        publishFromCamera(detail, find(root, HogeActionBar.class).getMenu(ModNewRoadStyle1SceneDetailActivity.LIVE_PHOTO));
+        assertEquals(3, server.list("road/scence").size());
     }
 }
