@@ -336,6 +336,9 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
             } else {
                 adapter.setList(fragmentList);
             }
+            // Every tab page stays alive: a page rebuilt from a dropped view would add its views
+            // (such as the apps slider) a second time.
+            mViewPager.setOffscreenPageLimit(Math.max(1, fragmentList.size() - 1));
             changeState(index);
             mViewPager.setCurrentItem(index);
         }

@@ -547,8 +547,9 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                         setItemData(bean01, holder.mImage01, holder.mName01, holder.mTime01);
                         setItemData(bean02, holder.mImage02, holder.mName02, holder.mTime02);
 
-                        // Hiding happens only in the partial-row branch, and views are recycled,
-                        // so the full-row branch has to set layouts 02 and 03 back to VISIBLE.
+                        // Views are recycled, and a former one-item last row hid layout 02, so
+                        // this row shows it again and hides only layout 03.
+                        holder.mLayout02.setVisibility(View.VISIBLE);
                         holder.mLayout03.setVisibility(View.INVISIBLE);
                     } else {
                         VodBean bean01 = items.get(index01);

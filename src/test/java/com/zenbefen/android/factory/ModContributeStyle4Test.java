@@ -223,10 +223,17 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertEquals(2, pictures.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contribute_detail_video_layout).getVisibility());
 
-        activity.findViewById(R.id.contribute_detail_video_img).performClick();
+        View cover = activity.findViewById(R.id.contribute_detail_video_img);
+        int width = cover.getWidth() > 0 ? cover.getWidth() : com.zenbefen.android.factory.variable.Variable.WIDTH;
+        cover.performClick();
         android.view.ViewGroup player = activity.findViewById(R.id.video_play_full_ll);
         assertEquals(View.VISIBLE, player.getVisibility());
-        assertEquals("http://127.0.0.1:1/v.mp4", ((com.zenbefen.android.factory.player.VideoPlayerBase) player.getChildAt(0)).getPlayBean().getM3u8());
+        com.zenbefen.android.factory.player.VideoPlayerBase video = (com.zenbefen.android.factory.player.VideoPlayerBase) player.getChildAt(0);
+        assertEquals("http://127.0.0.1:1/v.mp4", video.getPlayBean().getM3u8());
+        // The page draws with the player at the cover's width and 4:3.
+        com.zenbefen.host.Screen.settle(100);
+        assertEquals(width, video.getWidth());
+        assertEquals(width * 3 / 4, video.getHeight());
 
         pictures.getChildAt(1).performClick();
         assertEquals("the image viewer is not part of this app", activity.getString(R.string.go_no_page), lastToast());

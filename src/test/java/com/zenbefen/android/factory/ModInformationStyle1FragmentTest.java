@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -25,8 +27,10 @@ import com.zenbefen.host.Screen;
 import org.junit.Test;
 import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 public class ModInformationStyle1FragmentTest extends AppTestCase {
     private static final String APPS = "\"apps/module_list\":[{\"name\":\"Travel\",\"modules\":[{\"module_id\":\"apps\",\"name\":\"Bus\"}]}]";
@@ -71,36 +75,68 @@ public class ModInformationStyle1FragmentTest extends AppTestCase {
         return activity.findViewById(R.id.view_pager);
     }
 
-    private static void swipeLeft(ViewPager pager) {
+    /**
+     * The host draws no frames, so the clock moves past the pager's settling scroll here: the
+     * first computeScroll takes the scroll to its end, the second ends it, and the pager drops
+     * the pages out of its reach.
+     */
+    private static void settle(ViewPager pager) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+    }
+
+    /** Drags the pager by a part of its width: a negative part goes to the next page, a positive one back. */
+    private static void swipe(ViewPager pager, float widths) {
         pager.beginFakeDrag();
-        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.fakeDragBy(pager.getWidth() * widths);
         pager.endFakeDrag();
+        settle(pager);
     }
 
     @Test
     public void showsEachHeadModuleInItsTabAndSwitchesByTapAndSwipe() throws Exception {
-        startServer("{\"information/app_head\":[{\"module_id\":\"apps\",\"name\":\"Apps\"},{\"module_id\":\"vod\",\"name\":\"Videos\"}],"
+        addModule("child", "ModInformationStyle1FragmentTest$SearchSwitchChild", "{}");
+        startServer("{\"information/app_head\":[{\"module_id\":\"apps\",\"name\":\"Apps\"},{\"module_id\":\"child\",\"name\":\"Child\"},"
+                + "{\"module_id\":\"vod\",\"name\":\"Videos\"}],\"apps/top_pic\":[{\"id\":\"7\",\"title\":\"Spring fair\",\"module_id\":\"apps\"}],"
                 + APPS + "," + VOD + "}");
         ModuleActivity activity = openModule("information");
         View root = activity.getWindow().getDecorView();
-        assertTrue(waitFor(() -> text(root).contains("Bus")));
-        assertEquals(2, tabs(activity).getChildCount());
+        BooleanSupplier appsShown = () -> {
+            View page = ((FragmentStatePagerAdapter) pager(activity).getAdapter()).getItem(0).getView();
+            ViewGroup slides = page == null ? null : page.findViewById(R.id.mux_style5_life_pager_layout);
+            return slides != null && slides.getChildCount() == 1 && slides.isShown() && text(page).contains("Bus");
+        };
+        assertTrue(waitFor(appsShown));
+        assertEquals(3, tabs(activity).getChildCount());
         RadioButton apps = (RadioButton) tabs(activity).getChildAt(0);
-        RadioButton videos = (RadioButton) tabs(activity).getChildAt(1);
+        RadioButton videos = (RadioButton) tabs(activity).getChildAt(2);
         assertEquals("Apps", apps.getText().toString());
         assertTrue(apps.isChecked());
         assertNotEquals(apps.getCurrentTextColor(), videos.getCurrentTextColor());
 
         videos.performClick();
+        settle(pager(activity));
         assertTrue(waitFor(() -> text(root).contains("City films")));
-        assertEquals(1, pager(activity).getCurrentItem());
+        assertEquals(2, pager(activity).getCurrentItem());
         assertTrue(videos.isChecked());
         assertEquals(apps.getCurrentTextColor(), ConfigureUtils.parseColor("#ffffff"));
 
-        pager(activity).setCurrentItem(0, false);
-        waitFor(() -> apps.isChecked());
-        swipeLeft(pager(activity));
-        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 1 && videos.isChecked()));
+        // Back to the apps tab, two tabs away: its page shows its slider and groups again.
+        apps.performClick();
+        settle(pager(activity));
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 0 && apps.isChecked()));
+        assertTrue(appsShown.getAsBoolean());
+
+        swipe(pager(activity), -0.7f);
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 1));
+        swipe(pager(activity), -0.7f);
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 2 && videos.isChecked()));
+        swipe(pager(activity), 0.7f);
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 1));
+        swipe(pager(activity), 0.7f);
+        assertTrue(waitFor(() -> pager(activity).getCurrentItem() == 0 && apps.isChecked()));
+        assertTrue(appsShown.getAsBoolean());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class VideoPlayerBase extends FrameLayout {
         this.module_data = module_data;
         portraitWidth = width;
         portraitHeight = height;
-        setLayoutParams(new ViewGroup.LayoutParams(width, height));
+        setSize(width, height);
         return this;
     }
 
@@ -108,6 +108,7 @@ public class VideoPlayerBase extends FrameLayout {
         }
     }
 
+    /** Sizes the player, keeping the layout params of its parent's kind. */
     private void setSize(int width, int height) {
         ViewGroup.LayoutParams lp = getLayoutParams();
         if (lp == null) {
