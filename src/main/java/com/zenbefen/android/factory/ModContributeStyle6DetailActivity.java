@@ -802,7 +802,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             deleteRequest();
         } else if (EventUtil.isEvent(eventBean, sign, "contribute6_report")) {
             Bundle bundle = (Bundle) eventBean.object;
-            Go2Util.goTo(mActivity, Go2Util.join(sign, "ModContributeBaseReport", null), "", "", bundle);
+            Go2Util.goTo(mActivity, Go2Util.join(sign, "ModContribute6Report", null), "", "", bundle);
         } else if (EventUtil.isEvent(eventBean, "share_jifen", "share_jifen")) {
             goShare = true;
         }

@@ -55,9 +55,9 @@ import java.util.TimerTask;
 
 public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements DataLoadListener, ModuleBackEvent {
     /**
-     * Static, so the jump target read from one instance's module data is seen by every instance.
+     * The page that a topic opens, read from this instance's module data.
      */
-    private static String SPECIALDETAIL = "ModSpecialStyle1Fragment";
+    private String SPECIALDETAIL = "ModSpecialStyle1Fragment";
 
     private MyAdapter adapter;
     private Map<String, String> list_data;

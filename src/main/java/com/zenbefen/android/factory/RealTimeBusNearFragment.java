@@ -496,6 +496,9 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                 }
                 near_data.add(station_list);
             }
+            // A new place's rows take new arrivals, as on pull to refresh.
+            real_data1.clear();
+            real_data2.clear();
             mNearAdapter = new MyNearAdapter(near_data);
             list_view.setAdapter(mNearAdapter);
             list_view.setPullLoadEnable(false);
@@ -612,9 +615,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             final String url = ConfigureUtils.getUrl(api_data, "station_info_common") + "&routeid=" + bean.getRouteid() + "&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
             Log.d("wuxi", "url = " + url);
             // real_data1 caches the arrival response for the first direction by row position, so
-            // rebinding a row reuses it and sends no new request. The cache is cleared only on
-            // pull-to-refresh; a new result list from the selected-location event keeps old
-            // entries keyed by the same positions.
+            // rebinding a row reuses it and sends no new request. The cache is cleared whenever a
+            // new list of stations arrives.
             if (real_data1.get(position) == null) {
                 mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 

@@ -73,7 +73,7 @@ public class ModAppsStyle5FragmentTest extends AppTestCase {
     public void aNetworkErrorShowsTheFailureView() throws Exception {
         startServer("{}");
         ModuleActivity activity = openModule("apps");
-        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("tap to retry")));
+        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("加载失败，点击重试")));
         assertEquals(null, slider(activity));
     }
 }

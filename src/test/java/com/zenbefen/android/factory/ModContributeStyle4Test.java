@@ -148,7 +148,7 @@ public class ModContributeStyle4Test extends ContributeTestCase {
     public void aNetworkErrorWithNothingCachedShowsTheFailureView() throws Exception {
         startServer("{}");
         ModuleActivity activity = openModule("contribute4");
-        assertTrue(waitFor(() -> text(decor(activity)).contains("tap to retry")));
+        assertTrue(waitFor(() -> text(decor(activity)).contains("加载失败，点击重试")));
     }
 
     @Test

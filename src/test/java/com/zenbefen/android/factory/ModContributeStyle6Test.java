@@ -171,8 +171,11 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         ModContributeStyle6DetailActivity activity = openDetail("5");
         assertTrue(waitFor(() -> text(decor(activity)).contains("高架上两车追尾")));
         // What the share page (of the larger app) sends back when its report or delete is chosen.
-        com.zenbefen.android.library.EventUtil.getInstance().post("contribute6", "contribute6_report", new android.os.Bundle());
-        assertEquals("that report page is not part of this app", activity.getString(R.string.go_no_page), lastToast());
+        com.zenbefen.android.library.EventUtil.getInstance().post("contribute6", "contribute6_report", reportBundle());
+        android.content.Intent report = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(ModContribute6ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals("5", report.getStringExtra("report_id"));
+        assertEquals("高架上两车追尾", report.getStringExtra("report_content_title"));
         com.zenbefen.android.library.EventUtil.getInstance().post("contribute6", "contribute6_delete", null);
         assertTrue(waitFor(activity::isFinishing));
         assertEquals("删除成功", lastToast());
@@ -188,15 +191,20 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         assertEquals("详情不存在", lastToast());
     }
 
-    /** The report page as the share page opens it, with the contribution's texts. */
-    private ModContribute6ReportActivity openReport() {
+    /** What the detail hands the share page for a report, and the share page hands on. */
+    private static android.os.Bundle reportBundle() {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString("report_id", "5");
         bundle.putString("report_content_title", "高架上两车追尾");
         bundle.putString("report_content", "高架上两车追尾，请绕行");
         bundle.putString("userid", "7");
         bundle.putString("username", "用户7");
-        return openPage(ModContribute6ReportActivity.class, "contribute6", null, bundle);
+        return bundle;
+    }
+
+    /** The report page as the share page opens it, with the contribution's texts. */
+    private ModContribute6ReportActivity openReport() {
+        return openPage(ModContribute6ReportActivity.class, "contribute6", null, reportBundle());
     }
 
     @Test

@@ -30,6 +30,9 @@ public class ModSpecialStyle1FragmentTest extends SpecialTestCase {
         ModuleActivity activity = launch("special");
         assertTrue(shows(activity, "Topic 2"));
         assertTrue(screen(activity).contains("Slide nine") && screen(activity).contains("Brief 1"));
+        // The experts' module, opened and left meanwhile, keeps its own topic page to itself.
+        ModuleActivity experts = launch("special_expert");
+        assertTrue(shows(experts, experts.getString(R.string.no_data)));
 
         XListView list = find(activity.getWindow().getDecorView(), XListView.class);
         list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
@@ -50,6 +53,7 @@ public class ModSpecialStyle1FragmentTest extends SpecialTestCase {
         XListView list = find(activity.getWindow().getDecorView(), XListView.class);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 10 + list.getHeaderViewsCount() + list.getFooterViewsCount()));
         assertTrue("a full page of 10 leaves load more on", list.isPullLoadEnable());
+        assertEquals("加载更多", text(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)));
         assertEquals(View.GONE, activity.findViewById(R.id.pager_layout).getVisibility());
 
         list.startLoadMore();

@@ -112,6 +112,6 @@ public class ModVodStyle1Detail1ActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> text(empty.getWindow().getDecorView()).contains(empty.getString(R.string.no_data))));
         server.stop();
         ModVodStyle1Detail1Activity offline = open("Offline");
-        assertTrue(waitFor(() -> text(offline.getWindow().getDecorView()).contains("tap to retry")));
+        assertTrue(waitFor(() -> text(offline.getWindow().getDecorView()).contains("加载失败，点击重试")));
     }
 }

@@ -74,6 +74,7 @@ public class ModVodStyle1FragmentTest extends AppTestCase {
         assertTrue(waitFor(() -> text(root).contains("Travel")));
         server.list("vod/ccolumn").add(JSON.parseObject("{\"id\":\"6\",\"name\":\"Music\",\"is_audio\":\"0\"}"));
         find(root, XListView.class).startRefresh();
+        assertTrue(text(find(root, XListView.class)).startsWith("正在刷新…"));
         // The last row, one cell before, now shows both of its cells.
         assertTrue(waitFor(() -> text(root).contains("Travel") && text(root).contains("Music")));
         assertEquals(1, text(root).split("Sports", -1).length - 1);

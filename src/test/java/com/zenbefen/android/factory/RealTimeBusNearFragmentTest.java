@@ -45,6 +45,12 @@ public class RealTimeBusNearFragmentTest extends BusTestCase {
         RealTimeBusLineDetailListActivity line = org.robolectric.Robolectric
                 .buildActivity(RealTimeBusLineDetailListActivity.class, opened).setup().get();
         assertTrue(waitFor(() -> text(line.findViewById(R.id.bus_line_detail_pop)).contains("暂无车辆信息")));
+
+        nearPage(activity).findViewById(R.id.bus_select_location_btn).performClick();
+        pickOnMap(openStarted(activity, RealTimeBusNearMapActivity.class), 31.58, 120.31);
+        // The new place's rows show their own arrivals, not those of the rows in their places before.
+        String picked = "2路\n开往 市民中心\n离我最近站 体育馆\n暂无车辆信息\n1路\n开往 市民中心\n离我最近站 人民广场\n最近一班车距离 1站,1.1公里";
+        assertTrue(text(lines), waitFor(() -> text(lines).equals(picked)));
     }
 
     @Test

@@ -29,9 +29,9 @@ import java.util.Map;
  */
 public class ListViewLayout extends FrameLayout implements DataListView {
 
-    private static final String TEXT_LOADING = "Loading…";
-    private static final String TEXT_EMPTY = "No data";
-    private static final String TEXT_FAILURE = "Load failed, tap to retry";
+    private static final String TEXT_LOADING = "加载中…";
+    private static final String TEXT_EMPTY = "暂无数据";
+    private static final String TEXT_FAILURE = "加载失败，点击重试";
 
     private XListView listView;
     private LinearLayout mRequestLayout;

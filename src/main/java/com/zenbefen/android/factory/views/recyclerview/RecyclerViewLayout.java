@@ -55,7 +55,7 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         failureView = new TextView(context);
-        failureView.setText("Load failed, tap to retry");
+        failureView.setText("加载失败，点击重试");
         failureView.setTextColor(Color.GRAY);
         failureView.setGravity(Gravity.CENTER);
         failureView.setVisibility(View.GONE);

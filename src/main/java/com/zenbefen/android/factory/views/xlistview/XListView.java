@@ -29,12 +29,12 @@ import java.util.Locale;
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
-    private static final String TEXT_PULL = "Pull to refresh";
-    private static final String TEXT_RELEASE = "Release to refresh";
-    private static final String TEXT_REFRESHING = "Loading…";
-    private static final String TEXT_LOAD_MORE = "Load more";
-    private static final String TEXT_LOADING_MORE = "Loading…";
-    private static final String TEXT_UPDATED = "Last updated: ";
+    private static final String TEXT_PULL = "下拉刷新";
+    private static final String TEXT_RELEASE = "释放立即刷新";
+    private static final String TEXT_REFRESHING = "正在刷新…";
+    private static final String TEXT_LOAD_MORE = "加载更多";
+    private static final String TEXT_LOADING_MORE = "正在加载…";
+    private static final String TEXT_UPDATED = "最后更新：";
     /** The header moves at 1/1.8 of the finger. */
     private static final float PULL_RATIO = 1.8f;
 
@@ -235,7 +235,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         }
     }
 
-    /** Ends a load more; the footer shows "Load more" again while load more is on. */
+    /** Ends a load more; the footer shows "加载更多" again while load more is on. */
     public void stopLoadMore() {
         loadingMore = false;
         footerProgress.setVisibility(View.GONE);
