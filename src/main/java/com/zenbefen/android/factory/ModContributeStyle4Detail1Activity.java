@@ -139,12 +139,12 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
                             return;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putString("id", id_2);
-                        bundle.putString("content_title", detailBean.getTitle());
-                        bundle.putString("content", detailBean.getBrief());
+                        bundle.putString("report_id", id_2);
+                        bundle.putString("report_content_title", detailBean.getTitle());
+                        bundle.putString("report_content", detailBean.getBrief());
                         bundle.putString("userid", detailBean.getUser_id());
                         bundle.putString("username", detailBean.getUserName());
-                        Go2Util.goTo(mContext, Go2Util.join(sign, "ModContributeBaseReport", null), "", "", bundle);
+                        Go2Util.goTo(mContext, Go2Util.join(sign, "ModContribute6Report", null), "", "", bundle);
                         break;
                     case 1:
                         clickOnShare("");

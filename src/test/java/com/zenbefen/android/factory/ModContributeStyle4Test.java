@@ -242,6 +242,34 @@ public class ModContributeStyle4Test extends ContributeTestCase {
     }
 
     @Test
+    public void theDetailsMenuReportsTheContribution() throws Exception {
+        JSONObject store = store(item("5", "1", "7", "高架上两车追尾"));
+        store.put("contribute/report_reason", JSONArray.parse("[{\"id\":\"1\",\"reason\":\"广告\"},{\"id\":\"2\",\"reason\":\"内容不实\"}]"));
+        startServer(store.toJSONString());
+        signIn("8");
+        ModuleActivity module = openModule("contribute4");
+        ListViewLayout list = find(decor(module), ListViewLayout.class);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list.getListView()).performClick();
+        ModContributeStyle4Detail1Activity detail = openStarted(module, ModContributeStyle4Detail1Activity.class);
+        assertTrue(waitFor(() -> text(decor(detail)).contains("高架上两车追尾")));
+        find(decor(detail), com.zenbefen.android.factory.actionbar.HogeActionBar.class).getMenu(3).performClick();
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ModContribute6ReportActivity report = openStarted(detail, ModContribute6ReportActivity.class);
+        assertTrue(waitFor(() -> text(decor(report)).contains("内容不实")));
+        report.findViewById(R.id.submmit).performClick();
+        assertEquals("with no reason chosen", report.getString(R.string.contribute_report_type), lastToast());
+
+        ((android.view.ViewGroup) report.findViewById(R.id.radiogroup2)).getChildAt(0).performClick();
+        report.findViewById(R.id.submmit).performClick();
+        assertTrue(waitFor(report::isFinishing));
+        JSONObject stored = server.list("contribute/reports").getJSONObject(0);
+        assertEquals("2", stored.getString("reason_id"));
+        assertEquals("5", stored.getString("content_id"));
+        assertEquals("高架上两车追尾", stored.getString("content_title"));
+    }
+
+    @Test
     public void anAudioContributionPlaysItsAudio() throws Exception {
         JSONObject item = item("6", "2", "8", "听听这段录音");
         item.put("video_url", "http://127.0.0.1:1/a.mp3");
@@ -312,15 +340,7 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         edit.findViewById(R.id.contribute_detail_location_layout).performClick();
         assertTrue(waitFor(() -> text(decor(edit)).contains("常州市天宁区")));
 
-        // The device camera (a stand-in: the test takes the picture) writes where it is asked to.
-        Shadows.shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        edit.findViewById(R.id.contribute_edit_camera_img).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = Shadows.shadowOf(edit).getNextStartedActivityForResult();
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        java.nio.file.Files.write(java.nio.file.Paths.get(output.getPath()), new byte[]{1, 2, 3});
-        Shadows.shadowOf(edit).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent());
-        assertEquals(List.of(output.getPath()), com.zenbefen.android.factory.images.Bimp.drr);
+        takePicture(edit, R.id.contribute_edit_camera_img);
 
         edit.findViewById(R.id.contribute_style2_commit_bt).performClick();
         answerPhone("");

@@ -246,7 +246,7 @@ public class ModContributeStyle6Test extends ContributeTestCase {
     }
 
     @Test
-    public void publishAnAnonymousContributionWithAVideo() throws Exception {
+    public void publishAnAnonymousContributionWithAPictureAndAVideo() throws Exception {
         startServer(store().toJSONString());
         signIn("7");
         ModContributeStyle6EditActivity edit = openPage(ModContributeStyle6EditActivity.class, "contribute6", null, null);
@@ -259,6 +259,8 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         assertEquals("求助", title.getText().toString());
         ((android.widget.EditText) edit.findViewById(R.id.contribute6_edit_content)).setText("谁捡到一个黑色钱包");
         edit.findViewById(R.id.contribute6_epl_iv_noname).performClick();
+
+        takePicture(edit, R.id.contribute6_select_photo);
 
         // The device gallery (a stand-in: the test picks the file) hands back a video.
         Shadows.shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
@@ -279,6 +281,7 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         assertEquals("1", stored.getString("ifAnonymous"));
         assertTrue(stored.getString("video_url").endsWith("wallet.mp4"));
         assertEquals("0", stored.getString("is_audio"));
+        assertEquals(1, stored.getJSONArray("pics").size());
     }
 
     @Test

@@ -18,8 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.core.content.FileProvider;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.actionbar.HogeActionBar;
@@ -32,7 +30,6 @@ import com.zenbefen.android.factory.views.WaterFallViewLayout;
 import com.zenbefen.host.Screen;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Live scenes: the wall, a scene's detail with praise and comments, its praisers, publishing one. */
 public class ModNewRoadStyle1SceneTest extends AppTestCase {
@@ -69,13 +64,6 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
                 + "{\"id\":\"3\",\"cid\":\"2\",\"app_uniqueid\":\"road\",\"mod_uniqueid\":\"scence\",\"username\":\"某人\",\"content\":\"别的\"}]}";
     }
 
-    /** FileProvider keeps each authority's folders in a static, and each test has folders of its own. */
-    @Before
-    public void forgetTheProvidersFolders() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @After
     public void signOut() {

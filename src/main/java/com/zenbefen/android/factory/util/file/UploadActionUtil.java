@@ -9,6 +9,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
+
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.widget.MMAlert;
 import com.zenbefen.android.util.StorageUtils;
@@ -63,7 +65,7 @@ public class UploadActionUtil {
     public void onUploadImageAction(OnUploadActionListener listener, boolean save) {
         tempPath = StorageUtils.getPath(context) + "IMG_" + System.currentTimeMillis() + ".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPath)));
+                .putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(tempPath)));
         listener.onUploadAction(tempPath, intent, REQUEST_CAMERA, save);
     }
 
