@@ -70,6 +70,23 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Taps the camera button and plays the device camera (a stand-in: the test takes the picture),
+     * which writes through the content address of the app's provider that it is handed.
+     */
+    protected static android.net.Uri playTheCamera(Activity activity, View button) throws Exception {
+        button.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult capture = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        android.net.Uri output = capture.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        org.junit.Assert.assertEquals("content://" + activity.getPackageName() + ".fileprovider", output.getScheme() + "://" + output.getAuthority());
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Shadows.shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        return output;
+    }
+
     protected static boolean waitFor(BooleanSupplier condition) {
         return Screen.waitFor(condition, 15000);
     }

@@ -65,21 +65,10 @@ public abstract class ContributeTestCase extends AppTestCase {
         System.clearProperty("location.address");
     }
 
-    /**
-     * Taps the publish page's camera button; the device camera (a stand-in: the test takes the
-     * picture) writes through the content address of the app's provider that it is handed.
-     */
+    /** The publish page's camera, played as AppTestCase.playTheCamera does; its picture joins the grid. */
     static void takePicture(Activity edit, int button) throws Exception {
         Shadows.shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
-        edit.findViewById(button).performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult camera = Shadows.shadowOf(edit).getNextStartedActivityForResult();
-        org.junit.Assert.assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        android.net.Uri output = camera.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        org.junit.Assert.assertEquals("content://" + edit.getPackageName() + ".fileprovider", output.getScheme() + "://" + output.getAuthority());
-        try (java.io.OutputStream out = edit.getContentResolver().openOutputStream(output)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        Shadows.shadowOf(edit).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        playTheCamera(edit, edit.findViewById(button));
         org.junit.Assert.assertEquals(1, Bimp.drr.size());
         org.junit.Assert.assertEquals(3, new java.io.File(Bimp.drr.get(0)).length());
     }

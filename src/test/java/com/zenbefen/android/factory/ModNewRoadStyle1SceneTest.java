@@ -13,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,10 +33,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.OutputStream;
 
 /** Live scenes: the wall, a scene's detail with praise and comments, its praisers, publishing one. */
 public class ModNewRoadStyle1SceneTest extends AppTestCase {
@@ -188,16 +185,7 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
      * it, then answers OK) and publishes the photo with a text and the device's place.
      */
     private void publishFromCamera(Activity activity, View cameraMenu) throws Exception {
-        cameraMenu.performClick();
-        ShadowActivity shadow = Shadows.shadowOf(activity);
-        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://com.zenbefen.android.factory.fileprovider", output.getScheme() + "://" + output.getAuthority());
-        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        shadow.receiveResult(capture.intent, Activity.RESULT_OK, null);
+        Uri output = playTheCamera(activity, cameraMenu);
         ModNewRoadStyle1ScenePublishDetailActivity publish = openStarted(activity, ModNewRoadStyle1ScenePublishDetailActivity.class);
         String path = publish.getIntent().getStringExtra("filepath");
         assertEquals(output.getLastPathSegment(), new File(path).getName());
