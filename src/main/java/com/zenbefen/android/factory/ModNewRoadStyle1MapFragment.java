@@ -71,7 +71,7 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 	
 	private TimerTask task;
 	boolean isShow = true;
-	private Timer timer = new Timer();
+	private Timer timer;
 	int TIME = 0;
 
 	@Override
@@ -432,12 +432,18 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 						DBListBean.class, url);
 				// Only cached data that is present and non-empty replaces the list; otherwise the
 				// map keeps its current markers.
+				// Malformed data or a report without coordinates is caught as on success, so no
+				// markers from it are added.
 				if (dbBean != null && !TextUtils.isEmpty(dbBean.getData())) {
-					roadList = JSON.parseObject(
-							dbBean.getData(),
-							new TypeReference<ArrayList<RoadTypeTwoBean>>() {
-							});
-					setData2View();
+					try {
+						roadList = JSON.parseObject(
+								dbBean.getData(),
+								new TypeReference<ArrayList<RoadTypeTwoBean>>() {
+								});
+						setData2View();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			}
 		});

@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.zenbefen.android.factory.bean.DBListBean;
 import com.zenbefen.android.factory.modnewroadstyle1.R;
+import com.zenbefen.android.factory.util.ConfigureUtils;
+import com.zenbefen.android.factory.util.Util;
 import com.zenbefen.android.factory.variable.Variable;
 import com.zenbefen.host.Screen;
 
@@ -172,5 +175,15 @@ public class ModNewRoadStyle1FragmentTest extends AppTestCase {
         BaiduMap map = ((MapView) activity.findViewById(R.id.road_condition_map)).getMap();
         Screen.settle(500);
         assertEquals(0, map.getOverlays().size());
+    }
+
+    @Test
+    public void offlineACachedReportWithoutCoordinatesPlacesNoMarkers() {
+        System.setProperty("api.host", "http://127.0.0.1:9/");
+        String url = ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getModuleData("road").get("api")), "road") + "&expire=1";
+        Util.save(Util.getFinalDb(), DBListBean.class, "[" + report("3", "1", "堵", "路", "", "7") + "]", url);
+        ModuleActivity activity = openModule("road");
+        Screen.settle(1000);
+        assertEquals(0, ((MapView) activity.findViewById(R.id.road_condition_map)).getMap().getOverlays().size());
     }
 }
