@@ -169,12 +169,12 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
                 // other index is stored as false.
                 if (pos < tag_list.size() && pos == i) {
                     checkedMap.put(pos, true);
+                    // The preselected tag's id becomes the category sent as sort_id until the user
+                    // taps another tag.
+                    sort_id = tag_list.get(pos).getId();
                 } else {
                     checkedMap.put(i, false);
                 }
-                // The preselected tag's id becomes the category sent as sort_id until the user
-                // taps another tag.
-                sort_id = tag_list.get(pos).getId();
             }
             setTagView();
         } else {
@@ -457,8 +457,8 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
                                 //解析数组
                                 try {
                                     // The response is parsed as a JSON array only when it mentions
-                                    // copywriting_credit. Any parse exception is swallowed, so no
-                                    // handler message is sent in that case.
+                                    // copywriting_credit. A parse failure is still a success,
+                                    // with no credit shown.
                                     if (!TextUtils.isEmpty(obj) && obj.contains("copywriting_credit")) {
                                         JSONArray array = new JSONArray(obj);
                                         String credit = JsonUtil.parseJsonBykey(array.getJSONObject(0), "copywriting_credit");
@@ -476,6 +476,7 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
                                         upLoadHandler.sendEmptyMessage(0);
                                     }
                                 } catch (Exception e) {
+                                    upLoadHandler.sendEmptyMessage(0);
                                 }
                             } else {
                                 Message msg = new Message();
@@ -620,7 +621,9 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
             mSensorManager1.registerListener(mOrientationSensorEventListener, mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
         }
         mStopDrawing = false;
-        // This restarts the compass loop that stops when onPause sets mStopDrawing.
+        // This restarts the compass loop that stops when onPause sets mStopDrawing; a run still
+        // pending from before the pause is removed first, so only one loop runs.
+        mHandler.removeCallbacks(mCompassViewUpdater);
         mHandler.postDelayed(mCompassViewUpdater, 20);
     }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
@@ -18,16 +19,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zenbefen.android.factory.images.CustomCameraBaseActivity;
 import com.zenbefen.android.factory.modnewroadstyle1.R;
+import com.zenbefen.android.factory.util.RoadJsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 /** Publishing a road report: type and text (PublishDetail1), then picture and place (PublishDetail2). */
 public class ModNewRoadStyle1PublishTest extends AppTestCase {
@@ -121,5 +125,19 @@ public class ModNewRoadStyle1PublishTest extends AppTestCase {
         assertEquals("路面塌陷", made.getString("content"));
         assertTrue(made.getJSONObject("pic").getString("filename").endsWith(".jpg"));
         assertEquals("0.0", made.getJSONObject("pic").getString("angle"));
+    }
+
+    @Test
+    public void theCameraPageOpensWithATypeOutOfTheListAndAnAnswerWithItsCreditInAnObjectIsASuccess() throws Exception {
+        startServer(store(""));
+        server.route("road/create", (s, p) -> Map.of("id", "9", "copywriting_credit", "5"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModNewRoadStyle1PublishDetail2Activity.class).putExtra("sign", "road")
+                .putExtra("tag_list", RoadJsonUtil.getTagBeanList(ModNewRoadStyle1FragmentTest.SORTS)).putExtra("pos", 2).putExtra("content", "积水");
+        ModNewRoadStyle1PublishDetail2Activity camera = Robolectric.buildActivity(ModNewRoadStyle1PublishDetail2Activity.class, intent).setup().get();
+        assertEquals(2, ((android.view.ViewGroup) camera.findViewById(R.id.road_camera_tags_layout)).getChildCount());
+        assertTrue(waitFor(() -> text(camera.findViewById(R.id.road_publish_camera_place)).equals("文三路")));
+        camera.findViewById(R.id.road_publish_camera_btn).performClick();
+        assertTrue(waitFor(camera::isFinishing));
+        assertEquals("发布成功", lastToast());
     }
 }
