@@ -235,8 +235,9 @@ public class ModNewRoadStyle1SceneFragment extends BaseSimpleFragment implements
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String paramVolleyError) {
-                // A network error neither clears the list nor calls showData.
+                // A network error keeps the list and ends the layout's loading state.
                 ValidateHelper.showFailureError(mActivity, paramVolleyError);
+                mWaterFallViewLayout.showFailure();
             }
         });
     }

@@ -152,9 +152,9 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
         // cannot send a duplicate post.
         road_live_publish_publish.setClickable(false);
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        // The address is taken from the shared Variable.LOCATION_ADDRESS, not from this screen's
-        // fields, so it is sent even after the user removes the location.
-        hashMap.put("address", Variable.LOCATION_ADDRESS);
+        // The address is taken from the shared Variable.LOCATION_ADDRESS, and is sent empty once
+        // the user removes the location.
+        hashMap.put("address", location_is_add ? Variable.LOCATION_ADDRESS : "");
         hashMap.put("content", content);
         // Longitude goes under "jd" and latitude under "wd"; both are empty strings when no
         // location is set.

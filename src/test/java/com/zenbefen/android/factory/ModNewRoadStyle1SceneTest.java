@@ -237,4 +237,33 @@ public class ModNewRoadStyle1SceneTest extends AppTestCase {
         publishFromCamera(detail, find(root, HogeActionBar.class).getMenu(ModNewRoadStyle1SceneDetailActivity.LIVE_PHOTO));
         assertEquals(3, server.list("road/scence").size());
     }
+
+    @Test
+    public void aRefreshOfTheWallThatCannotReachTheServerEndsAndKeepsTheScenes() throws Exception {
+        startServer(store(2, 1));
+        WaterFallViewLayout wall = find(openWall().findViewById(R.id.other_road_content), WaterFallViewLayout.class);
+        assertTrue(waitFor(() -> wall.getAdapter().getCount() == 2));
+        System.setProperty("api.host", "http://127.0.0.1:9/");
+        wall.startRefresh();
+        assertTrue(waitFor(() -> !text(wall).contains("正在刷新")));
+        assertEquals(2, wall.getAdapter().getCount());
+    }
+
+    @Test
+    public void aPlaceTheUserRemovedIsNotPublished() throws Exception {
+        startServer(store(2, 1));
+        signInWithACameraAndAPlace();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scene.jpg");
+        java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ModNewRoadStyle1ScenePublishDetailActivity.class)
+                .putExtra("sign", "road").putExtra("filepath", photo.getPath());
+        ModNewRoadStyle1ScenePublishDetailActivity publish = Robolectric.buildActivity(ModNewRoadStyle1ScenePublishDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> text(publish.findViewById(R.id.road_publish_camera_place)).equals("北山街")));
+        publish.findViewById(R.id.road_live_publish_place_layout).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> text(publish.findViewById(R.id.road_publish_camera_place)).equals("暂无定位信息")));
+        publish.findViewById(R.id.road_live_publish_publish).performClick();
+        assertTrue(waitFor(publish::isFinishing));
+        assertEquals("", server.list("road/scence").getJSONObject(0).getString("address"));
+    }
 }

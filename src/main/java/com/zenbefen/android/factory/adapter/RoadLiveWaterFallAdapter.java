@@ -100,8 +100,10 @@ public class RoadLiveWaterFallAdapter extends DataListAdapter {
         holder.road_waterfall_head_img.getLayoutParams().height = avatar_w;
         if (!TextUtils.isEmpty(bean.getCreate_time())) {
             // Create_time is in seconds and scaled to milliseconds; a non-numeric value throws,
-            // and an empty one leaves the previous time on a recycled row.
+            // and an empty one clears the time.
             holder.road_waterfall_time_tv.setText(DataConvertUtil.getRefrshTime(Long.parseLong(bean.getCreate_time()) * 1000, "yyyy-MM-dd"));
+        } else {
+            holder.road_waterfall_time_tv.setText("");
         }
 
         RoadIndexPicBean head_img = bean.getAvatar();
@@ -110,13 +112,15 @@ public class RoadLiveWaterFallAdapter extends DataListAdapter {
         RoadIndexPicBean imgUrlBean = bean.getIndexpic();
 
         try {
-            // A parse failure leaves imgW/imgH at the values from an earlier row, since they are
-            // fields and are not reset per row.
+            // A parse failure sets imgW to 0, so the row takes the default height below.
             imgW = Integer.parseInt(bean.getIndexpic().getImgwidth());
             imgH = Integer.parseInt(bean.getIndexpic().getImgheight());
         } catch (Exception e) {
+            imgW = 0;
         }
 
+        // real_h is a field, so it is reset for each row.
+        real_h = 0;
         if (bean.getIndexpic() != null && imgW > 0) {
             // Scales the height to the card width, e.g. 800x600 at width 498 gives 373.5;
             // 1000x2000 gives 996 and is capped at max_h.
@@ -125,8 +129,7 @@ public class RoadLiveWaterFallAdapter extends DataListAdapter {
                 real_h = max_h;
         }
 
-        // real_h is a field that is never reset, so 0 only happens before any row with a size has
-        // been bound; later rows without a size reuse the last height.
+        // A row without a size takes the default height.
         if (real_h == 0) {
             real_h = (int) (indexpic_w * 0.8);
         }
