@@ -135,19 +135,18 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
     }
 
     public void setTagImg(String sort_name, ImageView img) {
-        // Unknown or unmatched sort names fall back to the free-moving icon; a null sort name is
-        // not handled here and reaches equals directly.
-        if (sort_name.equals("畅行")) {
+        // Unknown, unmatched or null sort names fall back to the free-moving icon.
+        if ("畅行".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_free_moving);
-        } else if (sort_name.equals("事故")) {
+        } else if ("事故".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_accident_2x);
-        } else if (sort_name.equals("拥堵")) {
+        } else if ("拥堵".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_jam_2x);
-        } else if (sort_name.equals("施工")) {
+        } else if ("施工".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_construction_2x);
-        } else if (sort_name.equals("管制")) {
+        } else if ("管制".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_control_2x);
-        } else if (sort_name.equals("故障")) {
+        } else if ("故障".equals(sort_name)) {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_breakdown_2x);
         } else {
             ThemeUtil.setImageResource(mContext, img, R.drawable.road_free_moving);
@@ -237,12 +236,13 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
                     return;
                 }
                 try {
-                    // A parse failure leaves detailList as it was, so setDataToView then renders
-                    // the previous data or keeps the progress view.
+                    // A parse failure switches to the failure layout, whose click retries.
                     detailList = JSON.parseObject(result, new TypeReference<ArrayList<RoadDetailBean>>() {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showLoadingFailureContainer(false, detail_srcoll);
+                    return;
                 }
 
                 setDataToView();

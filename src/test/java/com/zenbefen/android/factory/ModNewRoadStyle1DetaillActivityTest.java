@@ -50,4 +50,16 @@ public class ModNewRoadStyle1DetaillActivityTest extends AppTestCase {
         assertTrue(waitFor(() -> text(activity.findViewById(R.id.detail_srcoll)).contains("东湖路")));
         assertEquals(View.GONE, failure.getVisibility());
     }
+
+    @Test
+    public void aReportWithoutATypeShowsWithTheDefaultIcon() throws Exception {
+        startServer(store(""));
+        server.list("road/list").add(JSON.parseObject(report("41", "2", "落石", "山路", "30.5", "8").replace("\"sort_name\":\"事故\",", "")));
+        ModNewRoadStyle1DetaillActivity activity = open("41");
+        View content = activity.findViewById(R.id.detail_srcoll);
+        assertTrue(waitFor(() -> content.getVisibility() == View.VISIBLE));
+        assertTrue(text(content), text(content).contains("山路") && text(content).contains("落石"));
+        assertEquals(R.drawable.road_free_moving, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) activity.findViewById(R.id.roadTypeTwoDetailMarkImg)).getDrawable()).getCreatedFromResId());
+    }
 }
