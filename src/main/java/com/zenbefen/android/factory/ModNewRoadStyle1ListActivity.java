@@ -223,9 +223,9 @@ public class ModNewRoadStyle1ListActivity extends BaseSimpleActivity implements 
                     }
                     CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
                 } else {
-                    if (isRefesh) {
-                        // Only refresh responses are cached, so the cache holds first pages only.
-                        // The adapter is cleared before the new rows are appended.
+                    if (isRefesh && ValidateHelper.isHogeValidData(mContext, response, false)) {
+                        // Only valid refresh responses are cached, so the cache holds first pages
+                        // only. The adapter is cleared before the new rows are appended.
                         Util.save(fdb, DBListBean.class, response, url);
                         xListLayout.getAdapter().clearData();
                     }

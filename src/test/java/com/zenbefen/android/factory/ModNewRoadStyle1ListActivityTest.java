@@ -111,4 +111,18 @@ public class ModNewRoadStyle1ListActivityTest extends AppTestCase {
         assertTrue(waitTicking(() -> text(root).contains("暂无数据")));
         assertEquals("没有更多数据了", lastToast());
     }
+
+    @Test
+    public void aRefreshAnsweredWithAnErrorKeepsTheRowsAndTheCachedPage() throws Exception {
+        startServer(store(""));
+        ModNewRoadStyle1ListActivity activity = openList();
+        View root = activity.getWindow().getDecorView();
+        assertTrue(waitTicking(() -> rows(root, 0) == 1));
+        server.route("road/list", (s, p) -> Map.of("ErrorCode", "busy", "ErrorText", "服务器忙"));
+        pager(root).getSubView(0).getListView().startRefresh();
+        com.zenbefen.host.Screen.settle(1000);
+        assertEquals(1, rows(root, 0));
+        String url = ConfigureUtils.getUrl(ConfigureUtils.toMap(ConfigureUtils.getModuleData("road").get("api")), "road") + "&sort_id=1&offset=0";
+        assertTrue(Util.find(Util.getFinalDb(), DBListBean.class, url).getData().contains("二环路"));
+    }
 }
