@@ -233,8 +233,8 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
             mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
                 @Override
                 public void successResponse(String result) {
-                     // The pending list is emptied on every response, before validation, so the
-                     // next delete never resends old ids.
+                     // The pending list is emptied on every response, before validation, and on a
+                     // failed request, so the next delete never resends old ids.
                      if (deletelist != null && deletelist.size() > 0){
                          deletelist.clear();
                      }
@@ -246,7 +246,13 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
                     onMenuClick(102,editView);
                     onLoadMore(mlistView,true);
                 }
-            },null);
+            }, new HGLNet.ErrorResponseListener() {
+                @Override
+                public void errorResponse(String errorResponse) {
+                    // A failed request empties the pending list too, as a response does.
+                    deletelist.clear();
+                }
+            });
         }
     }
 
@@ -315,9 +321,9 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
                         }
                     }
                 }else {
-                    // A refresh drops old rows only once a non-empty response has arrived, so the
-                    // cached copy stays up until then.
-                    if (isRefresh) {
+                    // A refresh drops old rows only once a valid non-empty response has arrived,
+                    // so the cached copy stays up until then.
+                    if (isRefresh && ValidateHelper.isHogeValidData(mContext, result, false)) {
                         xListLayout.getAdapter().clearData();
                     }
                     editView.setVisibility(View.VISIBLE);

@@ -77,4 +77,29 @@ public class ModNewRoadStyle1MineFragmentTest extends AppTestCase {
         assertTrue(waitFor(() -> text(list).contains("追尾")));
         assertEquals(View.GONE, activity.findViewById(R.id.login_layout).getVisibility());
     }
+
+    @Test
+    public void aDeleteThatFailedIsNotSentAgainWithTheNextOne() throws Exception {
+        startServer(store(""));
+        signIn("7");
+        ModuleActivity activity = openMine();
+        ListViewLayout list = activity.findViewById(R.id.mlistView);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server.route("road/delete", (s, p) -> {
+            sent.add(p.get("id"));
+            throw new IllegalStateException("down");
+        });
+        View root = activity.getWindow().getDecorView();
+        viewWithText(root, "编辑").performClick();
+        assertTrue(waitFor(() -> activity.findViewById(R.id.road_mine_del_checkmark).getVisibility() == View.VISIBLE));
+        list.getListView().getChildAt(1).performClick();
+        assertTrue(waitFor(() -> viewWithText(root, "删除") != null));
+        viewWithText(root, "删除").performClick();
+        assertTrue(waitFor(() -> sent.size() == 1));
+        com.zenbefen.host.Screen.settle(300);
+        viewWithText(root, "删除").performClick();
+        assertTrue(waitFor(() -> sent.size() == 2));
+        assertEquals("[3, 3]", sent.toString());
+    }
 }

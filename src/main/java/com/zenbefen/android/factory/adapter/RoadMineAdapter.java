@@ -147,9 +147,10 @@ public class RoadMineAdapter extends DataListAdapter {
         if (isEditting) {
             holder.del_checkmark.setVisibility(View.VISIBLE);
             // This size test assumes the keys fill 0..size-1 in order. A new position is stored as
-            // false, and the checkmark image is left as the recycled view had it.
+            // false and shown unchecked.
             if (position >= checkedMap.size()) {
                 checkedMap.put(position, false);
+                ThemeUtil.setImageResource(mContext, holder.del_checkmark, R.drawable.road_mine_del_uncheck);
             } else {
                 // get returns null for a key that is missing within range, and unboxing null in
                 // the if throws NullPointerException.
