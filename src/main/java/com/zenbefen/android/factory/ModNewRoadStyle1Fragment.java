@@ -163,8 +163,8 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
             }
         }
 
-        // Only style 0 hides the live and interaction buttons.
-        if (roadStyleType == 0) {
+        // Every style but 1 hides the live and interaction buttons, as it has no tab for them.
+        if (roadStyleType != 1) {
             Util.setVisibility(road_interaction_btn, View.GONE);
             Util.setVisibility(road_live_btn, View.GONE);
             //中间元素故权重
