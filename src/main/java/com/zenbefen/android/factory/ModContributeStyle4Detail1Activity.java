@@ -308,7 +308,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
             }else {
                 Util.setVisibility(contribute_detail_location_layout, View.GONE);
             }
-            contribute_detail_time.setText(Util.isEmpty(detailBean.getCreate_time()) ? "" :
+            contribute_detail_time.setText(Util.isEmpty(detailBean.getUpdate_time()) ? "" :
                     DataConvertUtil.timestampToString(Long.parseLong(detailBean.getUpdate_time()) * 1000, "yyyy年MM月dd日 HH:mm"));
 
             contribute_detail_content.setText(detailBean.getText());
@@ -400,7 +400,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
                 public void onClick(View v) {
                     ArrayList<String> urls = new ArrayList<String>();
                     for (int i = 0; i < picList.size(); i++) {
-                        urls.add(picList.get(i).getUrl());
+                        urls.add(picList.get(i) == null ? "" : picList.get(i).getUrl());
                     }
                     String[] strEmptyArray = new String[urls.size()];
                     urls.toArray(strEmptyArray);

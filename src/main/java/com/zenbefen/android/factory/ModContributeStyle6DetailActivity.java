@@ -554,7 +554,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 public void onClick(View v) {
                     ArrayList<String> urls = new ArrayList<String>();
                     for (int j = 0; j < picList.size(); j++) {
-                        urls.add(picList.get(j).getUrl());
+                        urls.add(picList.get(j) == null ? "" : picList.get(j).getUrl());
                     }
                     String[] pics = new String[urls.size()];
                     urls.toArray(pics);

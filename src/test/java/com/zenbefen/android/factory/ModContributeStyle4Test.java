@@ -377,4 +377,21 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertFalse(edit.isFinishing());
         assertEquals(0, server.list("contribute/list").size());
     }
+
+    @Test
+    public void aContributionWithoutAnUpdateTimeAndWithAGapInItsPictures() throws Exception {
+        JSONObject item = item("5", "1", "7", "高架上两车追尾");
+        item.put("create_time", "1700000000");
+        item.put("update_time", "");
+        item.put("pics", JSONArray.parse("[{\"url\":\"http://127.0.0.1:1/a.jpg\"},null]"));
+        startServer(store(item).toJSONString());
+        ModuleActivity module = openModule("contribute4");
+        ListViewLayout list = find(decor(module), ListViewLayout.class);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list.getListView()).performClick();
+        ModContributeStyle4Detail1Activity detail = openStarted(module, ModContributeStyle4Detail1Activity.class);
+        assertTrue(waitFor(() -> text(decor(detail)).contains("高架上两车追尾")));
+        ((android.view.ViewGroup) detail.findViewById(R.id.contribute_header_pic_layout)).getChildAt(0).performClick();
+        assertEquals("the image viewer is not part of this app", detail.getString(R.string.go_no_page), lastToast());
+    }
 }

@@ -83,9 +83,10 @@ public class ContributeStyle4Adapter extends DataListAdapter {
 
         viewHolder.username.setText(ContributeJsonUtil.getUNameText(cb.getNickName(), cb.getUserName(), cb.getTel(), cb.getClient()));
         // update_time is in seconds and is converted to milliseconds, e.g. "1700000000" becomes
-        // 1700000000000. A non-numeric value throws NumberFormatException.
-        long time = Long.parseLong(cb.getUpdate_time()) * 1000;
-        viewHolder.contribute_item_time.setText(DataConvertUtil.timestampToString(time, "MM月dd日 HH:mm"));
+        // 1700000000000. An empty one shows no time; another non-numeric value throws
+        // NumberFormatException.
+        viewHolder.contribute_item_time.setText(Util.isEmpty(cb.getUpdate_time()) ? "" :
+                DataConvertUtil.timestampToString(Long.parseLong(cb.getUpdate_time()) * 1000, "MM月dd日 HH:mm"));
 
         // The name is wrapped in #, e.g. name "News" and title "Hi" give "#News#Hi"; the first 6
         // characters take selectColor.

@@ -240,9 +240,9 @@ public class ContributeStyle6Adapter extends DataListAdapter {
             viewHolder.contribute6_il_ll_image_layout.setVisibility(View.VISIBLE);
             viewHolder.contribute_video_layout.setVisibility(View.GONE);
         }
-        // update_time is in seconds and is turned into milliseconds before formatting. A value
-        // that is not a number makes Long.parseLong throw.
-        viewHolder.contribute_all_time.setText(DataConvertUtil.getRefrshTime(Long.parseLong(contributeBean.getUpdate_time())*1000,"yy/M/d"));
+        // update_time is in seconds and is turned into milliseconds before formatting, as the
+        // detail page does it. An empty value shows no time.
+        viewHolder.contribute_all_time.setText(DataConvertUtil.getRefrshTime(contributeBean.getUpdate_time(),"yy/M/d"));
 
         // A comment count that is empty or "0" hides the label but keeps its space, because
         // INVISIBLE is used rather than GONE.
