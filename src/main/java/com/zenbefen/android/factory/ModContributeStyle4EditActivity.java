@@ -809,7 +809,9 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                         videoList.add(bitmap);
                     }
                     currentVideoType = 0;
-                    gridViewAdapter.update();
+                    if (gridViewAdapter != null) {
+                        gridViewAdapter.update();
+                    }
                     contribute_edit_record_img.setVisibility(View.VISIBLE);
                 }
 
@@ -828,7 +830,9 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     // appended to Bimp.drr.
                     if (!isFromSelect) {
                         Bimp.drr.add(imgPath);
-                        gridViewAdapter.update();
+                        if (gridViewAdapter != null) {
+                            gridViewAdapter.update();
+                        }
                     }
                 }
             });

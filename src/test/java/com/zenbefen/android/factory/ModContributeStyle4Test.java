@@ -394,4 +394,26 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         ((android.view.ViewGroup) detail.findViewById(R.id.contribute_header_pic_layout)).getChildAt(0).performClick();
         assertEquals("the image viewer is not part of this app", detail.getString(R.string.go_no_page), lastToast());
     }
+
+    @Test
+    public void aVideoPickedWhileThePageIsRebuiltIsKept() throws Exception {
+        startServer(store().toJSONString());
+        com.zenbefen.android.factory.util.Go2Util.startDetailActivity(org.robolectric.RuntimeEnvironment.getApplication(), "contribute4", "ModContributeStyle4Edit", null, null);
+        Intent intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ModContributeStyle4EditActivity> page = org.robolectric.Robolectric.buildActivity(ModContributeStyle4EditActivity.class, intent).setup();
+        Shadows.shadowOf(page.get().getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        page.get().findViewById(R.id.contribute_edit_video_img).performClick();
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(page.get()).getNextStartedActivityForResult();
+        java.io.File video = new java.io.File(page.get().getFilesDir(), "road.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 1});
+
+        // The system rebuilds the page while the gallery is open; the gallery answers before it resumes.
+        android.os.Bundle state = new android.os.Bundle();
+        page.pause().saveInstanceState(state).stop().destroy();
+        org.robolectric.android.controller.ActivityController<ModContributeStyle4EditActivity> again = org.robolectric.Robolectric.buildActivity(ModContributeStyle4EditActivity.class, intent).create(state).start();
+        Shadows.shadowOf(again.get()).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        again.resume();
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.contribute_edit_record_img).getVisibility());
+    }
 }
