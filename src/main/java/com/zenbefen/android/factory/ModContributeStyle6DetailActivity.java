@@ -320,7 +320,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 bundle.putString("cid", id_2);
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
-                bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
+                bundle.putString("content_title", detailBean == null || TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
                 bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
                 bundle.putString("content_id", id_2);
                 bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);

@@ -329,4 +329,13 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         activity.findViewById(R.id.submit_login_btn).performClick();
         assertEquals("请先登录", lastToast());
     }
+
+    @Test
+    public void theCommentListOpensBeforeTheDetailArrives() throws Exception {
+        startServer(store(item("5", "1", "7", "高架上两车追尾")).toJSONString());
+        server.stop();
+        ModContributeStyle6DetailActivity activity = openDetail("5");
+        activity.findViewById(R.id.comment_list_layout).performClick();
+        assertEquals("the comment list is not part of this app", activity.getString(R.string.go_no_page), lastToast());
+    }
 }
