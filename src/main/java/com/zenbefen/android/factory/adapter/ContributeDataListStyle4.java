@@ -74,9 +74,9 @@ public class ContributeDataListStyle4 extends SimplePagerView implements BaseDat
     @Override
     public void show(boolean isLocal) {
         if (isShowColumn) {
-            // A single tab titled "NO" means there are no real columns, so the tab strip is
-            // hidden.
-            if (tabs.size() <= 1 && tabs.get(0).getTitle().equals("NO")) {
+            // No tab, or a single tab titled "NO", means there are no real columns, so the tab
+            // strip is hidden.
+            if (tabs.isEmpty() || tabs.size() == 1 && tabs.get(0).getTitle().equals("NO")) {
                 tabLayout.setVisibility(View.GONE);
             } else {
                 tabLayout.setVisibility(View.VISIBLE);
