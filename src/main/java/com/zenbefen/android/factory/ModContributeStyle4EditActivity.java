@@ -610,8 +610,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
         param.put("tel", TextUtils.isEmpty(tel) ? "" : tel);
         param.put("baidu_latitude", latitude);
         param.put("baidu_longitude", longitude);
-        // The address is sent even when the location was removed or never fetched.
-        param.put("addr", Variable.LOCATION_ADDRESS);
+        // The address is sent only while a location is attached to the report.
+        param.put("addr", location_is_add ? Variable.LOCATION_ADDRESS : "");
 
 
         // Every callback goes through the handler, so UI updates and the isUploading reset happen

@@ -416,4 +416,28 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         again.resume();
         assertEquals(View.VISIBLE, again.get().findViewById(R.id.contribute_edit_record_img).getVisibility());
     }
+
+    @Test
+    public void aPlaceTakenBackIsNotSent() throws Exception {
+        startServer(store().toJSONString());
+        signIn("7");
+        ModContributeStyle4EditActivity edit = openPage(ModContributeStyle4EditActivity.class, "contribute4", null, null);
+        GridView themes = edit.findViewById(R.id.choose_plate_grid);
+        assertTrue(waitFor(() -> themes.getAdapter() != null));
+        themes.performItemClick(themes.getChildAt(0), 0, 0);
+        ((android.widget.EditText) edit.findViewById(R.id.contribute_edit_content)).setText("小区门口的路灯坏了");
+        System.setProperty("location.lat", "31.78");
+        System.setProperty("location.lng", "119.95");
+        System.setProperty("location.address", "常州市天宁区");
+        edit.findViewById(R.id.contribute_detail_location_layout).performClick();
+        assertTrue(waitFor(() -> text(decor(edit)).contains("常州市天宁区")));
+        edit.findViewById(R.id.contribute_detail_location_layout).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.contribute_style2_commit_bt).performClick();
+        answerPhone("");
+        assertTrue(waitFor(edit::isFinishing));
+        JSONObject stored = server.list("contribute/list").getJSONObject(0);
+        assertEquals("", stored.getString("baidu_latitude"));
+        assertEquals("", stored.getString("addr"));
+    }
 }
