@@ -229,6 +229,8 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                // Ends the refresh or load more; with no rows held the failure view shows.
+                xListLayout.showFailure();
                 if (!Util.isConnected()) {
                     CustomToast.showToast(mActivity, R.string.error_connection, 100);
                     return;

@@ -222,6 +222,8 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 		}, new HGLNet.ErrorResponseListener() {
 			@Override
 			public void errorResponse(String arg0) {
+				// Ends the refresh or load more; with no rows held the failure view shows.
+				xListLayout.showFailure();
 				if (!Util.isConnected()) {
 					CustomToast.showToast(mActivity, R.string.error_connection, 100);
 					return;

@@ -440,4 +440,19 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertEquals("", stored.getString("baidu_latitude"));
         assertEquals("", stored.getString("addr"));
     }
+
+    @Test
+    public void aFailedLoadOfMineEndsTheRefresh() throws Exception {
+        startServer(store(item("1", "1", "7", "桥上堵车")).toJSONString());
+        signIn("7");
+        ModuleActivity activity = openModule("contribute4");
+        activity.findViewById(R.id.contribute_bottom_right).performClick();
+        Screen.settle(200);
+        ListViewLayout mine = activity.findViewById(R.id.mlistView);
+        assertTrue(waitFor(() -> mine.getAdapter().getCount() == 1));
+        server.stop();
+        mine.getListView().startRefresh();
+        assertTrue(waitFor(() -> !mine.getListView().isRefreshing()));
+        assertEquals(1, mine.getAdapter().getCount());
+    }
 }

@@ -338,4 +338,17 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         activity.findViewById(R.id.comment_list_layout).performClick();
         assertEquals("the comment list is not part of this app", activity.getString(R.string.go_no_page), lastToast());
     }
+
+    @Test
+    public void aFailedLoadOfMineEndsTheRefresh() throws Exception {
+        startServer(store(item("1", "1", "7", "桥上堵车")).toJSONString());
+        signIn("7");
+        ModContributeStyle6MineActivity activity = openPage(ModContributeStyle6MineActivity.class, "contribute6", null, null);
+        ListViewLayout list = activity.findViewById(R.id.mlistView);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        server.stop();
+        list.getListView().startRefresh();
+        assertTrue(waitFor(() -> !list.getListView().isRefreshing()));
+        assertEquals(1, list.getAdapter().getCount());
+    }
 }
