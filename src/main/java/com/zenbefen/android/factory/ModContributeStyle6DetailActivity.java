@@ -931,6 +931,8 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("cid", id_2);
+        // A load more goes on from the comments already shown.
+        map.put("offset", isRefresh ? "0" : String.valueOf(adapter.getAdapterItemCount()));
         map.put("mod_uniqueid", "contribute");
         map.put("app_uniqueid", "contribute");
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);

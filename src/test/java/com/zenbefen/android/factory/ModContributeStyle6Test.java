@@ -351,4 +351,23 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         assertTrue(waitFor(() -> !list.getListView().isRefreshing()));
         assertEquals(1, list.getAdapter().getCount());
     }
+
+    @Test
+    public void moreCommentsFollowTheFirstThree() throws Exception {
+        JSONObject item = item("5", "1", "7", "高架上两车追尾");
+        item.put("pics", com.alibaba.fastjson.JSONArray.parse("[{\"url\":\"http://127.0.0.1:1/a.jpg\",\"imgwidth\":\"100\",\"imgheight\":\"300\"}]"));
+        JSONObject store = store(item);
+        com.alibaba.fastjson.JSONArray comments = new com.alibaba.fastjson.JSONArray();
+        for (int i = 1; i <= 23; i++) {
+            comments.add(JSONObject.parse("{\"id\":\"" + i + "\",\"cid\":\"5\",\"content\":\"评论" + i + "\"}"));
+        }
+        store.put("comment/list", comments);
+        startServer(store.toJSONString());
+        ModContributeStyle6DetailActivity activity = openDetail("5");
+        com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout list = activity.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        list.getRecyclerview().scrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 6));
+        assertTrue(text(ModContributeStyle4Test.commentRow(list, 3)).contains("评论4"));
+    }
 }
