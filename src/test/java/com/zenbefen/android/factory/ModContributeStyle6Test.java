@@ -370,4 +370,18 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 6));
         assertTrue(text(ModContributeStyle4Test.commentRow(list, 3)).contains("评论4"));
     }
+
+    @Test
+    public void aReusedRowShowsItsCommentCount() throws Exception {
+        JSONObject none = item("1", "1", "7", "桥上堵车");
+        none.put("comm_num", "0");
+        startServer(store(none, item("2", "1", "8", "路口积水")).toJSONString());
+        ModuleActivity activity = openModule("contribute6");
+        assertTrue(settleUntil(() -> page(activity, 0) != null && page(activity, 0).getAdapter().getCount() == 2));
+        ListViewLayout list = page(activity, 0);
+        View row = list.getAdapter().getView(0, null, list.getListView());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.contribute_all_commentnum).getVisibility());
+        row = list.getAdapter().getView(1, row, list.getListView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.contribute_all_commentnum).getVisibility());
+    }
 }

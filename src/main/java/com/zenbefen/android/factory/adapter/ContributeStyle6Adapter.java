@@ -249,6 +249,7 @@ public class ContributeStyle6Adapter extends DataListAdapter {
         if(TextUtils.isEmpty(contributeBean.getComm_num()) || TextUtils.equals("0",contributeBean.getComm_num())){
             viewHolder.contribute_all_commentnum.setVisibility(View.INVISIBLE);
         }else{
+            viewHolder.contribute_all_commentnum.setVisibility(View.VISIBLE);
             Util.setText(viewHolder.contribute_all_commentnum, contributeBean.getComm_num());
         }
 
