@@ -162,7 +162,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		try {
 			// The title is comma-separated. The first part labels the module grid; the second
 			// labels both hot-topic titles. For "A,B", header_topic_title shows A and the other
-			// two show B.
+			// two show B; without a second part they keep "热门话题".
 			String module_title = ConfigureUtils.getMultiValue(module_data, ContributeModuleData.contributeModuleViewTitle, "");
 			if (Util.isEmpty(module_title)) {
 				Util.setVisibility(contribute_hot_view, View.GONE);
@@ -174,8 +174,8 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 				Util.setVisibility(contribute_hot_title2_view, View.VISIBLE);
 				String[] tits = module_title.split(",");
 				header_topic_title.setText(tits[0]);
-				contribute_hot_title.setText(tits[1]);
-				header_tag_title.setText(tits[1]);
+				contribute_hot_title.setText(tits.length > 1 ? tits[1] : "热门话题");
+				header_tag_title.setText(tits.length > 1 ? tits[1] : "热门话题");
 			}
 		} catch (Exception e) {
 			header_topic_title.setText("龙城圈");

@@ -958,8 +958,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (holder.img_layout.getLayoutParams() != null) {
-                holder.image.getLayoutParams().width = picWidth;
-                holder.image.getLayoutParams().height = picWidth;
+                holder.img_layout.getLayoutParams().width = picWidth;
+                holder.img_layout.getLayoutParams().height = picWidth;
             }
 
             if (holder.image.getLayoutParams() != null) {

@@ -207,9 +207,11 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
                 } else {
                     if (isRefresh) {
                         xListLayout.getAdapter().clearData();
-                        // Only a non-empty refresh response replaces the cached copy, so cached
-                        // pages are always offset-0 pages.
-                        Util.save(fdb, DBListBean.class, response, url);
+                        // Only a valid refresh response replaces the cached copy, so cached
+                        // pages are always good offset-0 pages.
+                        if (ValidateHelper.isHogeValidData(mContext, response, false)) {
+                            Util.save(fdb, DBListBean.class, response, url);
+                        }
                     }
                 }
                 // Invalid data still ends the loading state, but it leaves the rows already

@@ -631,9 +631,9 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * @param detailBean
      */
     private void cloudPraiseAction(ContributeBean detailBean) {
-        // Cloud likes can only be added, never removed. Once is_support is "1", further taps do
-        // nothing.
-        if (!TextUtils.equals("1", detailBean.getIs_support())) {
+        // Cloud likes can only be added, never removed. Once is_support is "1", or the like is
+        // recorded on this device, further taps do nothing.
+        if (!TextUtils.equals("1", detailBean.getIs_support()) && !CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id())) {
             detailBean.setIs_support("1");
             try {
                 // The count is raised before the statistics bean copies it, so the stored
@@ -981,12 +981,13 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // The finally block runs last, so its choice decides the no-comments view. A
-                    // valid response hides the view, and an invalid one shows it.
+                    // The finally block runs last, so its choice decides the no-comments view. An
+                    // invalid response shows the view, and a valid one hides it once comments are
+                    // shown.
                     recyclerLayout.showData(true);
                     if (!ValidateHelper.isValidData(mActivity, s, false)) {
                         contribute6_detail_header_no_comments_view.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (adapter.getAdapterItemCount() > 0) {
                         contribute6_detail_header_no_comments_view.setVisibility(View.GONE);
                     }
                 }

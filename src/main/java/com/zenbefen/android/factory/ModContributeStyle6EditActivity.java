@@ -953,9 +953,8 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                 File file = new File(path);
                 ImageLoaderUtil.loadingImg(mContext, file, holder.image, ImageLoaderUtil.loading_50);
             }
-            // This makes the image view visible for every cell, including the video cell that hid
-            // it a few lines above, so the video cell ends up showing both views.
-            holder.image.setVisibility(View.VISIBLE);
+            // The image view shows in every cell but the video cell.
+            holder.image.setVisibility(position == Bimp.drr.size() ? View.GONE : View.VISIBLE);
 
 
             holder.imgDel.setOnClickListener(new OnClickListener() {

@@ -197,11 +197,13 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 						CustomToast.showToast(mContext, getResources().getString(R.string.no_more_data), 0);
 					}
 				}else{
-					// The cache is overwritten only on a refresh with a non-empty body, so it
-					// always holds the first page, matching the key used by the cache lookup.
+					// The cache is overwritten only on a refresh with a valid body, so it
+					// always holds a good first page, matching the key used by the cache lookup.
 					if (isRefresh) {
 						xListLayout.getAdapter().clearData();
-						Util.save(fdb, DBListBean.class, arg0, publishUrl);
+						if (ValidateHelper.isHogeValidData(mContext, arg0, false)) {
+							Util.save(fdb, DBListBean.class, arg0, publishUrl);
+						}
 					}
 				}
 				// Invalid data still calls showData so the loading state ends, and an empty body

@@ -101,7 +101,8 @@ public class ContributeStyle4Adapter extends DataListAdapter {
         int start = 0;
         int end = 0;
         if (TextUtils.isEmpty(cb.getName())) {
-            start = 0;
+            // The "##" prefix still stands before the title.
+            start = tittle.length();
         } else {
             start = tittle.length();
         }

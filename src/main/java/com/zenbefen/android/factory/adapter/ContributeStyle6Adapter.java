@@ -414,9 +414,10 @@ public class ContributeStyle6Adapter extends DataListAdapter {
     }
 
     private void cloudPraiseAction(ContributeBean contributeBean,ViewHolder viewHolder){
-        // A post is only liked here, never unliked. If it is already marked as supported, tapping
-        // does nothing and no local record or credit is written.
-        if(!TextUtils.equals("1",contributeBean.getIs_support())){
+        // A post is only liked here, never unliked. If it is already marked as supported, or
+        // liked on this device before, tapping does nothing and no local record or credit is
+        // written.
+        if(!TextUtils.equals("1",contributeBean.getIs_support()) && !CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), contributeBean.getId(), contributeBean.getModule_id())){
             contributeBean.setIs_support("1");
             try{
                 // The count is raised on the bean itself, so the new value survives view recycling

@@ -58,10 +58,12 @@ public class ContributeTopModuleAdapter extends DataListAdapter {
         }
         final ContributeModuleBean bean = (ContributeModuleBean) items.get(position);
         holder.module_name.setText(bean.getTitle());
-        // With no index picture the image view is left as it is, so a recycled cell can keep the
-        // last item's picture.
+        // With no index picture the image view is emptied, so a recycled cell drops the last
+        // item's picture.
         if(bean.getIndexpic()!=null){
             ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic().getUrl(), holder.module_img, Util.toDip(35), Util.toDip(35));
+        }else{
+            holder.module_img.setImageDrawable(null);
         }
         convertView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
