@@ -610,8 +610,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
         param.put("tel", TextUtils.isEmpty(tel) ? "" : tel);
         param.put("baidu_latitude", latitude);
         param.put("baidu_longitude", longitude);
-        // The address is sent even when the location was removed or never fetched.
-        param.put("addr", Variable.LOCATION_ADDRESS);
+        // The address is sent only while a location is attached to the report.
+        param.put("addr", location_is_add ? Variable.LOCATION_ADDRESS : "");
 
 
         // Every callback goes through the handler, so UI updates and the isUploading reset happen
@@ -809,7 +809,9 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                         videoList.add(bitmap);
                     }
                     currentVideoType = 0;
-                    gridViewAdapter.update();
+                    if (gridViewAdapter != null) {
+                        gridViewAdapter.update();
+                    }
                     contribute_edit_record_img.setVisibility(View.VISIBLE);
                 }
 
@@ -828,7 +830,9 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     // appended to Bimp.drr.
                     if (!isFromSelect) {
                         Bimp.drr.add(imgPath);
-                        gridViewAdapter.update();
+                        if (gridViewAdapter != null) {
+                            gridViewAdapter.update();
+                        }
                     }
                 }
             });
@@ -954,8 +958,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
             if (holder.img_layout.getLayoutParams() != null) {
-                holder.image.getLayoutParams().width = picWidth;
-                holder.image.getLayoutParams().height = picWidth;
+                holder.img_layout.getLayoutParams().width = picWidth;
+                holder.img_layout.getLayoutParams().height = picWidth;
             }
 
             if (holder.image.getLayoutParams() != null) {

@@ -207,9 +207,11 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
                 } else {
                     if (isRefresh) {
                         xListLayout.getAdapter().clearData();
-                        // Only a non-empty refresh response replaces the cached copy, so cached
-                        // pages are always offset-0 pages.
-                        Util.save(fdb, DBListBean.class, response, url);
+                        // Only a valid refresh response replaces the cached copy, so cached
+                        // pages are always good offset-0 pages.
+                        if (ValidateHelper.isHogeValidData(mContext, response, false)) {
+                            Util.save(fdb, DBListBean.class, response, url);
+                        }
                     }
                 }
                 // Invalid data still ends the loading state, but it leaves the rows already
@@ -229,6 +231,8 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
+                // Ends the refresh or load more; with no rows held the failure view shows.
+                xListLayout.showFailure();
                 if (!Util.isConnected()) {
                     CustomToast.showToast(mActivity, R.string.error_connection, 100);
                     return;

@@ -320,7 +320,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 bundle.putString("cid", id_2);
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
-                bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
+                bundle.putString("content_title", detailBean == null || TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
                 bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
                 bundle.putString("content_id", id_2);
                 bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
@@ -554,7 +554,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 public void onClick(View v) {
                     ArrayList<String> urls = new ArrayList<String>();
                     for (int j = 0; j < picList.size(); j++) {
-                        urls.add(picList.get(j).getUrl());
+                        urls.add(picList.get(j) == null ? "" : picList.get(j).getUrl());
                     }
                     String[] pics = new String[urls.size()];
                     urls.toArray(pics);
@@ -631,9 +631,9 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * @param detailBean
      */
     private void cloudPraiseAction(ContributeBean detailBean) {
-        // Cloud likes can only be added, never removed. Once is_support is "1", further taps do
-        // nothing.
-        if (!TextUtils.equals("1", detailBean.getIs_support())) {
+        // Cloud likes can only be added, never removed. Once is_support is "1", or the like is
+        // recorded on this device, further taps do nothing.
+        if (!TextUtils.equals("1", detailBean.getIs_support()) && !CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id())) {
             detailBean.setIs_support("1");
             try {
                 // The count is raised before the statistics bean copies it, so the stored
@@ -931,6 +931,8 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         }
         HashMap<String, String> map = new HashMap<>();
         map.put("cid", id_2);
+        // A load more goes on from the comments already shown.
+        map.put("offset", isRefresh ? "0" : String.valueOf(adapter.getAdapterItemCount()));
         map.put("mod_uniqueid", "contribute");
         map.put("app_uniqueid", "contribute");
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
@@ -979,12 +981,13 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    // The finally block runs last, so its choice decides the no-comments view. A
-                    // valid response hides the view, and an invalid one shows it.
+                    // The finally block runs last, so its choice decides the no-comments view. An
+                    // invalid response shows the view, and a valid one hides it once comments are
+                    // shown.
                     recyclerLayout.showData(true);
                     if (!ValidateHelper.isValidData(mActivity, s, false)) {
                         contribute6_detail_header_no_comments_view.setVisibility(View.VISIBLE);
-                    } else {
+                    } else if (adapter.getAdapterItemCount() > 0) {
                         contribute6_detail_header_no_comments_view.setVisibility(View.GONE);
                     }
                 }

@@ -377,4 +377,82 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertFalse(edit.isFinishing());
         assertEquals(0, server.list("contribute/list").size());
     }
+
+    @Test
+    public void aContributionWithoutAnUpdateTimeAndWithAGapInItsPictures() throws Exception {
+        JSONObject item = item("5", "1", "7", "高架上两车追尾");
+        item.put("create_time", "1700000000");
+        item.put("update_time", "");
+        item.put("pics", JSONArray.parse("[{\"url\":\"http://127.0.0.1:1/a.jpg\"},null]"));
+        startServer(store(item).toJSONString());
+        ModuleActivity module = openModule("contribute4");
+        ListViewLayout list = find(decor(module), ListViewLayout.class);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        list.getAdapter().getView(0, null, list.getListView()).performClick();
+        ModContributeStyle4Detail1Activity detail = openStarted(module, ModContributeStyle4Detail1Activity.class);
+        assertTrue(waitFor(() -> text(decor(detail)).contains("高架上两车追尾")));
+        ((android.view.ViewGroup) detail.findViewById(R.id.contribute_header_pic_layout)).getChildAt(0).performClick();
+        assertEquals("the image viewer is not part of this app", detail.getString(R.string.go_no_page), lastToast());
+    }
+
+    @Test
+    public void aVideoPickedWhileThePageIsRebuiltIsKept() throws Exception {
+        startServer(store().toJSONString());
+        com.zenbefen.android.factory.util.Go2Util.startDetailActivity(org.robolectric.RuntimeEnvironment.getApplication(), "contribute4", "ModContributeStyle4Edit", null, null);
+        Intent intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        org.robolectric.android.controller.ActivityController<ModContributeStyle4EditActivity> page = org.robolectric.Robolectric.buildActivity(ModContributeStyle4EditActivity.class, intent).setup();
+        Shadows.shadowOf(page.get().getApplication()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO);
+        page.get().findViewById(R.id.contribute_edit_video_img).performClick();
+        Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = Shadows.shadowOf(page.get()).getNextStartedActivityForResult();
+        java.io.File video = new java.io.File(page.get().getFilesDir(), "road.mp4");
+        java.nio.file.Files.write(video.toPath(), new byte[]{0, 0, 0, 1});
+
+        // The system rebuilds the page while the gallery is open; the gallery answers before it resumes.
+        android.os.Bundle state = new android.os.Bundle();
+        page.pause().saveInstanceState(state).stop().destroy();
+        org.robolectric.android.controller.ActivityController<ModContributeStyle4EditActivity> again = org.robolectric.Robolectric.buildActivity(ModContributeStyle4EditActivity.class, intent).create(state).start();
+        Shadows.shadowOf(again.get()).receiveResult(pick.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        again.resume();
+        assertEquals(View.VISIBLE, again.get().findViewById(R.id.contribute_edit_record_img).getVisibility());
+    }
+
+    @Test
+    public void aPlaceTakenBackIsNotSent() throws Exception {
+        startServer(store().toJSONString());
+        signIn("7");
+        ModContributeStyle4EditActivity edit = openPage(ModContributeStyle4EditActivity.class, "contribute4", null, null);
+        GridView themes = edit.findViewById(R.id.choose_plate_grid);
+        assertTrue(waitFor(() -> themes.getAdapter() != null));
+        themes.performItemClick(themes.getChildAt(0), 0, 0);
+        ((android.widget.EditText) edit.findViewById(R.id.contribute_edit_content)).setText("小区门口的路灯坏了");
+        System.setProperty("location.lat", "31.78");
+        System.setProperty("location.lng", "119.95");
+        System.setProperty("location.address", "常州市天宁区");
+        edit.findViewById(R.id.contribute_detail_location_layout).performClick();
+        assertTrue(waitFor(() -> text(decor(edit)).contains("常州市天宁区")));
+        edit.findViewById(R.id.contribute_detail_location_layout).performClick();
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        edit.findViewById(R.id.contribute_style2_commit_bt).performClick();
+        answerPhone("");
+        assertTrue(waitFor(edit::isFinishing));
+        JSONObject stored = server.list("contribute/list").getJSONObject(0);
+        assertEquals("", stored.getString("baidu_latitude"));
+        assertEquals("", stored.getString("addr"));
+    }
+
+    @Test
+    public void aFailedLoadOfMineEndsTheRefresh() throws Exception {
+        startServer(store(item("1", "1", "7", "桥上堵车")).toJSONString());
+        signIn("7");
+        ModuleActivity activity = openModule("contribute4");
+        activity.findViewById(R.id.contribute_bottom_right).performClick();
+        Screen.settle(200);
+        ListViewLayout mine = activity.findViewById(R.id.mlistView);
+        assertTrue(waitFor(() -> mine.getAdapter().getCount() == 1));
+        server.stop();
+        mine.getListView().startRefresh();
+        assertTrue(waitFor(() -> !mine.getListView().isRefreshing()));
+        assertEquals(1, mine.getAdapter().getCount());
+    }
 }

@@ -329,4 +329,59 @@ public class ModContributeStyle6Test extends ContributeTestCase {
         activity.findViewById(R.id.submit_login_btn).performClick();
         assertEquals("请先登录", lastToast());
     }
+
+    @Test
+    public void theCommentListOpensBeforeTheDetailArrives() throws Exception {
+        startServer(store(item("5", "1", "7", "高架上两车追尾")).toJSONString());
+        server.stop();
+        ModContributeStyle6DetailActivity activity = openDetail("5");
+        activity.findViewById(R.id.comment_list_layout).performClick();
+        assertEquals("the comment list is not part of this app", activity.getString(R.string.go_no_page), lastToast());
+    }
+
+    @Test
+    public void aFailedLoadOfMineEndsTheRefresh() throws Exception {
+        startServer(store(item("1", "1", "7", "桥上堵车")).toJSONString());
+        signIn("7");
+        ModContributeStyle6MineActivity activity = openPage(ModContributeStyle6MineActivity.class, "contribute6", null, null);
+        ListViewLayout list = activity.findViewById(R.id.mlistView);
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        server.stop();
+        list.getListView().startRefresh();
+        assertTrue(waitFor(() -> !list.getListView().isRefreshing()));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void moreCommentsFollowTheFirstThree() throws Exception {
+        JSONObject item = item("5", "1", "7", "高架上两车追尾");
+        item.put("pics", com.alibaba.fastjson.JSONArray.parse("[{\"url\":\"http://127.0.0.1:1/a.jpg\",\"imgwidth\":\"100\",\"imgheight\":\"300\"}]"));
+        JSONObject store = store(item);
+        com.alibaba.fastjson.JSONArray comments = new com.alibaba.fastjson.JSONArray();
+        for (int i = 1; i <= 23; i++) {
+            comments.add(JSONObject.parse("{\"id\":\"" + i + "\",\"cid\":\"5\",\"content\":\"评论" + i + "\"}"));
+        }
+        store.put("comment/list", comments);
+        startServer(store.toJSONString());
+        ModContributeStyle6DetailActivity activity = openDetail("5");
+        com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout list = activity.findViewById(R.id.listView);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 3));
+        list.getRecyclerview().scrollBy(0, 100000);
+        assertTrue(waitFor(() -> list.getAdapter().getItemCount() == 6));
+        assertTrue(text(ModContributeStyle4Test.commentRow(list, 3)).contains("评论4"));
+    }
+
+    @Test
+    public void aReusedRowShowsItsCommentCount() throws Exception {
+        JSONObject none = item("1", "1", "7", "桥上堵车");
+        none.put("comm_num", "0");
+        startServer(store(none, item("2", "1", "8", "路口积水")).toJSONString());
+        ModuleActivity activity = openModule("contribute6");
+        assertTrue(settleUntil(() -> page(activity, 0) != null && page(activity, 0).getAdapter().getCount() == 2));
+        ListViewLayout list = page(activity, 0);
+        View row = list.getAdapter().getView(0, null, list.getListView());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.contribute_all_commentnum).getVisibility());
+        row = list.getAdapter().getView(1, row, list.getListView());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.contribute_all_commentnum).getVisibility());
+    }
 }

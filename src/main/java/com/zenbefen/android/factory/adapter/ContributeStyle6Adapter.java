@@ -240,15 +240,16 @@ public class ContributeStyle6Adapter extends DataListAdapter {
             viewHolder.contribute6_il_ll_image_layout.setVisibility(View.VISIBLE);
             viewHolder.contribute_video_layout.setVisibility(View.GONE);
         }
-        // update_time is in seconds and is turned into milliseconds before formatting. A value
-        // that is not a number makes Long.parseLong throw.
-        viewHolder.contribute_all_time.setText(DataConvertUtil.getRefrshTime(Long.parseLong(contributeBean.getUpdate_time())*1000,"yy/M/d"));
+        // update_time is in seconds and is turned into milliseconds before formatting, as the
+        // detail page does it. An empty value shows no time.
+        viewHolder.contribute_all_time.setText(DataConvertUtil.getRefrshTime(contributeBean.getUpdate_time(),"yy/M/d"));
 
         // A comment count that is empty or "0" hides the label but keeps its space, because
         // INVISIBLE is used rather than GONE.
         if(TextUtils.isEmpty(contributeBean.getComm_num()) || TextUtils.equals("0",contributeBean.getComm_num())){
             viewHolder.contribute_all_commentnum.setVisibility(View.INVISIBLE);
         }else{
+            viewHolder.contribute_all_commentnum.setVisibility(View.VISIBLE);
             Util.setText(viewHolder.contribute_all_commentnum, contributeBean.getComm_num());
         }
 
@@ -413,9 +414,10 @@ public class ContributeStyle6Adapter extends DataListAdapter {
     }
 
     private void cloudPraiseAction(ContributeBean contributeBean,ViewHolder viewHolder){
-        // A post is only liked here, never unliked. If it is already marked as supported, tapping
-        // does nothing and no local record or credit is written.
-        if(!TextUtils.equals("1",contributeBean.getIs_support())){
+        // A post is only liked here, never unliked. If it is already marked as supported, or
+        // liked on this device before, tapping does nothing and no local record or credit is
+        // written.
+        if(!TextUtils.equals("1",contributeBean.getIs_support()) && !CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), contributeBean.getId(), contributeBean.getModule_id())){
             contributeBean.setIs_support("1");
             try{
                 // The count is raised on the bean itself, so the new value survives view recycling
