@@ -126,6 +126,9 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                         }
                     }
                 }
+                // The arrival caches are keyed by row position, so the new rows fetch their own.
+                real_data1.clear();
+                real_data2.clear();
                 if (mStationAdapter == null) {
                     mStationAdapter = new MyStationAdapter(dataList);
                     list_view.setAdapter(mStationAdapter);

@@ -347,7 +347,10 @@ public class RealTimeBusStationDetailListActivity extends
 					}
 				}
 				// The adapter from parseData is normally present; it is reused and given the
-				// filtered list so the row views are rebuilt from the new data.
+				// filtered list so the row views are rebuilt from the new data. The arrival caches
+				// are keyed by row position, so they are cleared for the new rows.
+				real_data1.clear();
+				real_data2.clear();
 				if (mStationAdapter == null) {
 					mStationAdapter = new MyStationAdapter(mList);
 					list_view.setAdapter(mStationAdapter);

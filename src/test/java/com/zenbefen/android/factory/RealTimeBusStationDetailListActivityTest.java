@@ -61,6 +61,26 @@ public class RealTimeBusStationDetailListActivityTest extends BusTestCase {
     }
 
     @Test
+    public void aFilteredStationShowsTheArrivalsOfItsOwnLines() throws Exception {
+        startServer(DATA);
+        // 1路 comes back by way of 市民中心 and 火车站 only: 2路 alone stops at s4.
+        server.list("bus/lines").getJSONObject(0).getJSONArray("segments").getJSONObject(1)
+                .getJSONArray("stations").remove("s4");
+        for (Class<? extends android.app.Activity> type
+                : java.util.List.of(RealTimeBusStationDetailListActivity.class, RealTimeBusDetailListActivity.class)) {
+            android.app.Activity page = openPage(type, "stationname", "人民广场", "stationid", "s2,s4");
+            ListView lines = page.findViewById(R.id.list_view);
+            ListView filter = page.findViewById(R.id.bus_station_filter_list);
+            assertTrue(waitFor(() -> text(lines).contains("1站,1.1公里") && text(lines).contains("暂无车辆信息")));
+            page.findViewById(R.id.bus_station_filter_btn).performClick();
+            assertTrue(waitFor(() -> filter.getChildCount() == 2));
+            filter.performItemClick(filter.getChildAt(1), 1, 0);
+            assertTrue(waitFor(() -> !text(lines).contains("火车站 - 市民中心")));
+            assertTrue(type.getSimpleName(), waitFor(() -> text(lines).endsWith("体育馆 - 市民中心\n首末班车：体育馆07:00-21:00\n暂无车辆信息")));
+        }
+    }
+
+    @Test
     public void aStationNoLineStopsAtClosesThePage() throws Exception {
         startServer(DATA);
         RealTimeBusStationDetailListActivity page = openPage(RealTimeBusStationDetailListActivity.class,
