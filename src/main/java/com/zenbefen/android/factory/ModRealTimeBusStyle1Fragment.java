@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zenbefen.android.factory.base.BaseSimpleFragment;
 import com.zenbefen.android.factory.bean.NewsBean;
@@ -20,6 +21,7 @@ import com.zenbefen.android.factory.views.tab.FragmentPagerView;
 import com.zenbefen.android.util.HGLNet;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -145,12 +147,16 @@ public class ModRealTimeBusStyle1Fragment extends BaseSimpleFragment implements 
 		ArrayList<TabData> tags = new ArrayList<>();
 		try {
 			// Each entry is read as "tag=title", split on commas; e.g. "near=附近,line=线路" gives two
-			// tabs. Any entry without "=" clears the whole list.
+			// tabs. Any entry without "=" clears the whole list; an entry whose tag has no page is
+			// left out.
 			String[] arr = gongjiao_column.split(",");
 			String[] column;
 			for(String a : arr){
 				column = a.split("=");
-				tags.add(new TabData(column[1],column[0]));
+				TabData tab = new TabData(column[1],column[0]);
+				if (Arrays.asList("near", "line", "station", "transfer", "favorite").contains(column[0])) {
+					tags.add(tab);
+				}
 			}
 		}catch (Exception e){
 			tags.clear();
@@ -171,14 +177,15 @@ public class ModRealTimeBusStyle1Fragment extends BaseSimpleFragment implements 
 				}else {
 					isCanScrollToRight = false;
 				}
-				// Positions 2 and 3 are fixed, so the station and transfer refresh only works when
-				// those tabs sit at those places.
-				if (position == 2) {
+				// The station and transfer pages refresh when their own tab is selected, wherever
+				// it sits.
+				Fragment page = ((FragmentPagerAdapter) dataView.getViewPager().getAdapter()).getItem(position);
+				if (page == station_fragment) {
 					if (station_fragment != null) {
 						station_fragment.onResume();
 					}
 				}
-				if (position == 3) {
+				if (page == transfer_fragment) {
 					if (transfer_fragment != null) {
 						transfer_fragment.onResume();
 					}

@@ -117,6 +117,17 @@ public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
     }
 
     @Test
+    public void aColumnEntryOfAnUnknownTagGetsNoTab() throws Exception {
+        startServer(DATA);
+        JSONObject attrs = new JSONObject(ConfigureUtils.getModuleData("bus").get("attrs"));
+        ConfigureUtils.getModuleData("bus").put("attrs", attrs.put("gongjiao_column", "near=附近,bike=单车,line=线路").toString());
+        ModuleActivity activity = openBus().get();
+        FragmentPagerView pager = find(root(activity), FragmentPagerView.class);
+        assertEquals("附近\n线路", text(pager.getCompColumnBarBase()));
+        assertEquals(2, pager.getViewPager().getAdapter().getCount());
+    }
+
+    @Test
     public void aColumnEntryWithoutATitleLeavesNoTabs() throws Exception {
         startServer(DATA);
         JSONObject attrs = new JSONObject(ConfigureUtils.getModuleData("bus").get("attrs"));
