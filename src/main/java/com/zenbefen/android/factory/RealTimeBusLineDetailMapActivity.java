@@ -352,15 +352,22 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 					String[] bsplit = bgps.split(",");
 					bean.setBlatitude(bsplit[1]);
 					bean.setBlongitude(bsplit[0]);
-					// This bean is only kept once both coordinate pairs have split cleanly. If
-					// parsing fails, the previous good station is added again in its place. If the
-					// first station fails, an empty bean is added, and its null coordinates make
-					// Double.parseDouble throw when the route is drawn.
+					// busLineDetailBean is the last station whose coordinate pairs both split
+					// cleanly. A station that fails keeps its own name and takes that station's
+					// coordinates; stations before the first good one take the first good one's.
+					if (busLineDetailBean.getBlatitude() == null) {
+						for (BusLineDetailBean before : list) {
+							before.setBlatitude(bean.getBlatitude());
+							before.setBlongitude(bean.getBlongitude());
+						}
+					}
 					busLineDetailBean = bean;
 				} catch (Exception e) {
-					// 坐标解析失败时沿用上一个站点
+					// 坐标解析失败时沿用上一个站点的坐标
+					bean.setBlatitude(busLineDetailBean.getBlatitude());
+					bean.setBlongitude(busLineDetailBean.getBlongitude());
 				}
-				list.add(busLineDetailBean);
+				list.add(bean);
 			}
 			items.add(list);
 		}

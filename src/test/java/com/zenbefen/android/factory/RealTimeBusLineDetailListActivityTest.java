@@ -106,6 +106,26 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
     }
 
     @Test
+    public void theMapKeepsEachStationWhoseCoordinatesAreMissing() throws Exception {
+        startServer(DATA);
+        server.list("bus/stations").getJSONObject(0).put("lat", ""); // 火车站, the first of 101
+        server.list("bus/stations").getJSONObject(2).put("lat", ""); // 市民中心, its last
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> text(root(page)).contains("到站时间 08:01")));
+        page.findViewById(R.id.bus_line_detail_footer_center).performClick();
+        RealTimeBusLineDetailMapActivity map = openStarted(page, RealTimeBusLineDetailMapActivity.class);
+        Screen.settle(500);
+        List<String> titles = new ArrayList<>();
+        for (Overlay o : find(root(map), com.baidu.mapapi.map.MapView.class).getMap().getOverlays()) {
+            if (o instanceof Marker) {
+                titles.add(((Marker) o).getTitle() + " " + ((Marker) o).getPosition().latitude);
+            }
+        }
+        assertEquals(List.of("火车站 31.58", "人民广场 31.58", "市民中心 31.58"), titles);
+    }
+
+    @Test
     public void withoutALineThePageClosesAndANetworkErrorTells() throws Exception {
         startServer(DATA);
         RealTimeBusLineDetailListActivity none = openPage(RealTimeBusLineDetailListActivity.class, "stationname", "1路");
