@@ -690,9 +690,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 	 * "result" holds one entry per bus coming to the station.
 	 */
 	private void parseRealTimeData(String json) throws Exception {
-		JSONObject object = new JSONObject(json);
 		realMessage = "";
 		realDatas = new ArrayList<BusRealTimeBean>();
+		JSONObject object = new JSONObject(json);
 		if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(object, "message"))) {
 			JSONArray jsonArray = object.getJSONArray("result");
 			for (int i = 0, len = jsonArray.length(); i < len; i++) {
@@ -724,12 +724,13 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 
 	private void setRealTimeData(int position, int index, String json) {
 		try {
-			// Parse errors are ignored. If the JSON cannot be read at all, the reset above never
-			// runs, and the previous `realMessage` and `realDatas` are shown again.
+			// Parse errors are ignored. The fields are reset before the JSON is read, so a
+			// response that cannot be read shows no buses rather than the previous ones.
 			parseRealTimeData(json);
 		} catch (Exception e) {
 		}
-		if (!TextUtils.isEmpty(realMessage)) {
+		// A message, or no bus at all, clears the popup text and the bus marks of the list.
+		if (!TextUtils.isEmpty(realMessage) || realDatas.isEmpty()) {
 			bus_line_detail_pop_layout02.setVisibility(View.GONE);
 			bus_line_detail_pop_text01.setText(realMessage);
 			bus_line_detail_pop_text01.setTextColor(Color.WHITE);

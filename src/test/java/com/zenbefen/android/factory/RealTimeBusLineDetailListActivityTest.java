@@ -72,6 +72,24 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
     }
 
     @Test
+    public void aStationWithoutBusesShowsNoneOfTheBusesOfTheStationBefore() throws Exception {
+        startServer(DATA);
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> text(root(page)).contains("到站时间 08:01")));
+        ListView first = stations(page, 0);
+        first.performItemClick(row(first, 2), 2, 0);
+        assertTrue(waitFor(() -> popup(page).contains("苏B-10001")));
+
+        server.route("bus/station_info_common", (s, p) -> new com.alibaba.fastjson.JSONObject()
+                .fluentPut("message", "").fluentPut("result", new com.alibaba.fastjson.JSONArray()));
+        first.performItemClick(row(first, 3), 3, 0);
+        assertTrue(waitFor(() -> page.findViewById(R.id.bus_line_detail_pop).getVisibility() == View.VISIBLE));
+        assertEquals("", popup(page).trim());
+        assertEquals("火车站\n人民广场\n市民中心", text(first).replaceAll("首末班车：.*\n", ""));
+    }
+
+    @Test
     public void favouritesTheLineAndDrawsItOnTheMap() throws Exception {
         startServer(DATA);
         RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
