@@ -123,6 +123,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                     for (int j = 0; j < data.size(); j++) {
                         if (stationName.equals(data.get(j).getStationid())) {
                             dataList.add(data);
+                            break;
                         }
                     }
                 }
@@ -451,8 +452,8 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
             return;
         }
         try {
-            // routeIds and list are recreated on each parse. segmentNames is not, so each refresh
-            // appends the names again.
+            // routeIds, list and segmentNames are started anew on each parse.
+            segmentNames = "";
             routeIds = new ArrayList<String>();
             list = new ArrayList<ArrayList<BusStationDetailBean>>();
             JSONArray array = new JSONArray(result);
@@ -559,8 +560,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
         private ArrayList<ArrayList<BusStationDetailBean>> list;
         /**
          * Holds one flag per row. True means the row currently shows element 1, the reversed
-         * direction. The array is sized from the list given to the constructor, and setList does
-         * not resize it.
+         * direction. The array is sized from each list given, to the constructor or to setList.
          */
         private boolean[] flags;
 
@@ -575,10 +575,12 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
         }
 
         /**
-         * Only the list is replaced. The caller must call notifyDataSetChanged afterwards.
+         * The list is replaced and the flags start anew. The caller must call notifyDataSetChanged
+         * afterwards.
          */
         public void setList(ArrayList<ArrayList<BusStationDetailBean>> list) {
             this.list = list;
+            flags = new boolean[list.size()];
         }
 
         @Override
@@ -613,9 +615,10 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                     .findViewById(R.id.bus_item_favor_btn);
             bus_item_favor_btn.setVisibility(View.GONE);
             final ArrayList<BusStationDetailBean> childs = list.get(position);
-            // The row always opens on the first direction, whatever its flag says. The bean is
-            // stored as the row tag so the item click listener can read the route id.
+            // The row always opens on the first direction, and its flag is set to match. The bean
+            // is stored as the row tag so the item click listener can read the route id.
             BusStationDetailBean bean = childs.get(0);
+            flags[position] = false;
             convertView.setTag(bean);
             String name = bean.getSegmentname();
             bus_item_travel.setTextColor(0xff666666);

@@ -331,8 +331,8 @@ public class RealTimeBusStationDetailListActivity extends
 				break;
 			case SET_ITEM_DATA:
 				final String stationId = "" + msg.obj;
-				// Collects every route group containing a bean at the chosen station. If one group
-				// held that station id twice, it would be added twice and show as two rows.
+				// Collects every route group containing a bean at the chosen station, once each, even
+				// when the group holds that station id twice.
 				ArrayList<ArrayList<BusStationDetailBean>> mList = new ArrayList<ArrayList<BusStationDetailBean>>();
 				int size = list.size();
 				for (int i = 0; i < size; i++) {
@@ -344,6 +344,7 @@ public class RealTimeBusStationDetailListActivity extends
 							continue;
 						}
 						mList.add(childs);
+						break;
 					}
 				}
 				// The adapter from parseData is normally present; it is reused and given the
@@ -385,6 +386,7 @@ public class RealTimeBusStationDetailListActivity extends
 			return;
 		}
 		try {
+			segmentNames = "";
 			routeIds = new ArrayList<String>();
 			list = new ArrayList<ArrayList<BusStationDetailBean>>();
 			ArrayList<BusStationDetailBean> data = new ArrayList<BusStationDetailBean>();
@@ -394,8 +396,7 @@ public class RealTimeBusStationDetailListActivity extends
 			for (int i = 0, len = jArray.length(); i < len; i++) {
 				jObject = jArray.getJSONObject(i);
 				jChildArray = jObject.getJSONArray("station");
-				// Appended on every parse, including refreshes, so route names accumulate across
-				// reloads rather than being reset.
+				// Appended once per route; reset above at the start of every parse.
 				segmentNames += (JsonUtil
 						.parseJsonBykey(jObject, "segmentname2") + "、");
 				routeIds.add(JsonUtil.parseJsonBykey(jObject, "routeid"));
@@ -589,6 +590,7 @@ public class RealTimeBusStationDetailListActivity extends
 
 		public void setList(ArrayList<ArrayList<BusStationDetailBean>> list) {
 			this.list = list;
+			flags = new boolean[list.size()];
 		}
 
 		@Override
@@ -611,9 +613,10 @@ public class RealTimeBusStationDetailListActivity extends
 			bus_item_favor_btn.setVisibility(View.GONE);
 			ArrayList<BusStationDetailBean> beanList = list.get(position);
 			final ArrayList<BusStationDetailBean> childs = beanList;
-			// Each row is one route group from parseData; its first bean is shown by default and
-			// is attached as the view tag for the item click handler.
+			// Each row is one route group from parseData; its first bean is shown by default (its
+			// flag set to match) and is attached as the view tag for the item click handler.
 			final BusStationDetailBean bean = beanList.get(0);
+			flags[position] = false;
 			view.setTag(bean);
 			String segmentname = bean.getSegmentname();
 			bus_item_travel.setTextColor(0xff666666);
@@ -720,9 +723,7 @@ public class RealTimeBusStationDetailListActivity extends
 						@Override
 						public void onClick(View v) {
 							BusStationDetailBean bean1;
-							// flags holds one toggle per row and is sized from the list given to
-							// the constructor; setList replaces the list without resizing flags,
-							// so a position beyond that original size would fail here.
+							// flags holds one toggle per row and is sized anew with each list.
 							if (!flags[position]) {
 								// The reverse button is made visible only when the row holds
 								// exactly two beans, so index 1 is expected to exist whenever this
