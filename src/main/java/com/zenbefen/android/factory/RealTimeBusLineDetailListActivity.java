@@ -269,7 +269,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 						"请您稍候");
 				dialog.setCanceledOnTouchOutside(true);
 				// This repeats the request for the station selected last, taken from the cur_*
-				// fields. Nothing is sent if no station has been selected yet.
+				// fields. Nothing is sent if no station has been selected yet; the dialog then
+				// closes, as it does when the request cannot be sent or fails.
 				handler.sendEmptyMessage(GET_REAL_TIME_DATA);
 			}
 		});
@@ -627,6 +628,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			final String stationseq) {
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection, 100);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			return;
 		}
 		// `showDialog` becomes true only once the timer has fired, so the dialog is not shown on
@@ -670,6 +674,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			public void errorResponse(String errString) {
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
+				}
+				if (dialog != null) {
+					dialog.dismiss();
 				}
 				if (Util.isConnected()) {
 					showToast(R.string.error_connection, 100);
@@ -916,6 +923,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 		}
 		// Stops the refresh cycle so it does not keep requesting after the screen is gone.
 		timer.removeCallbacks(run);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			mDialog = null;
@@ -1107,6 +1117,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 						&& !TextUtils.isEmpty(cur_stationseq)) {
 					getRealTimeData(cur_position, cur_index, cur_routeid,
 							cur_segmentid, cur_stationseq);
+				} else if (dialog != null) {
+					dialog.dismiss();
 				}
 				break;
 			case SET_REAL_TIME_DATA:

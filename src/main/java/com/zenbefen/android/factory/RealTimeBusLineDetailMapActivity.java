@@ -487,9 +487,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 	}
 
 	private void parseRealTimeData(String json) throws Exception {
-		JSONObject jsonObject = new JSONObject(json);
 		realMessage = "";
 		realDatas = new ArrayList<BusRealTimeBean>();
+		JSONObject jsonObject = new JSONObject(json);
 		// A non-empty "message" replaces the "result" array. realMessage and realDatas are reset
 		// on every call, so stale data from an earlier station is never reused.
 		if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(jsonObject, "message"))) {

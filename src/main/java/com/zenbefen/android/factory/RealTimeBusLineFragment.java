@@ -327,7 +327,8 @@ public class RealTimeBusLineFragment extends BaseFragment {
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String s) {
-                if (!TextUtils.isEmpty(s)) {
+                // A reply for text that is no longer in the input is dropped.
+                if (!TextUtils.isEmpty(s) && keyword.equals(bus_line_input.getText().toString())) {
                     setLineSuggestions(s);
                 }
             }

@@ -340,8 +340,9 @@ public class RealTimeBusStationFragment extends BaseFragment {
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
-                // An empty body is ignored, so the last shown suggestions stay on screen.
-                if (!TextUtils.isEmpty(response)) {
+                // An empty body is ignored, so the last shown suggestions stay on screen; so is a
+                // reply for text that is no longer in the input.
+                if (!TextUtils.isEmpty(response) && keyword.equals(bus_station_input.getText().toString())) {
                     setStationSuggestions(response);
                 }
             }
