@@ -408,9 +408,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 			overlay.zoomToSpan();
 
 			// When nowPosition points past the end of the chosen direction, which can happen after
-			// switching tabs to a shorter direction, the last station is focused instead. A
-			// nowPosition of 0 would give index -1 in the else branch.
-			if (nowPosition - 1 >= list.size()) {
+			// switching tabs to a shorter direction, or is 0 because no arrival had been had on the
+			// list screen, the last station is focused instead.
+			if (nowPosition < 1 || nowPosition - 1 >= list.size()) {
 				LatLng latlon = new LatLng(Double.parseDouble(list.get(
 						list.size() - 1).getBlatitude()),
 						Double.parseDouble(list.get(list.size() - 1)
@@ -520,10 +520,10 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A non-empty message means there is no real-time data. In that case only the selected
-		// station is highlighted. realDatas was reset to empty in the parse, so the next check
-		// returns right after this.
-		if (!TextUtils.isEmpty(realMessage)) {
+		// A non-empty message, or an empty bus list, means there is no real-time data. In that
+		// case only the selected station is highlighted. realDatas was reset to empty in the
+		// parse, so the next check returns right after this.
+		if (!TextUtils.isEmpty(realMessage) || realDatas.isEmpty()) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				// markers and list are filled one-to-one in setTransitRoute, so index i in list is

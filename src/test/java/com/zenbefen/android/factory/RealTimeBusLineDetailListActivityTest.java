@@ -144,6 +144,21 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
     }
 
     @Test
+    public void theMapOpensWhenNoArrivalHasBeenHad() throws Exception {
+        startServer(DATA);
+        server.route("bus/station_info_common", (s, p) -> {
+            throw new IllegalStateException("arrivals down");
+        });
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> "网络请求失败".equals(lastToast())));
+        page.findViewById(R.id.bus_line_detail_footer_center).performClick();
+        RealTimeBusLineDetailMapActivity map = openStarted(page, RealTimeBusLineDetailMapActivity.class);
+        Screen.settle(500);
+        assertEquals(4, find(root(map), com.baidu.mapapi.map.MapView.class).getMap().getOverlays().size());
+    }
+
+    @Test
     public void withoutALineThePageClosesAndANetworkErrorTells() throws Exception {
         startServer(DATA);
         RealTimeBusLineDetailListActivity none = openPage(RealTimeBusLineDetailListActivity.class, "stationname", "1路");
