@@ -269,7 +269,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 						"请您稍候");
 				dialog.setCanceledOnTouchOutside(true);
 				// This repeats the request for the station selected last, taken from the cur_*
-				// fields. Nothing is sent if no station has been selected yet.
+				// fields. Nothing is sent if no station has been selected yet; the dialog then
+				// closes, as it does when the request cannot be sent or fails.
 				handler.sendEmptyMessage(GET_REAL_TIME_DATA);
 			}
 		});
@@ -627,6 +628,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			final String stationseq) {
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection, 100);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			return;
 		}
 		// `showDialog` becomes true only once the timer has fired, so the dialog is not shown on
@@ -671,6 +675,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 				if (mDialog != null && mDialog.isShowing()) {
 					mDialog.dismiss();
 				}
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				if (Util.isConnected()) {
 					showToast(R.string.error_connection, 100);
 				}
@@ -690,9 +697,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 	 * "result" holds one entry per bus coming to the station.
 	 */
 	private void parseRealTimeData(String json) throws Exception {
-		JSONObject object = new JSONObject(json);
 		realMessage = "";
 		realDatas = new ArrayList<BusRealTimeBean>();
+		JSONObject object = new JSONObject(json);
 		if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(object, "message"))) {
 			JSONArray jsonArray = object.getJSONArray("result");
 			for (int i = 0, len = jsonArray.length(); i < len; i++) {
@@ -724,12 +731,13 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 
 	private void setRealTimeData(int position, int index, String json) {
 		try {
-			// Parse errors are ignored. If the JSON cannot be read at all, the reset above never
-			// runs, and the previous `realMessage` and `realDatas` are shown again.
+			// Parse errors are ignored. The fields are reset before the JSON is read, so a
+			// response that cannot be read shows no buses rather than the previous ones.
 			parseRealTimeData(json);
 		} catch (Exception e) {
 		}
-		if (!TextUtils.isEmpty(realMessage)) {
+		// A message, or no bus at all, clears the popup text and the bus marks of the list.
+		if (!TextUtils.isEmpty(realMessage) || realDatas.isEmpty()) {
 			bus_line_detail_pop_layout02.setVisibility(View.GONE);
 			bus_line_detail_pop_text01.setText(realMessage);
 			bus_line_detail_pop_text01.setTextColor(Color.WHITE);
@@ -915,6 +923,9 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 		}
 		// Stops the refresh cycle so it does not keep requesting after the screen is gone.
 		timer.removeCallbacks(run);
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			mDialog = null;
@@ -1106,6 +1117,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 						&& !TextUtils.isEmpty(cur_stationseq)) {
 					getRealTimeData(cur_position, cur_index, cur_routeid,
 							cur_segmentid, cur_stationseq);
+				} else if (dialog != null) {
+					dialog.dismiss();
 				}
 				break;
 			case SET_REAL_TIME_DATA:

@@ -352,15 +352,22 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 					String[] bsplit = bgps.split(",");
 					bean.setBlatitude(bsplit[1]);
 					bean.setBlongitude(bsplit[0]);
-					// This bean is only kept once both coordinate pairs have split cleanly. If
-					// parsing fails, the previous good station is added again in its place. If the
-					// first station fails, an empty bean is added, and its null coordinates make
-					// Double.parseDouble throw when the route is drawn.
+					// busLineDetailBean is the last station whose coordinate pairs both split
+					// cleanly. A station that fails keeps its own name and takes that station's
+					// coordinates; stations before the first good one take the first good one's.
+					if (busLineDetailBean.getBlatitude() == null) {
+						for (BusLineDetailBean before : list) {
+							before.setBlatitude(bean.getBlatitude());
+							before.setBlongitude(bean.getBlongitude());
+						}
+					}
 					busLineDetailBean = bean;
 				} catch (Exception e) {
-					// 坐标解析失败时沿用上一个站点
+					// 坐标解析失败时沿用上一个站点的坐标
+					bean.setBlatitude(busLineDetailBean.getBlatitude());
+					bean.setBlongitude(busLineDetailBean.getBlongitude());
 				}
-				list.add(busLineDetailBean);
+				list.add(bean);
 			}
 			items.add(list);
 		}
@@ -401,9 +408,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 			overlay.zoomToSpan();
 
 			// When nowPosition points past the end of the chosen direction, which can happen after
-			// switching tabs to a shorter direction, the last station is focused instead. A
-			// nowPosition of 0 would give index -1 in the else branch.
-			if (nowPosition - 1 >= list.size()) {
+			// switching tabs to a shorter direction, or is 0 because no arrival had been had on the
+			// list screen, the last station is focused instead.
+			if (nowPosition < 1 || nowPosition - 1 >= list.size()) {
 				LatLng latlon = new LatLng(Double.parseDouble(list.get(
 						list.size() - 1).getBlatitude()),
 						Double.parseDouble(list.get(list.size() - 1)
@@ -480,9 +487,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 	}
 
 	private void parseRealTimeData(String json) throws Exception {
-		JSONObject jsonObject = new JSONObject(json);
 		realMessage = "";
 		realDatas = new ArrayList<BusRealTimeBean>();
+		JSONObject jsonObject = new JSONObject(json);
 		// A non-empty "message" replaces the "result" array. realMessage and realDatas are reset
 		// on every call, so stale data from an earlier station is never reused.
 		if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(jsonObject, "message"))) {
@@ -513,10 +520,10 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A non-empty message means there is no real-time data. In that case only the selected
-		// station is highlighted. realDatas was reset to empty in the parse, so the next check
-		// returns right after this.
-		if (!TextUtils.isEmpty(realMessage)) {
+		// A non-empty message, or an empty bus list, means there is no real-time data. In that
+		// case only the selected station is highlighted. realDatas was reset to empty in the
+		// parse, so the next check returns right after this.
+		if (!TextUtils.isEmpty(realMessage) || realDatas.isEmpty()) {
 			int size = list.size();
 			for (int i = 0; i < size; i++) {
 				// markers and list are filled one-to-one in setTransitRoute, so index i in list is

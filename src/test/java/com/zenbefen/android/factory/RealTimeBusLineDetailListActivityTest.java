@@ -72,6 +72,24 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
     }
 
     @Test
+    public void aStationWithoutBusesShowsNoneOfTheBusesOfTheStationBefore() throws Exception {
+        startServer(DATA);
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> text(root(page)).contains("到站时间 08:01")));
+        ListView first = stations(page, 0);
+        first.performItemClick(row(first, 2), 2, 0);
+        assertTrue(waitFor(() -> popup(page).contains("苏B-10001")));
+
+        server.route("bus/station_info_common", (s, p) -> new com.alibaba.fastjson.JSONObject()
+                .fluentPut("message", "").fluentPut("result", new com.alibaba.fastjson.JSONArray()));
+        first.performItemClick(row(first, 3), 3, 0);
+        assertTrue(waitFor(() -> page.findViewById(R.id.bus_line_detail_pop).getVisibility() == View.VISIBLE));
+        assertEquals("", popup(page).trim());
+        assertEquals("火车站\n人民广场\n市民中心", text(first).replaceAll("首末班车：.*\n", ""));
+    }
+
+    @Test
     public void favouritesTheLineAndDrawsItOnTheMap() throws Exception {
         startServer(DATA);
         RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
@@ -103,6 +121,41 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
         assertTrue(waitFor(() -> text(find(root(map), com.baidu.mapapi.map.MapView.class)).contains("人民广场")));
         assertEquals(R.drawable.realtimebus_map_mark_myloc_2x, markers.get(1).getIcon().getResourceId());
         assertEquals(R.drawable.realtimebus_map_mark_bus_2x, markers.get(0).getIcon().getResourceId());
+    }
+
+    @Test
+    public void theMapKeepsEachStationWhoseCoordinatesAreMissing() throws Exception {
+        startServer(DATA);
+        server.list("bus/stations").getJSONObject(0).put("lat", ""); // 火车站, the first of 101
+        server.list("bus/stations").getJSONObject(2).put("lat", ""); // 市民中心, its last
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> text(root(page)).contains("到站时间 08:01")));
+        page.findViewById(R.id.bus_line_detail_footer_center).performClick();
+        RealTimeBusLineDetailMapActivity map = openStarted(page, RealTimeBusLineDetailMapActivity.class);
+        Screen.settle(500);
+        List<String> titles = new ArrayList<>();
+        for (Overlay o : find(root(map), com.baidu.mapapi.map.MapView.class).getMap().getOverlays()) {
+            if (o instanceof Marker) {
+                titles.add(((Marker) o).getTitle() + " " + ((Marker) o).getPosition().latitude);
+            }
+        }
+        assertEquals(List.of("火车站 31.58", "人民广场 31.58", "市民中心 31.58"), titles);
+    }
+
+    @Test
+    public void theMapOpensWhenNoArrivalHasBeenHad() throws Exception {
+        startServer(DATA);
+        server.route("bus/station_info_common", (s, p) -> {
+            throw new IllegalStateException("arrivals down");
+        });
+        RealTimeBusLineDetailListActivity page = openPage(RealTimeBusLineDetailListActivity.class,
+                "routeid", "1", "stationname", "1路");
+        assertTrue(waitFor(() -> "网络请求失败".equals(lastToast())));
+        page.findViewById(R.id.bus_line_detail_footer_center).performClick();
+        RealTimeBusLineDetailMapActivity map = openStarted(page, RealTimeBusLineDetailMapActivity.class);
+        Screen.settle(500);
+        assertEquals(4, find(root(map), com.baidu.mapapi.map.MapView.class).getMap().getOverlays().size());
     }
 
     @Test
