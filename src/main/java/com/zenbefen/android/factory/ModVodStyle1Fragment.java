@@ -371,7 +371,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                 case 1:
                     // Message 1 steps forward. The bound is size rather than size-1, so the pager
                     // itself must ignore the index past the end.
-                    if (slideImageView.getCurrentPos() < header_items.size()) {
+                    if (header_items != null && slideImageView.getCurrentPos() < header_items.size()) {
                         slideImageView.getPager().setCurrentItem(slideImageView.getCurrentPos() + 1);
                     }
                     break;
@@ -460,9 +460,8 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         @Override
         public int getCount() {
             // Rows, not items: each row holds columnCount items, rounded up. Example: 7 items with
-            // 3 columns give (7-1)/3+1 = 3 rows. An empty list still yields (0-1)/3+1 = 1 row,
-            // because integer division truncates -1/3 to 0.
-            return (items.size() - 1) / columnCount + 1;
+            // 3 columns give (7+2)/3 = 3 rows, and an empty list gives no row.
+            return (items.size() + columnCount - 1) / columnCount;
         }
 
         @Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -94,12 +95,23 @@ public class ModVodStyle1FragmentTest extends AppTestCase {
     }
 
     @Test
+    public void anEmptyColumnShowsTheEmptyTextAndNoRow() throws Exception {
+        startServer("{\"vod/column\":[],\"vod/ccolumn\":[]}");
+        ModuleActivity activity = openModule("vod");
+        assertTrue(waitFor(() -> text(activity.getWindow().getDecorView()).contains("暂无数据")));
+        assertEquals(null, activity.findViewById(R.id.vodstyl1_list_item_layout01));
+    }
+
+    @Test
     public void aNetworkErrorShowsTheFailureViewWhichRetries() throws Exception {
         startServer("{}");
         ModuleActivity activity = openModule("vod");
         View failure = activity.findViewById(R.id.loading_failure_layout);
         assertTrue(waitFor(() -> failure.getVisibility() == View.VISIBLE));
         assertTrue(text(failure).contains("点击重试"));
+        // With no header the arrows have nothing to step through.
+        activity.findViewById(R.id.vod_header_right_btn).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         server.list("vod/column").addAll(JSON.parseArray(COLUMNS.substring(COLUMNS.indexOf('['))));
         server.list("vod/ccolumn").addAll(JSON.parseArray(CCOLUMNS.substring(CCOLUMNS.indexOf('['))));
