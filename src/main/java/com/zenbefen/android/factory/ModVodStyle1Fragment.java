@@ -289,6 +289,8 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                     setHeader();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A header that can't be read still starts the list, as invalid data does.
+                    listViewLayout.firstLoad();
                 } finally {
                     mRequestLayout.setVisibility(View.GONE);
                     mLoadingFailureLayout.setVisibility(View.GONE);

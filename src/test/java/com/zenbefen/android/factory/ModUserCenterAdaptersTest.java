@@ -220,17 +220,20 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
         ModuleBean comments = new ModuleBean();
         comments.setModule_id("pinglun");
         comments.setName("评论");
-        ModUserCenterStyle3MineAdapter adapter = new ModUserCenterStyle3MineAdapter(activity, 3, null);
-        adapter.appentItem(new ArrayList<>(List.of(comments)));
+        ModUserCenterStyle3MineAdapter adapter = new ModUserCenterStyle3MineAdapter(activity, 3);
+        ModuleBean blank = JSON.parseObject("{\"id\":\"-1\",\"name\":\"null\"}", ModuleBean.class);
+        adapter.appentItem(new ArrayList<>(List.of(comments, blank)));
         SharedPreferenceService.getInstance(activity).put("NEW_COMMENT_NUM", 2);
         Variable.SETTING_USER_TOKEN = "token";
         try {
+            assertEquals("", text(adapter.getView(1, null, new GridView(activity))));
             adapter.setCommentNum(3);
+            adapter.setUnreadCount(4);
             View cell = adapter.getView(0, null, new GridView(activity));
             assertEquals(View.VISIBLE, cell.findViewById(R.id.mine_item_lable).getVisibility());
+            assertEquals(View.GONE, cell.findViewById(R.id.mine_item_unread).getVisibility());
 
             SharedPreferenceService.getInstance(activity).put("NEW_COMMENT_CHECKED", true);
-            adapter.setUnreadCount(4);
             cell = adapter.getView(0, null, new GridView(activity));
             assertEquals(View.GONE, cell.findViewById(R.id.mine_item_lable).getVisibility());
             assertEquals("4", text(cell.findViewById(R.id.mine_item_unread)));

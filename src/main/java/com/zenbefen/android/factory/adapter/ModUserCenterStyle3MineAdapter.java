@@ -32,10 +32,10 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
     public ArrayList<ModuleBean> modulelList = new ArrayList<>();
     private int colunm = 3;
     /**
-     * Ratio of cell height to cell width, kept as text. It stays null with the two-argument
-     * constructor, so getView would then fail at parseFloat.
+     * Ratio of cell height to cell width, kept as text. The two-argument constructor keeps the
+     * configuration's default.
      */
-    private String item_height_ratio;
+    private String item_height_ratio = "0.8";
 
     private int commentNum = 0;
     private int unreadCount = -1;
@@ -125,9 +125,8 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
 
     private void setItemData(int position, ViewHolder holder) {
         ModuleBean item = getItem(position);
-        // Entries with id "-1" and name "null" are placeholder cells and are shown blank. The
-        // comparison uses ==, so it only matches those exact string instances.
-        if (item == null || (item.getId() == "-1" && item.getName() == "null")) {
+        // Entries with id "-1" and name "null" are placeholder cells and are shown blank.
+        if (item == null || ("-1".equals(item.getId()) && "null".equals(item.getName()))) {
             holder.mine_item_layout.setBackgroundColor(Color.WHITE);
             return;
         }
@@ -145,9 +144,8 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
             } else {
                 Util.setVisibility(holder.item_lable, View.VISIBLE);
             }
-            // The unread count is shown only when the new-comment label is hidden. Because the
-            // cell is not yet attached, isShown() is false at this point.
-            if (unreadCount > 0 && !holder.item_lable.isShown()) {
+            // The unread count is shown only when the new-comment label is hidden.
+            if (unreadCount > 0 && holder.item_lable.getVisibility() != View.VISIBLE) {
                 Util.setVisibility(holder.item_unread, View.VISIBLE);
                 Util.setText(holder.item_unread, String.valueOf(unreadCount));
             } else {
