@@ -57,7 +57,7 @@ public class SpinerView extends RelativeLayout {
         headLayout.addView(textView);
         pullImage = new ImageView(mContext);
         RelativeLayout.LayoutParams headLP = new RelativeLayout.LayoutParams(ViewGroup.
-                LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         headLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         headLayout.addView(pullImage, headLP);
         addView(headLayout);

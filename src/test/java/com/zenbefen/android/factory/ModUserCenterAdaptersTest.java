@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -145,7 +146,11 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
         ModUserCenterApplyAdmissAdapter adapter = new ModUserCenterApplyAdmissAdapter(activity);
         List<Integer> picked = new ArrayList<>();
         adapter.setItemClickListener(picked::add);
-        adapter.appendData(new ArrayList<>(List.of(apply("Book fair", "May 1, hall A"), apply("Tech talk", ""))));
+        ArrayList<ApplyEnterBean> entries = new ArrayList<>(List.of(apply("Book fair", "May 1, hall A"), apply("Tech talk", "")));
+        for (int i = 0; i < 30; i++) {
+            entries.add(apply("Talk " + i, ""));
+        }
+        adapter.appendData(entries);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
         list.setAdapter(adapter);
@@ -158,6 +163,28 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
         assertEquals(List.of(1, 0), picked);
         assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.apply_rbt)).isChecked());
         assertFalse(((RadioButton) list.getChildAt(1).findViewById(R.id.apply_rbt)).isChecked());
+
+        // Rows scrolled in reuse the views of rows scrolled out; the pick stays on its own row.
+        list.scrollBy(0, 5000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(((RadioButton) list.getChildAt(i).findViewById(R.id.apply_rbt)).isChecked());
+        }
+        list.scrollBy(0, -5000);
+        assertTrue(((RadioButton) list.getChildAt(0).findViewById(R.id.apply_rbt)).isChecked());
+        list.getChildAt(1).performClick();
+        assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.apply_rbt)).isChecked());
+        assertEquals(List.of(1, 0, 1), picked);
+    }
+
+    @Test
+    public void theSpinerViewsArrowSitsAtItsRightEdge() {
+        SpinerView spiner = show(new SpinerView(activity));
+        spiner.getTextView().setText("Districts near the lake");
+        spiner.getImageView().setImageResource(R.drawable.contribute6_icon_pop_down);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ImageView arrow = spiner.getImageView();
+        assertEquals(arrow.getDrawable().getIntrinsicWidth(), arrow.getWidth());
+        assertEquals(spiner.getWidth(), arrow.getRight());
     }
 
     private static ItemBaseBean viewed(String id, String title, String moduleId, String outlink) {

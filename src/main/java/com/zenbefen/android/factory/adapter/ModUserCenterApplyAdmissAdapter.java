@@ -36,6 +36,11 @@ public class ModUserCenterApplyAdmissAdapter extends BaseSimpleRecycleAdapter<Mo
     private RadioButton lastRbt;
 
     /**
+     * 选中的位置
+     */
+    private int checkedPosition = -1;
+
+    /**
      * Single-choice list of entries; tapping a row checks its radio button and reports the
      * position.
      */
@@ -74,6 +79,13 @@ public class ModUserCenterApplyAdmissAdapter extends BaseSimpleRecycleAdapter<Mo
                 Util.setVisibility(mApply_brief, View.GONE);
             }
             ImageLoaderUtil.loadingImg(mContext, data.getIndexpic(), mApply_img, ImageLoaderUtil.loading_50, SizeUtils.dp2px(60), SizeUtils.dp2px(60));
+            // A reused row shows whether its own entry is picked; the old listener is taken off
+            // first, so that this reports nothing.
+            mApply_rbt.setOnCheckedChangeListener(null);
+            mApply_rbt.setChecked(position == checkedPosition);
+            if (position == checkedPosition) {
+                lastRbt = mApply_rbt;
+            }
 
             itemView.setOnClickListener(new OnClickEffectiveListener() {
                 @Override
@@ -95,9 +107,9 @@ public class ModUserCenterApplyAdmissAdapter extends BaseSimpleRecycleAdapter<Mo
                             // does nothing, so no loop occurs.
                             lastRbt.setChecked(false);
                         }
-                        // Keeps the button, not the position; a recycled view holding it may by
-                        // then show another row.
+                        // Keeps the button, and the position that a reused row is checked by.
                         lastRbt = mApply_rbt;
+                        checkedPosition = position;
 
                         if (itemClickListener != null) {
                             // Reports the position bound at setData time, captured when the row

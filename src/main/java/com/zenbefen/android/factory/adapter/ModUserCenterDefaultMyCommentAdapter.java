@@ -128,8 +128,9 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
             holder.mycomment_item_time.setText(DataConvertUtil.getRefrshTime(DataConvertUtil.timestampToLong(bean.getPub_time()), "yyyy-MM-dd HH:mm"));
             // Avatar edge is 10.67% of the screen width, e.g. 1080 px gives 115 px.
             int imgSize = (int) (Variable.WIDTH * 0.1067);
-            // The avatar is only loaded when member info and avatar exist; otherwise a recycled
-            // row keeps the previous image.
+            // The avatar is only loaded when member info and avatar exist; otherwise the row shows
+            // the default one.
+            ImageLoaderUtil.loadingImg(mContext, "", holder.mycomment_avatar, R.drawable.user_icon_info_avatar_default, imgSize, imgSize);
             if (bean.getMember_info() != null) {
                 if (bean.getMember_info().getAvatar() != null) {
                     ImageLoaderUtil.loadingImg(mContext, bean.getMember_info().getAvatar().getUrl(), holder.mycomment_avatar,
