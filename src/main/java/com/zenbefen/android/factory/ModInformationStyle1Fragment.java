@@ -125,6 +125,11 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
                     Util.save(fdb, DBListBean.class, result, url);
                     showContentView(false, mContentView);
                     adapterModuleData(result);
+                } else if (bean != null) {
+                    adapterModuleData(bean.getData());
+                    showContentView(false, mContentView);
+                } else {
+                    showLoadingFailureContainer(false, mContentView);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {

@@ -172,6 +172,7 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 						if (isRefresh) {
 							xListLayout.showFailure();
 						} else {
+							xListLayout.setPullLoadEnable(false);
 							CustomToast.showToast(mContext,
 									Util.getString(R.string.no_more_data), 0);
 						}

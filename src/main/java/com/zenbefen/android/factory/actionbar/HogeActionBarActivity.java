@@ -191,6 +191,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
             } else {
                 notchAutoView.getLayoutParams().height = 0;
             }
+            notchAutoView.requestLayout();
         }
     }
 

@@ -66,9 +66,8 @@ public class NewsLocationTabUtil {
         localTag.setIs_dy("1");
         String link = "";
         try {
-            // With exactly two parts arr[2] throws, the catch skips setLinkUrl, and the tag keeps
-            // no link.
-            if (arr.length > 1) {
+            // With fewer than three parts the link is the bare scheme.
+            if (arr.length > 2) {
                 link = arr[2];
             }
             link = "mxuinner://" + link;
