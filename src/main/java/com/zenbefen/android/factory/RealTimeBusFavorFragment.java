@@ -235,16 +235,20 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 		bus_favor_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
-				// Swiping also records the page, so a rebuilt view reopens on the last page.
+				// Swiping also records the page, so a rebuilt view reopens on the last page, and
+				// checks its tab.
 				current_item = index;
 				switch (index) {
 				case 0:
+					bus_favor_line_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_LINE_FAVOR_DATA);
 					break;
 				case 1:
+					bus_favor_station_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_STATION_FAVOR_DATA);
 					break;
 				case 2:
+					bus_favor_transfer_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_TRANSFER_FAVOR_DATA);
 					break;
 
@@ -303,9 +307,8 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 						}
 					}, null, true);
 				}
-				// Returning false lets the list treat the long press as unhandled, so the normal
-				// click may still fire after it.
-				return false;
+				// The long press is handled, so the normal click does not fire after it.
+				return true;
 			}
 		});
 		mFavorLineList.setXListViewListener(new IXListViewListener() {
@@ -360,7 +363,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 						}
 					}, null, true);
 				}
-				return false;
+				return true;
 			}
 		});
 		mFavorStationList.setXListViewListener(new IXListViewListener() {
@@ -418,7 +421,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 						}
 					}, null, true);
 				}
-				return false;
+				return true;
 			}
 		});
 		mFavorTransferList.setXListViewListener(new IXListViewListener() {
