@@ -399,14 +399,14 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                         showToast("站点名不能一样", 0);
                     } else {
                         // Both fields are emptied before leaving; this fires the watchers, which
-                        // hide the suggestion list and reset isSelected. mCurStart and mCurEnd are
-                        // not cleared and are what the detail screen receives.
+                        // hide the suggestion list and reset isSelected. The detail screen receives
+                        // mCurStart and mCurEnd only while their names are the fields' text.
                         bus_transfer_start_input.setText("");
                         bus_transfer_end_input.setText("");
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("start", mCurStart);
-                        bundle.putSerializable("end", mCurEnd);
+                        bundle.putSerializable("start", mCurStart != null && sstart.equals(mCurStart.getStationname()) ? mCurStart : null);
+                        bundle.putSerializable("end", mCurEnd != null && send.equals(mCurEnd.getStationname()) ? mCurEnd : null);
 
                         Go2Util.startDetailActivity(mContext, sign,
                                 "RealTimeBusTransferDetail", null, bundle);
@@ -424,11 +424,14 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                 String end = bus_transfer_end_input.getText().toString().trim();
 
                 if (!TextUtils.isEmpty(start) && !TextUtils.isEmpty(end)) {
-                    // Only the text of the two fields is exchanged; mCurStart and mCurEnd keep
-                    // their values. Nothing happens unless both fields are non-empty.
+                    // The text of the two fields and mCurStart and mCurEnd are exchanged. Nothing
+                    // happens unless both fields are non-empty.
                     bus_transfer_start_input.setText(end);
 
                     bus_transfer_end_input.setText(start);
+                    BusStationsBean station = mCurStart;
+                    mCurStart = mCurEnd;
+                    mCurEnd = station;
                 }
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zenbefen.android.factory.bean.BusFavorTransferBean;
 import com.zenbefen.android.factory.modrealtimebusstyle1.R;
@@ -65,5 +66,26 @@ public class RealTimeBusTransferFragmentTest extends BusTestCase {
         ((EditText) page.findViewById(R.id.bus_transfer_end_input)).setText("火车站 ");
         page.findViewById(R.id.bus_transfer_qurey_btn).performClick();
         assertEquals("站点名不能一样", lastToast());
+    }
+
+    @Test
+    public void thePlanFollowsASwapAndTheNamesInTheFields() throws Exception {
+        startServer(DATA);
+        ModuleActivity activity = openBus().get();
+        chooseTab(activity, 3);
+        View page = tab(activity, RealTimeBusTransferFragment.class).getView();
+        choose(page, R.id.bus_transfer_start_input, "火车");
+        choose(page, R.id.bus_transfer_end_input, "体育");
+        page.findViewById(R.id.bus_transfer_btn).performClick();
+        page.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+        RealTimeBusTransferDetailActivity plans = openStarted(activity, RealTimeBusTransferDetailActivity.class);
+        assertEquals("体育馆 - 火车站", ((TextView) plans.findViewById(R.id.bus_transfer_name)).getText().toString());
+
+        // Names typed anew, no suggestion picked: no station of the last query goes with them.
+        ((EditText) page.findViewById(R.id.bus_transfer_start_input)).setText("市民中心");
+        ((EditText) page.findViewById(R.id.bus_transfer_end_input)).setText("人民广场");
+        page.findViewById(R.id.bus_transfer_qurey_btn).performClick();
+        assertTrue(openStarted(activity, RealTimeBusTransferDetailActivity.class).isFinishing());
+        assertEquals("抱歉，未找到结果", lastToast());
     }
 }
