@@ -281,9 +281,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                 if (position < 0) {
                     return;
                 }
-                // The tag is the direction bean set in getView, which is always the first
-                // direction, even after the reverse button has switched this row to the second
-                // one.
+                // The tag is the direction bean the row shows: set in getView to the first
+                // direction and moved by the reverse button.
                 BusStationDetailBean bean = (BusStationDetailBean) view.getTag();
                 try {
                     TextView line_text = (TextView) view.findViewById(R.id.bus_item_line_name);
@@ -294,8 +293,8 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                     bundle.putString("stationname", bean.getSegmentname());
                     bundle.putString("routeid", bean.getRouteid());
                     bundle.putString("stationseq", bean.getStationseq());
-                    // The station flag is read from the adapter rather than the tag, because the
-                    // reverse button updates stationFlag for this row but not the view tag.
+                    // The station flag is read from the adapter, which the reverse button updates
+                    // with the tag.
                     bundle.putString("station_flag", mNearAdapter.getStationFlag(position));
                     bundle.putString("near_station", lately_station.getText().toString().replace("离我最近站 ", ""));
                     Go2Util.startDetailActivity(mContext, sign, "RealTimeBusLineDetailList", null, bundle);
@@ -444,10 +443,10 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                 mRequestLayout.setVisibility(View.GONE);
                 list_view.setVisibility(View.GONE);
                 near_location_failed_layout.setVisibility(View.GONE);
-                // The empty image is shown only when no earlier list is loaded. Even then, the
-                // list itself is hidden.
+                // An earlier list that is loaded stays shown; without one the empty image shows.
                 if (list_view != null && list_view.getAdapter() != null && list_view.getAdapter().getCount() > 0) {
                     bus_near_empty.setVisibility(View.GONE);
+                    list_view.setVisibility(View.VISIBLE);
                 } else {
                     bus_near_empty.setVisibility(View.VISIBLE);
                 }
@@ -517,6 +516,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             near_location_failed_layout.setVisibility(View.GONE);
             if (list_view != null && list_view.getAdapter() != null && list_view.getAdapter().getCount() > 0) {
                 bus_near_empty.setVisibility(View.GONE);
+                list_view.setVisibility(View.VISIBLE);
             } else {
                 bus_near_empty.setVisibility(View.VISIBLE);
             }
@@ -563,6 +563,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         @Override
         public View getView(final int position, View view, ViewGroup arg2) {
             view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
+            final View row = view;
             TextView bus_item_line_name = (TextView) view.findViewById(R.id.bus_item_line_name);
             TextView bus_item_line_type = (TextView) view.findViewById(R.id.bus_item_line_type);
             final TextView bus_item_travel = (TextView) view.findViewById(R.id.bus_item_travel);
@@ -572,9 +573,10 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             final ImageView bus_item_favor_btn = (ImageView) view.findViewById(R.id.bus_item_favor_btn);
             final ArrayList<BusStationDetailBean> childs = list.get(position);
             // Each row stands for one line, and its entries are the directions of that line. The
-            // first entry is shown by default. An empty station array from the server would throw
-            // here.
+            // first entry is shown whenever the row is bound. An empty station array from the
+            // server would throw here.
             bean = childs.get(0);
+            flags[position] = false;
             view.setTag(bean);
             stationFlag[position] = bean.getStation_flag();
             String segmentname = bean.getSegmentname();
@@ -690,19 +692,21 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                         flags[position] = true;
                     }
                     stationFlag[position] = bean.getStation_flag();
+                    row.setTag(bean);
                     String go_to_text = bean.getEnd_station();
                     bus_item_travel.setText(Html.fromHtml("<font color='#999999'>开往 </font><font color='#3b9ac6'>" + go_to_text + "</font>"));
                     String lately_station = bean.getStationname();
                     bus_item_lately_station.setText(Html.fromHtml("<font color='#999999'>离我最近站 </font><font color='#DD5858'>" + lately_station + "</font>"));
                     String url = ConfigureUtils.getUrl(api_data, "station_info_common") + "&routeid=" + bean.getRouteid() + "&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
-                    // real_data2 caches only the second direction. Switching back to the first
-                    // direction reuses this same cache and this same request, not real_data1.
-                    if (real_data2.get(position) == null) {
+                    // real_data2 caches the second direction and real_data1 the first, so each
+                    // direction shows its own arrivals.
+                    final Map<Integer, String> real_data = flags[position] ? real_data2 : real_data1;
+                    if (real_data.get(position) == null) {
                         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
                             @Override
                             public void successResponse(String response) {
-                                real_data2.put(position, response);
+                                real_data.put(position, response);
                                 try {
                                     JSONObject object = new JSONObject(response);
                                     if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(object, "message"))) {
@@ -729,7 +733,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                         }, null);
                     } else {
                         try {
-                            JSONObject object = new JSONObject(real_data2.get(position));
+                            JSONObject object = new JSONObject(real_data.get(position));
                             if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(object, "message"))) {
                                 JSONArray array = object.getJSONArray("result");
                                 int length = array.length();

@@ -148,8 +148,8 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			@Override
 			public void onMapStatusChangeStart(MapStatus mapStatus) {
 				// While the map moves the confirm button is hidden and a spinner shown;
-				// getReverseGeoCodeResult swaps them back only on success, so a failed lookup
-				// leaves the spinner up.
+				// getReverseGeoCodeResult swaps them back on success, and a failed lookup only
+				// stops the spinner.
 				near_map_center_prgressbar.setVisibility(View.VISIBLE);
 				near_map_center_confirm_btn.setVisibility(View.GONE);
 			}
@@ -246,8 +246,8 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				// Each keystroke asks for suggestions in the current city; results are appended by
-				// getSuggestionResult.
+				// Each keystroke asks for suggestions in the current city; getSuggestionResult shows
+				// the results in place of the last ones.
 				if (s.length() > 0) {
 					mBaiduSearchUtil.getSuggestSearchResult(s.toString(), Variable.CITY_NAME);
 				} else {
@@ -375,9 +375,8 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 
 				@Override
 				public void onInfoWindowClick() {
-					// Passes the shifted popup position, not the exact marker point, as the chosen
-					// coordinates.
-					jumpPager(search_name, ll.latitude + "", ll.longitude + "");
+					// Passes the picked place's own point, not the shifted popup position.
+					jumpPager(search_name, llInfo.latitude + "", llInfo.longitude + "");
 				}
 			});
 		}
@@ -448,8 +447,8 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 	@Override
 	public void getSuggestionResult(SuggestionResult res) {
 		if (res != null && res.getAllSuggestions() != null) {
-			// Suggestions are appended without clearing, so the list accumulates until a search or
-			// item tap calls adapter.clear().
+			// Each answer replaces the suggestions of the text typed before.
+			adapter.clear();
 			for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
 				if (info.key != null)
 					adapter.add(info.key);
@@ -496,9 +495,10 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 
 	@Override
 	public void getReverseGeoCodeResult(ReverseGeoCodeResult res) {
-		// Any failure shows a toast and keeps the previous selection values.
+		// Any failure shows a toast, stops the spinner and keeps the previous selection values.
 		if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
 			showToast("抱歉，未能找到结果", 0);
+			near_map_center_prgressbar.setVisibility(View.GONE);
 			return;
 		}
 		near_map_center_prgressbar.setVisibility(View.GONE);
@@ -611,9 +611,8 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 
 				@Override
 				public void onInfoWindowClick() {
-					// Coordinates are the popup anchor, shifted 10 pixels up from the POI, while
-					// the name is the POI's.
-					jumpPager(search_name, ll.latitude + "", ll.longitude + "");
+					// Name and coordinates are the POI's, not the shifted popup anchor's.
+					jumpPager(search_name, llInfo.latitude + "", llInfo.longitude + "");
 				}
 			});
 			return true;

@@ -188,7 +188,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
             }
             items.add(bean);
         }
-        // An empty result leaves the list and the loading layouts as they were.
+        // An empty result says so and shows the failure layout, whose tap tries again.
         if (items != null && items.size() > 0) {
             adapter = new MyAdapter(items);
             bus_near_station_list.setAdapter(adapter);
@@ -199,6 +199,9 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
             mRequestLayout.setVisibility(View.GONE);
             mLoadingFailureLayout.setVisibility(View.GONE);
             bus_near_station_list.setVisibility(View.VISIBLE);
+        } else {
+            showToast(R.string.no_data, 100);
+            showLoadingFailureContainer(false, bus_near_station_list);
         }
     }
 
@@ -209,10 +212,10 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
         }
         String original = segmentname;
         segmentname = segmentname.replace("路", "");
-        String num = null;
+        String num = "";
         Pattern p = Pattern.compile("\\d+");
         Matcher m = p.matcher(segmentname);
-        // Only the last run of digits is kept as the line number.
+        // Only the last run of digits is kept as the line number; a name without digits has none.
         while (m.find()) {
             num = m.group();
         }

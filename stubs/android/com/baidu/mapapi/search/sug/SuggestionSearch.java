@@ -6,9 +6,13 @@ import android.os.Looper;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * There is no place data here: every request answers RESULT_NOT_FOUND with no suggestions
- * (getAllSuggestions() null), on the main thread.
+ * There is no place data here but the names in the search.places system property (comma
+ * separated): a request answers, on the main thread, NO_ERROR with those that contain the typed
+ * text, else RESULT_NOT_FOUND with no suggestions (getAllSuggestions() null).
  */
 public class SuggestionSearch {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -26,7 +30,17 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
-        final SuggestionResult result = new SuggestionResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null);
+        List<SuggestionResult.SuggestionInfo> found = new ArrayList<>();
+        for (String place : System.getProperty("search.places", "").split(",")) {
+            if (!place.isEmpty() && option.keyword != null && place.contains(option.keyword)) {
+                SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+                info.key = place;
+                found.add(info);
+            }
+        }
+        final SuggestionResult result = found.isEmpty()
+                ? new SuggestionResult(SearchResult.ERRORNO.RESULT_NOT_FOUND, null)
+                : new SuggestionResult(SearchResult.ERRORNO.NO_ERROR, found);
         main.post(() -> {
             if (listener != null) {
                 listener.onGetSuggestionResult(result);
