@@ -355,10 +355,10 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 							mBusFavorTransferBean.setStationname(bus_transfer_name.getText().toString());
 							mBusFavorTransferBean.setPlan(plan);
 							// Uses the same summary text as the group header. Transfers are
-							// counted as riding legs minus one. For example, legs of 5 and 3
-							// stations give "共8站 换乘1次".
+							// counted as riding legs minus one, and none without a riding leg. For
+							// example, legs of 5 and 3 stations give "共8站 换乘1次".
 							mBusFavorTransferBean.setNum("共" + groups.get(groupPosition).get("station_num") + "站" + " " + "换乘"
-									+ (groups.get(groupPosition).get("transfer_num") - 1) + "次");
+									+ Math.max(0, groups.get(groupPosition).get("transfer_num") - 1) + "次");
 							fdb.save(mBusFavorTransferBean);
 
 							ThemeUtil.setImageResource(mContext, favor_btn, R.drawable.bus_interchange_favored_btn_select_bg);
@@ -405,9 +405,9 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.group_item_layout);
 			convertView.setClickable(true);
 			index.setText("方案" + (groupPosition + 1));
-			// The header shows riding legs minus one as the transfer count. Two bus legs display
-			// as one transfer.
-			content.setText("共" + groups.get(groupPosition).get("station_num") + "站" + " " + "换乘" + (groups.get(groupPosition).get("transfer_num") - 1)
+			// The header shows riding legs minus one as the transfer count, and none without a
+			// riding leg. Two bus legs display as one transfer.
+			content.setText("共" + groups.get(groupPosition).get("station_num") + "站" + " " + "换乘" + Math.max(0, groups.get(groupPosition).get("transfer_num") - 1)
 					+ "次");
 			if (isExpanded) {
 				index.setTextColor(0xFFFFFFFF);
@@ -486,12 +486,8 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			}
 			selectorDialog.showOfNaviView();
 		} else {
-			if (!RealTimeBusUtil.isInstallBaiMap()) {
-				baidu.setTextColor(Color.parseColor("#aaaaaa"));
-			}
-			if( !RealTimeBusUtil.isInstallGaoDeMap() ) {
-				gaode.setTextColor(Color.parseColor("#aaaaaa"));
-			}
+			baidu.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallBaiMap() ? "#333333" : "#aaaaaa"));
+			gaode.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallGaoDeMap() ? "#333333" : "#aaaaaa"));
 			selectorDialog.showOfNaviView();
 		}
 		//百度
