@@ -341,6 +341,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         ll_zan.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                if (mSpecialBean == null) return;
                 int thisPrase = ConvertUtils.toInt(mSpecialBean.getPraise_num());
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), mSpecialBean.getId(),
                         mSpecialBean.getModule_id());
@@ -398,9 +399,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         slideBean = bean;
         specialStyle1Util.initData(slideBean);
         specialStyle1Util.checkFavorite(iv_collect_status, tv_collect_status, "special_curriculum");/*key*/
-        // Only the first element of the list is used, and it is cast to SpecialBean. The null
-        // check below runs after the cast, so an empty list throws before it is reached.
-        mSpecialBean = (SpecialBean) bean.getList().get(0);
+        // Only the first element of the list is used, and it is cast to SpecialBean; an empty list
+        // leaves it null for the check below.
+        mSpecialBean = bean.getList().isEmpty() ? null : (SpecialBean) bean.getList().get(0);
         if (enableTrackClickStatistics) {
             SpecialDataUtil.trackClickStatistics(mContext, mSpecialBean);
             enableTrackClickStatistics = false;

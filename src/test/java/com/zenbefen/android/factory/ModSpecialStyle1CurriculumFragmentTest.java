@@ -85,4 +85,18 @@ public class ModSpecialStyle1CurriculumFragmentTest extends SpecialTestCase {
         assertEquals("http://v.test/3", playing(page));
         assertFalse(screen(page).contains("课时（"));
     }
+
+    @Test
+    public void aCourseChangedToOneWithAnEmptyDetailPlaysAndRefusesTheFavourite() throws Exception {
+        startServer(COURSES).route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("c1".equals(p.get("id"))
+                ? "{\"list\":[{\"id\":\"c1\",\"title\":\"Java\",\"module_id\":\"special_course\"}]}" : "{\"list\":[]}"));
+        ModSpecialStyle1CurriculumActivity page = open(ModSpecialStyle1CurriculumActivity.class, "special_course", "id", "c1");
+        assertTrue(shows(page, "共1课时"));
+        row(((SmartRecyclerViewLayout) page.findViewById(R.id.srv)).getRecyclerView(), "共1课时").performClick();
+        assertTrue(waitFor(() -> "http://v.test/3".equals(playing(page))));
+        page.findViewById(R.id.ll_zan).performClick();
+        page.findViewById(R.id.ll_collect).performClick();
+        assertEquals("收藏失败", lastToast());
+        assertTrue(Util.getFinalDb().findAll(FavorBean.class).isEmpty());
+    }
 }

@@ -138,7 +138,7 @@ public class SpecialStyle1Util {
                 public void isFavorite() {
                     // The local favourite key is the module id, with "_" and customId appended
                     // only when customId is non-empty, and must match the key built in favor.
-                    if (FavoriteUtil.isFavor(Util.getFinalDb(), id,
+                    if (specialBean != null && FavoriteUtil.isFavor(Util.getFinalDb(), id,
                             specialBean.getModule_id() + (TextUtils.isEmpty(customId) ? "" : ("_" + customId)))) {
                         isFavor = true;
                         changeFavor(true, iv_favor, tv_favor);
@@ -159,27 +159,26 @@ public class SpecialStyle1Util {
         map.put("id", id);
         String link = Go2Util.join(sign, className, map);
 
+        // The favourite is refused, with a failure toast, when there is no special or no title.
+        if (specialBean == null || TextUtils.isEmpty(specialBean.getTitle())) {
+            ToastUtil.showToast(context, R.string.add_favor_fail);
+            return;
+        }
         Map<String, String> favorMap = new HashMap<>();
         favorMap.put("id", id);
         // This key must stay identical to the one checked in checkFavorite, or saved favourites
         // will not be found again.
         favorMap.put("module_id", specialBean.getModule_id() + (TextUtils.isEmpty(customId) ? "" : ("_" + customId)));
         favorMap.put("outlink", link);
-        // The favourite is refused, with a failure toast, when there is no title.
-        if (specialBean == null || TextUtils.isEmpty(specialBean.getTitle())) {
-            ToastUtil.showToast(context, R.string.add_favor_fail);
-            return;
-        }
         favorMap.put("title", specialBean.getTitle());
         favorMap.put("pic1", specialBean.getIndexpic());
         favorMap.put("introduce", specialBean.getIntroduce());
         favorMap.put("content_count", String.valueOf(mContentCount));
         favorMap.put("brief", specialBean.getBrief());
         if (Variable.hgMemberBehaviorCollection) {
-            // The state is flipped before the request so the report sends collect or
-            // collect_cancel for the new state; the icon only changes once the server reports
-            // success.
-            isFavor = !isFavor;
+            // The report sends collect or collect_cancel for the new state; the state and the
+            // icon only change once the server reports success.
+            final boolean newFavor = !isFavor;
 
             CloudStatisticsShareBean cloudBean = getCloudStatistics();
             cloudBean.setModuleSign(customId);
@@ -195,11 +194,12 @@ public class SpecialStyle1Util {
             }
             cloudBean.setIndexPic(specialBean.getIndexpic());
             cloudBean.setContentCount(String.valueOf(mContentCount));
-            HashMap<String, Object> map1 = NewsReportDataUtil.getContentDataParams(context, cloudBean, isFavor ? StatsEventType.collect.getValue() : StatsEventType.collect_cancel.getValue());
+            HashMap<String, Object> map1 = NewsReportDataUtil.getContentDataParams(context, cloudBean, newFavor ? StatsEventType.collect.getValue() : StatsEventType.collect_cancel.getValue());
 
             HGMemberBehaviorCollectUtils.sendNewsReportByPlat(context, map1, new HGMemberBehaviorCollectUtils.CollectStatusListener() {
                 @Override
                 public void onCollectSuccess() {
+                    isFavor = newFavor;
                     changeFavor(isFavor, iv_favor, tv_favor);
                 }
             }, "HGMemberBehaviorStatistics");
