@@ -261,9 +261,8 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         slideBean = bean;
         mSpecialBean = null;
         List<Summary> mTopItemsList = slideBean.getSlideImgs();
-        // Assumes the list is non-empty; an empty list throws here instead of falling through to
-        // the slideshow or theme branches.
-        mSpecialBean = (SpecialBean) slideBean.getList().get(0);
+        // An empty or missing list leaves it null, so only the slideshow branch can run.
+        mSpecialBean = slideBean.getList() == null || slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
         if (mTopItemsList != null && mTopItemsList.size() > 0) {
             //走幻灯片
             createHeaderViews(mTopItemsList);

@@ -223,8 +223,8 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         ll_ask.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                // These keys are what the create-comment page reads; mSpecialBean must already be
-                // loaded or this click throws.
+                // These keys are what the create-comment page reads; the content url is left empty
+                // until the detail is loaded.
                 Bundle bundle = new Bundle();
                 bundle.putString("content_id", id_2);
                 bundle.putString("content_title", "");
@@ -235,7 +235,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 if (!TextUtils.isEmpty(commentSubmitTitle)) {
                     bundle.putString("mod_submit_title", commentSubmitTitle);
                 }
-                bundle.putString("comment_content_url", mSpecialBean.getContent_url());
+                bundle.putString("comment_content_url", mSpecialBean == null ? "" : mSpecialBean.getContent_url());
                 bundle.putSerializable("CloudStatisticsbean", specialStyle1Util.getCloudStatistics());
                 Go2Util.startDetailActivity(mContext, sign, "ModSpecialExpertCreateComment", null, bundle);
             }
@@ -502,11 +502,9 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         }
         this.slideBean = slideBean;
         specialStyle1Util.initData(slideBean);
-        // Only the first entry of the slide list is used as the expert detail; an empty list would
-        // throw here.
-        mSpecialBean = (SpecialBean) slideBean.getList().get(0);
-        // Later lines read mSpecialBean without this check, so the browse-history save below needs
-        // it to be non-null.
+        // Only the first entry of the slide list is used as the expert detail; an empty list
+        // leaves it null.
+        mSpecialBean = slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
         if (null != mSpecialBean) {
             mCate_name = mSpecialBean.getCate_name();
             Util.setText(tv_expert_brief, mSpecialBean.getBrief());
@@ -520,6 +518,9 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             }
         }
         mSmartRecyclerViewLayout.showData(false);
+        if (null == mSpecialBean) {
+            return;
+        }
         //保存专题浏览记录
         Map<String, String> map = new HashMap<>();
         map.put("id", id_2);

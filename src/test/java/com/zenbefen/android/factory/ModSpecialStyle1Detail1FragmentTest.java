@@ -86,4 +86,13 @@ public class ModSpecialStyle1Detail1FragmentTest extends SpecialTestCase {
         assertNotNull(page.findViewById(R.id.special_column_recycler));
         assertFalse(screen(page).contains("更多"));
     }
+
+    @Test
+    public void aTopicWhoseDetailListIsEmptyShowsItsSlidesAndContents() throws Exception {
+        startServer("{\"special/content\":[" + item("a", "News", "") + "]}")
+                .route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("{\"slide\":[{\"id\":\"s\",\"title\":\"Slide A\"}],\"list\":[]}"));
+        ModSpecialStyle1Detail1Activity page = open(ModSpecialStyle1Detail1Activity.class, "special", "id", "1");
+        assertTrue(shows(page, "Item a"));
+        assertEquals(1, find(page.getWindow().getDecorView(), SliderImageViewBase.class).getCount());
+    }
 }

@@ -140,4 +140,13 @@ public class ModSpecialStyle1ExpertFragmentTest extends SpecialTestCase {
         assertTrue(shows(list, "Talk 6"));
         assertTrue(screen(list).contains("Health videos") && screen(list).contains("Intro"));
     }
+
+    @Test
+    public void anExpertWhoseDetailIsEmptyStillShowsItsVideosAndTakesQuestions() throws Exception {
+        startServer(EXPERT).route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("{\"list\":[]}"));
+        ModSpecialStyle1ExpertActivity page = open(ModSpecialStyle1ExpertActivity.class, "special_expert", "id", "e1");
+        assertTrue(shows(page, "Is salt bad?") && shows(page, "Talk 2"));
+        page.findViewById(R.id.ll_ask).performClick();
+        assertEquals(ModSpecialExpertCreateCommentActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
 }
