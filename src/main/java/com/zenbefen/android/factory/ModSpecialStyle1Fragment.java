@@ -142,7 +142,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
         if (isRefresh && adapter.getCount() == 0) {
             DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
-                ArrayList<SpecialBean> list = null;
+                ArrayList<SpecialBean> list = new ArrayList<>();
                 try {
                     SpecialSlideBean slideBean = SpecialListJsonUtil.getSpecialList(dbListBean.getData());
                     if (slideBean != null) {
@@ -188,7 +188,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
                         listViewLayout.getListView().setPullLoadEnable(list.size() >= DETAULT_COUNT);
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 } finally {
 
                     // Runs even when the reply was invalid or failed to parse, so the list leaves
@@ -201,6 +201,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
             @Override
             public void errorResponse(String error) {
                 ValidateHelper.showFailureError(mActivity, error);
+                listViewLayout.showFailure();
             }
         });
     }
@@ -271,8 +272,11 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
         }
 
         mPicViewPager.setAdapter(new IndexPagerAdapter());
-        // Keeps the page index from the last data set; a newer, shorter slide list can leave it
-        // past the end.
+        // Keeps the page index from the last data set, unless a newer, shorter slide list leaves
+        // it past the end.
+        if (index >= count) {
+            index = 0;
+        }
         mPicViewPager.setCurrentItem(index);
         scrollPoint(index);
 

@@ -67,4 +67,24 @@ public class ModSpecialStyle1FragmentTest extends SpecialTestCase {
         ModuleActivity activity = launch("special");
         assertTrue(shows(activity, activity.getString(R.string.no_data)));
     }
+
+    @Test
+    public void anAnswerThatHoldsNoTopicsIsKeptAndTheNextStartStillOpens() throws Exception {
+        startServer("{}").route("special/list", (s, p) -> new com.alibaba.fastjson.JSONArray());
+        ModuleActivity first = launch("special");
+        assertTrue(shows(first, first.getString(R.string.no_data)));
+        ModuleActivity again = launch("special");
+        assertTrue(shows(again, again.getString(R.string.no_data)));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetry() throws Exception {
+        startServer("{\"special/list\":" + topics(1) + "}");
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        ModuleActivity activity = launch("special");
+        assertTrue(shows(activity, "加载失败，点击重试"));
+        System.setProperty("api.host", server.getHost());
+        ((View) find(activity.getWindow().getDecorView(), android.widget.TextView.class, "加载失败，点击重试").getParent()).performClick();
+        assertTrue(shows(activity, "Topic 1"));
+    }
 }
