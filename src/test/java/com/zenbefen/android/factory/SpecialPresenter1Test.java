@@ -134,4 +134,14 @@ public class SpecialPresenter1Test extends AppTestCase {
         load(presenter, 20, 2);
         assertEquals("error", answer);
     }
+
+    @Test
+    public void aGroupThatAPageAddsToEndsOnlyAtItsNewLastItem() throws Exception {
+        startServer("{\"special/content\":[" + (content(19, "News") + content(3, "Video")).substring(1) + "]}");
+        SpecialPresenter1 presenter = presenter(false);
+        load(presenter, 0, 1);
+        assertEquals(List.of("[Video]", "Video1."), rows.subList(20, 22));
+        load(presenter, 20, 2);
+        assertEquals(List.of("[Video]", "Video1", "Video2", "Video3."), rows.subList(20, 24));
+    }
 }

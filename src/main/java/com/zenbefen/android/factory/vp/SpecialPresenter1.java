@@ -71,9 +71,11 @@ public class SpecialPresenter1 {
 		iSpecialData.getSpecialList(columnid, offset, tag, columnNum,new SpecialData.getContentListener() {
 			@Override
 			public void initSpecialContent(List<SpecialContent> list) {
-				// A fresh first page clears the groups, but more-content pages add to the existing
-				// groups and rebuild the list from all of them.
+				// A fresh first page clears the groups and columns, but more-content pages add to the
+				// existing groups and rebuild the list from all of them.
 				specialMap.clear();
+				gridList.clear();
+				keyList.clear();
 				iSpecialView.specialContentSuccess(
 								getConformlist(list), getCloumnList(list));
 			}
@@ -102,8 +104,8 @@ public class SpecialPresenter1 {
 			sContent = dataList.get(i);
 			key = sContent.getSpecialContentColumn();
 			special_column_url = sContent.getSpecial_column_url();
-			// keyList is never cleared, so a column seen once is never added again, and gridList
-			// keeps growing across loads.
+			// keyList is cleared with the groups on a first page, so a column seen once in the
+			// loaded pages is not added again.
 			if (key != null && !TextUtils.equals(key, "null") && !keyList.contains(key)) {
 				SpecialFloatColumnBean bean = new SpecialFloatColumnBean();
 				bean.setKey(key);
@@ -136,6 +138,8 @@ public class SpecialPresenter1 {
 			// A null column name gets its own group, and LinkedHashMap keeps groups in first-seen
 			// order.
 			if (specialMap.containsKey(key)) {
+				// The group's former last item no longer ends it.
+				specialMap.get(key).get(specialMap.get(key).size() - 1).setLastItem(false);
 				specialMap.get(key).add(sContent);
 			}else {
 				List<SpecialContent> sbList = new ArrayList<>();
