@@ -480,9 +480,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         if (contentList == null) {
             // When the curriculum list is null, the response is treated as the grid page. The grid
             // is cleared on a refresh or after a course change and then appended to.
-            // isRefreshCurriculum is set on a course change and never cleared in this code.
+            // isRefreshCurriculum is set on a course change and cleared by the grid page it clears.
             if (isRefreshCurriculum || isRefresh) {
                 mCurriculumAdapter.clearData();
+                isRefreshCurriculum = false;
             }
             mCurriculumAdapter.appendData((ArrayList) slideBean.getList());
             return;

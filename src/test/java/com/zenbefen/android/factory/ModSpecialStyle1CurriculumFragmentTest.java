@@ -99,4 +99,20 @@ public class ModSpecialStyle1CurriculumFragmentTest extends SpecialTestCase {
         assertEquals("收藏失败", lastToast());
         assertTrue(Util.getFinalDb().findAll(FavorBean.class).isEmpty());
     }
+
+    @Test
+    public void aChangedCoursePagesItsCoursesOnToTheGrid() throws Exception {
+        StringBuilder parts = new StringBuilder();
+        for (int i = 1; i <= 21; i++) {
+            parts.append(",{\"id\":\"d").append(i).append("\",\"special_id\":\"c2\",\"title\":\"Part ").append(i).append("\"}");
+        }
+        startServer(COURSES.replace("\"special/sub\":[", "\"special/sub\":[" + parts.substring(1) + ","));
+        ModSpecialStyle1CurriculumActivity page = open(ModSpecialStyle1CurriculumActivity.class, "special_course", "id", "c1");
+        SmartRecyclerViewLayout grid = page.findViewById(R.id.srv);
+        assertTrue(shows(page, "共1课时"));
+        row(grid.getRecyclerView(), "共1课时").performClick();
+        assertTrue(waitFor(() -> grid.getAdapter().getAdapterItemCount() == 20 && !grid.isRefreshing()));
+        grid.startLoadMore();
+        assertTrue(waitFor(() -> grid.getAdapter().getAdapterItemCount() == 21));
+    }
 }
