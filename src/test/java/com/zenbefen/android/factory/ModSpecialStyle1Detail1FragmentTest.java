@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.zenbefen.android.factory.modspecial1.R;
 import com.zenbefen.android.factory.views.BaseItemView;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
+import com.zenbefen.android.factory.views.mixlist.ItemView5;
+import com.zenbefen.android.factory.views.mixlist.ItemView9;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
 import org.junit.Test;
@@ -94,5 +96,18 @@ public class ModSpecialStyle1Detail1FragmentTest extends SpecialTestCase {
         ModSpecialStyle1Detail1Activity page = open(ModSpecialStyle1Detail1Activity.class, "special", "id", "1");
         assertTrue(shows(page, "Item a"));
         assertEquals(1, find(page.getWindow().getDecorView(), SliderImageViewBase.class).getCount());
+    }
+
+    @Test
+    public void aPictureSetKeepsItsOwnLayoutWhenTheRowsMoveOnARefresh() throws Exception {
+        startServer("{\"special/list\":[{\"id\":\"1\",\"title\":\"Fair\"}],\"special/content\":[" + item("t", "News", ",\"cssid\":\"99\",\"module_id\":\"tuji\"") + ","
+                + item("b", "News", ",\"cssid\":\"9\"") + "]}");
+        ModSpecialStyle1Detail1Activity page = open(ModSpecialStyle1Detail1Activity.class, "special", "id", "1");
+        assertTrue(shows(page, "Item b"));
+        server.list("special/content").add(0, com.alibaba.fastjson.JSON.parseObject(item("n", "News", ",\"cssid\":\"9\"")));
+        find(page.getWindow().getDecorView(), XListView.class).startRefresh();
+        assertTrue(shows(page, "Item n"));
+        assertNotNull(find(page.getWindow().getDecorView(), ItemView5.class, "Item t"));
+        assertNotNull(find(page.getWindow().getDecorView(), ItemView9.class, "Item n"));
     }
 }

@@ -132,9 +132,9 @@ public class SpecialDetailAdapter extends DataListAdapter {
             if (TextUtils.equals("39", cssid)) {
                 return TYPE_SPECIAL_ITEM_39;
             }
-            // Unknown or empty cssid values fall back to the style 9 layout, matching
-            // getViewByCssid.
-            return TYPE_SPECIAL_ITEM_9;
+            // Unknown cssid values fall back to the style 5 layout for a "tuji" module_id and to
+            // style 9 otherwise, matching getViewByCssid.
+            return TextUtils.equals("tuji", baseBean.getModule_id()) ? TYPE_SPECIAL_ITEM_5 : TYPE_SPECIAL_ITEM_9;
         }
 
         return TYPE_SPECIAL_ITEM_9;
