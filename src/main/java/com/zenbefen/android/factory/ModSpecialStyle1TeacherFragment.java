@@ -314,7 +314,11 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         this.slideBean = slideBean;
         specialStyle1Util.initData(this.slideBean);
         specialStyle1Util.checkFavorite(iv_collect_status,tv_collect_status,"special_teacher");
-        // Assumes the list holds at least one SpecialBean; an empty list throws here.
+        // An empty list leaves the header unchanged and only ends the refresh.
+        if (this.slideBean.getList().isEmpty()) {
+            mSmartRecyclerViewLayout.showData(false);
+            return;
+        }
         this.mSpecialBean = (SpecialBean) this.slideBean.getList().get(0);
         setHeaderView(this.mSpecialBean);
         mSmartRecyclerViewLayout.showData(false);

@@ -56,4 +56,14 @@ public class ModSpecialStyle1TeacherFragmentTest extends SpecialTestCase {
         assertEquals("Ten years of teaching", favor.getIntroduce());
         assertTrue(BrowseHistoryDBUtil.getAll(Util.getFinalDb()).get(0).getOutlink().startsWith("special_course/ModSpecialStyle1Teacher?"));
     }
+
+    @Test
+    public void aTeacherWhoseDetailIsEmptyStillShowsTheCourses() throws Exception {
+        startServer("{\"special/content\":[{\"id\":\"v\",\"special_id\":\"t1\",\"title\":\"Intro video\"},{\"id\":\"c1\",\"special_id\":\"t1\",\"title\":\"Course 1\"}]}")
+                .route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("{\"list\":[]}"));
+        ModSpecialStyle1TeacherActivity page = open(ModSpecialStyle1TeacherActivity.class, "special_course", "id", "t1");
+        assertTrue(shows(page, "Course 1"));
+        SmartRecyclerViewLayout list = page.findViewById(R.id.srv);
+        assertTrue(waitFor(() -> !list.isRefreshing()));
+    }
 }
