@@ -422,7 +422,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     @Override
     public void specialColumnContentError() {
-
+        mSmartRecyclerViewLayout.showFailure();
     }
 
     @Override

@@ -149,4 +149,16 @@ public class ModSpecialStyle1ExpertFragmentTest extends SpecialTestCase {
         page.findViewById(R.id.ll_ask).performClick();
         assertEquals(ModSpecialExpertCreateCommentActivity.class.getName(), Shadows.shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aFailedLoadEndsTheRefreshAndAnotherLoadsTheExpert() throws Exception {
+        startServer(EXPERT);
+        System.setProperty("api.host", "http://127.0.0.1:1/");
+        ModSpecialStyle1ExpertActivity page = open(ModSpecialStyle1ExpertActivity.class, "special_expert", "id", "e1");
+        SmartRecyclerViewLayout list = page.findViewById(R.id.srv);
+        assertTrue(waitFor(() -> !list.isRefreshing()));
+        System.setProperty("api.host", server.getHost());
+        list.startRefresh();
+        assertTrue(shows(page, "Is salt bad?"));
+    }
 }
