@@ -406,10 +406,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             SpecialDataUtil.trackClickStatistics(mContext, mSpecialBean);
             enableTrackClickStatistics = false;
         }
+        // The list content is shown as soon as detail data arrives, before the related content
+        // request returns.
+        mSmartRecyclerViewLayout.showData(false);
         if (mSpecialBean != null) {
-            // The list content is shown as soon as detail data arrives, before the related content
-            // request returns.
-            mSmartRecyclerViewLayout.showData(false);
             presenter.getSpecialDetailRelationContent(id_2, mSpecialBean.getColumn_id(), offset);
             Map<String, String> myMap = new HashMap<String, String>();
             myMap.put("id", id_2);

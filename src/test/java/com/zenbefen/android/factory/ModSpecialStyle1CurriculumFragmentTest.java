@@ -94,6 +94,7 @@ public class ModSpecialStyle1CurriculumFragmentTest extends SpecialTestCase {
         assertTrue(shows(page, "共1课时"));
         row(((SmartRecyclerViewLayout) page.findViewById(R.id.srv)).getRecyclerView(), "共1课时").performClick();
         assertTrue(waitFor(() -> "http://v.test/3".equals(playing(page))));
+        assertTrue("the refresh ends", waitFor(() -> !((SmartRecyclerViewLayout) page.findViewById(R.id.srv)).isRefreshing()));
         page.findViewById(R.id.ll_zan).performClick();
         page.findViewById(R.id.ll_collect).performClick();
         assertEquals("收藏失败", lastToast());
