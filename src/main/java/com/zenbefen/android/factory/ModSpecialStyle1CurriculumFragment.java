@@ -341,6 +341,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         ll_zan.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
+                if (mSpecialBean == null) return;
                 int thisPrase = ConvertUtils.toInt(mSpecialBean.getPraise_num());
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), mSpecialBean.getId(),
                         mSpecialBean.getModule_id());
@@ -398,17 +399,17 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         slideBean = bean;
         specialStyle1Util.initData(slideBean);
         specialStyle1Util.checkFavorite(iv_collect_status, tv_collect_status, "special_curriculum");/*key*/
-        // Only the first element of the list is used, and it is cast to SpecialBean. The null
-        // check below runs after the cast, so an empty list throws before it is reached.
-        mSpecialBean = (SpecialBean) bean.getList().get(0);
+        // Only the first element of the list is used, and it is cast to SpecialBean; an empty list
+        // leaves it null for the check below.
+        mSpecialBean = bean.getList().isEmpty() ? null : (SpecialBean) bean.getList().get(0);
         if (enableTrackClickStatistics) {
             SpecialDataUtil.trackClickStatistics(mContext, mSpecialBean);
             enableTrackClickStatistics = false;
         }
+        // The list content is shown as soon as detail data arrives, before the related content
+        // request returns.
+        mSmartRecyclerViewLayout.showData(false);
         if (mSpecialBean != null) {
-            // The list content is shown as soon as detail data arrives, before the related content
-            // request returns.
-            mSmartRecyclerViewLayout.showData(false);
             presenter.getSpecialDetailRelationContent(id_2, mSpecialBean.getColumn_id(), offset);
             Map<String, String> myMap = new HashMap<String, String>();
             myMap.put("id", id_2);
@@ -479,9 +480,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         if (contentList == null) {
             // When the curriculum list is null, the response is treated as the grid page. The grid
             // is cleared on a refresh or after a course change and then appended to.
-            // isRefreshCurriculum is set on a course change and never cleared in this code.
+            // isRefreshCurriculum is set on a course change and cleared by the grid page it clears.
             if (isRefreshCurriculum || isRefresh) {
                 mCurriculumAdapter.clearData();
+                isRefreshCurriculum = false;
             }
             mCurriculumAdapter.appendData((ArrayList) slideBean.getList());
             return;

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.zenbefen.android.factory.modspecial1.R;
 import com.zenbefen.android.factory.views.BaseItemView;
 import com.zenbefen.android.factory.views.comp.slider.SliderImageViewBase;
+import com.zenbefen.android.factory.views.mixlist.ItemView5;
+import com.zenbefen.android.factory.views.mixlist.ItemView9;
 import com.zenbefen.android.factory.views.xlistview.XListView;
 
 import org.junit.Test;
@@ -85,5 +87,27 @@ public class ModSpecialStyle1Detail1FragmentTest extends SpecialTestCase {
         assertTrue(screen(page).contains("Given title"));
         assertNotNull(page.findViewById(R.id.special_column_recycler));
         assertFalse(screen(page).contains("更多"));
+    }
+
+    @Test
+    public void aTopicWhoseDetailListIsEmptyShowsItsSlidesAndContents() throws Exception {
+        startServer("{\"special/content\":[" + item("a", "News", "") + "]}")
+                .route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("{\"slide\":[{\"id\":\"s\",\"title\":\"Slide A\"}],\"list\":[]}"));
+        ModSpecialStyle1Detail1Activity page = open(ModSpecialStyle1Detail1Activity.class, "special", "id", "1");
+        assertTrue(shows(page, "Item a"));
+        assertEquals(1, find(page.getWindow().getDecorView(), SliderImageViewBase.class).getCount());
+    }
+
+    @Test
+    public void aPictureSetKeepsItsOwnLayoutWhenTheRowsMoveOnARefresh() throws Exception {
+        startServer("{\"special/list\":[{\"id\":\"1\",\"title\":\"Fair\"}],\"special/content\":[" + item("t", "News", ",\"cssid\":\"99\",\"module_id\":\"tuji\"") + ","
+                + item("b", "News", ",\"cssid\":\"9\"") + "]}");
+        ModSpecialStyle1Detail1Activity page = open(ModSpecialStyle1Detail1Activity.class, "special", "id", "1");
+        assertTrue(shows(page, "Item b"));
+        server.list("special/content").add(0, com.alibaba.fastjson.JSON.parseObject(item("n", "News", ",\"cssid\":\"9\"")));
+        find(page.getWindow().getDecorView(), XListView.class).startRefresh();
+        assertTrue(shows(page, "Item n"));
+        assertNotNull(find(page.getWindow().getDecorView(), ItemView5.class, "Item t"));
+        assertNotNull(find(page.getWindow().getDecorView(), ItemView9.class, "Item n"));
     }
 }
