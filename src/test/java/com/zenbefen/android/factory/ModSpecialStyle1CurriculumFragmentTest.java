@@ -91,7 +91,7 @@ public class ModSpecialStyle1CurriculumFragmentTest extends SpecialTestCase {
         startServer(COURSES).route("special/detail", (s, p) -> com.alibaba.fastjson.JSON.parseObject("c1".equals(p.get("id"))
                 ? "{\"list\":[{\"id\":\"c1\",\"title\":\"Java\",\"module_id\":\"special_course\"}]}" : "{\"list\":[]}"));
         ModSpecialStyle1CurriculumActivity page = open(ModSpecialStyle1CurriculumActivity.class, "special_course", "id", "c1");
-        assertTrue(shows(page, "共1课时"));
+        assertTrue(waitFor(() -> screen(page).contains("共1课时") && screen(page).contains("Lesson two")));
         row(((SmartRecyclerViewLayout) page.findViewById(R.id.srv)).getRecyclerView(), "共1课时").performClick();
         assertTrue(waitFor(() -> "http://v.test/3".equals(playing(page))));
         assertTrue("the refresh ends", waitFor(() -> !((SmartRecyclerViewLayout) page.findViewById(R.id.srv)).isRefreshing()));
