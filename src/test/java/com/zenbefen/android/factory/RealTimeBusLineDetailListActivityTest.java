@@ -84,8 +84,8 @@ public class RealTimeBusLineDetailListActivityTest extends BusTestCase {
         server.route("bus/station_info_common", (s, p) -> new com.alibaba.fastjson.JSONObject()
                 .fluentPut("message", "").fluentPut("result", new com.alibaba.fastjson.JSONArray()));
         first.performItemClick(row(first, 3), 3, 0);
-        assertTrue(waitFor(() -> popup(page).trim().isEmpty()));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.bus_line_detail_pop).getVisibility());
+        View pop = page.findViewById(R.id.bus_line_detail_pop);
+        assertTrue(waitFor(() -> pop.getVisibility() == View.VISIBLE && text(pop).trim().isEmpty()));
         assertEquals("火车站\n人民广场\n市民中心", text(first).replaceAll("首末班车：.*\n", ""));
     }
 
