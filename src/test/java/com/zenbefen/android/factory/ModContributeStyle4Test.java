@@ -241,18 +241,24 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         assertEquals("请先登录", lastToast());
     }
 
-    @Test
-    public void theDetailsMenuReportsTheContribution() throws Exception {
-        JSONObject store = store(item("5", "1", "7", "高架上两车追尾"));
-        store.put("contribute/report_reason", JSONArray.parse("[{\"id\":\"1\",\"reason\":\"广告\"},{\"id\":\"2\",\"reason\":\"内容不实\"}]"));
-        startServer(store.toJSONString());
-        signIn("8");
+    /** Opens the module and, from its one list row, that contribution's detail. */
+    private ModContributeStyle4Detail1Activity openTheOneRowsDetail() throws Exception {
         ModuleActivity module = openModule("contribute4");
         ListViewLayout list = find(decor(module), ListViewLayout.class);
         assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
         list.getAdapter().getView(0, null, list.getListView()).performClick();
         ModContributeStyle4Detail1Activity detail = openStarted(module, ModContributeStyle4Detail1Activity.class);
         assertTrue(waitFor(() -> text(decor(detail)).contains("高架上两车追尾")));
+        return detail;
+    }
+
+    @Test
+    public void theDetailsMenuReportsTheContribution() throws Exception {
+        JSONObject store = store(item("5", "1", "7", "高架上两车追尾"));
+        store.put("contribute/report_reason", JSONArray.parse("[{\"id\":\"1\",\"reason\":\"广告\"},{\"id\":\"2\",\"reason\":\"内容不实\"}]"));
+        startServer(store.toJSONString());
+        signIn("8");
+        ModContributeStyle4Detail1Activity detail = openTheOneRowsDetail();
         find(decor(detail), com.zenbefen.android.factory.actionbar.HogeActionBar.class).getMenu(3).performClick();
         Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ModContribute6ReportActivity report = openStarted(detail, ModContribute6ReportActivity.class);
@@ -385,12 +391,7 @@ public class ModContributeStyle4Test extends ContributeTestCase {
         item.put("update_time", "");
         item.put("pics", JSONArray.parse("[{\"url\":\"http://127.0.0.1:1/a.jpg\"},null]"));
         startServer(store(item).toJSONString());
-        ModuleActivity module = openModule("contribute4");
-        ListViewLayout list = find(decor(module), ListViewLayout.class);
-        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
-        list.getAdapter().getView(0, null, list.getListView()).performClick();
-        ModContributeStyle4Detail1Activity detail = openStarted(module, ModContributeStyle4Detail1Activity.class);
-        assertTrue(waitFor(() -> text(decor(detail)).contains("高架上两车追尾")));
+        ModContributeStyle4Detail1Activity detail = openTheOneRowsDetail();
         ((android.view.ViewGroup) detail.findViewById(R.id.contribute_header_pic_layout)).getChildAt(0).performClick();
         assertEquals("the image viewer is not part of this app", detail.getString(R.string.go_no_page), lastToast());
     }

@@ -116,12 +116,17 @@ public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
         assertTrue(waitFor(() -> text(page.findViewById(R.id.bus_station_history)).contains("人民广场")));
     }
 
-    @Test
-    public void aColumnEntryOfAnUnknownTagGetsNoTab() throws Exception {
+    /** Opens the bus module with the given column setting. */
+    private ModuleActivity openBusWithColumns(String columns) throws Exception {
         startServer(DATA);
         JSONObject attrs = new JSONObject(ConfigureUtils.getModuleData("bus").get("attrs"));
-        ConfigureUtils.getModuleData("bus").put("attrs", attrs.put("gongjiao_column", "near=附近,bike=单车,line=线路").toString());
-        ModuleActivity activity = openBus().get();
+        ConfigureUtils.getModuleData("bus").put("attrs", attrs.put("gongjiao_column", columns).toString());
+        return openBus().get();
+    }
+
+    @Test
+    public void aColumnEntryOfAnUnknownTagGetsNoTab() throws Exception {
+        ModuleActivity activity = openBusWithColumns("near=附近,bike=单车,line=线路");
         FragmentPagerView pager = find(root(activity), FragmentPagerView.class);
         assertEquals("附近\n线路", text(pager.getCompColumnBarBase()));
         assertEquals(2, pager.getViewPager().getAdapter().getCount());
@@ -129,10 +134,7 @@ public class ModRealTimeBusStyle1FragmentTest extends BusTestCase {
 
     @Test
     public void aColumnEntryWithoutATitleLeavesNoTabs() throws Exception {
-        startServer(DATA);
-        JSONObject attrs = new JSONObject(ConfigureUtils.getModuleData("bus").get("attrs"));
-        ConfigureUtils.getModuleData("bus").put("attrs", attrs.put("gongjiao_column", "line=线路,station").toString());
-        ModuleActivity activity = openBus().get();
+        ModuleActivity activity = openBusWithColumns("line=线路,station");
         FragmentPagerView pager = find(root(activity), FragmentPagerView.class);
         assertNull(pager.getViewPager().getAdapter());
         assertEquals("", text(pager.getCompColumnBarBase()));
