@@ -148,8 +148,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			@Override
 			public void onMapStatusChangeStart(MapStatus mapStatus) {
 				// While the map moves the confirm button is hidden and a spinner shown;
-				// getReverseGeoCodeResult swaps them back on success, and a failed lookup only
-				// stops the spinner.
+				// getReverseGeoCodeResult swaps them back, on a failed lookup too.
 				near_map_center_prgressbar.setVisibility(View.VISIBLE);
 				near_map_center_confirm_btn.setVisibility(View.GONE);
 			}
@@ -495,10 +494,12 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 
 	@Override
 	public void getReverseGeoCodeResult(ReverseGeoCodeResult res) {
-		// Any failure shows a toast, stops the spinner and keeps the previous selection values.
+		// Any failure shows a toast, stops the spinner and offers the previous selection values
+		// to confirm again.
 		if (res == null || res.error != SearchResult.ERRORNO.NO_ERROR) {
 			showToast("抱歉，未能找到结果", 0);
 			near_map_center_prgressbar.setVisibility(View.GONE);
+			near_map_center_confirm_btn.setVisibility(View.VISIBLE);
 			return;
 		}
 		near_map_center_prgressbar.setVisibility(View.GONE);

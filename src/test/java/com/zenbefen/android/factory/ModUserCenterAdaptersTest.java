@@ -174,6 +174,19 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
         list.getChildAt(1).performClick();
         assertFalse(((RadioButton) list.getChildAt(0).findViewById(R.id.apply_rbt)).isChecked());
         assertEquals(List.of(1, 0, 1), picked);
+
+        // Tapping the row that now holds the picked row's button picks that row.
+        RadioButton pickedButton = list.getChildAt(1).findViewById(R.id.apply_rbt);
+        list.scrollBy(0, 5000);
+        View reused = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.apply_rbt) == pickedButton) {
+                reused = list.getChildAt(i);
+            }
+        }
+        reused.performClick();
+        assertTrue(pickedButton.isChecked());
+        assertEquals(list.getChildAdapterPosition(reused), (int) picked.get(3));
     }
 
     @Test

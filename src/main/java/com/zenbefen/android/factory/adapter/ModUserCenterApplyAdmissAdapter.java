@@ -85,6 +85,9 @@ public class ModUserCenterApplyAdmissAdapter extends BaseSimpleRecycleAdapter<Mo
             mApply_rbt.setChecked(position == checkedPosition);
             if (position == checkedPosition) {
                 lastRbt = mApply_rbt;
+            } else if (lastRbt == mApply_rbt) {
+                // The picked row's button now shows another row, so it is no longer the one to clear.
+                lastRbt = null;
             }
 
             itemView.setOnClickListener(new OnClickEffectiveListener() {
