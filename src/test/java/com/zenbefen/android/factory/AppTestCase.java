@@ -36,6 +36,10 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // The answers to the requests and image loads that a test's steps started run in that
+        // test, while its server and screens are still up, and none is left for the next test.
+        waitFor(() -> idle(com.zenbefen.android.util.HGLNet.class) && idle(com.zenbefen.android.factory.util.ui.ImageLoaderUtil.class)
+                && Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle());
         System.clearProperty("api.host");
         System.clearProperty("location.lat");
         System.clearProperty("location.lng");
@@ -53,6 +57,18 @@ public abstract class AppTestCase {
             java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);
             ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether the worker threads in the class's EXECUTOR have no task waiting or running. */
+    private static boolean idle(Class<?> owner) {
+        try {
+            java.lang.reflect.Field field = owner.getDeclaredField("EXECUTOR");
+            field.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor workers = (java.util.concurrent.ThreadPoolExecutor) field.get(null);
+            return workers.getActiveCount() == 0 && workers.getQueue().isEmpty();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
