@@ -138,8 +138,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
     public void setContentView(View view, boolean belowActionBar) {
         RelativeLayout.LayoutParams actionbarLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
         if (belowActionBar) {
-            // Rule 3 is RelativeLayout.BELOW.
-            actionbarLayoutParams.addRule(3, ACTIONBAR_ID);
+            actionbarLayoutParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
         } else {
             if (NotchScreenUtil.needShowNotch(mContext)) {
                 notchAutoView = new View(mContext);
@@ -150,7 +149,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
                 notchAutoView.setLayoutParams(notchParams);
                 notchAutoView.setBackgroundColor(ResourceUtils.getColor(R.color.black));
                 layout_4.addView(notchAutoView);
-                actionbarLayoutParams.addRule(3, NOTCH_AUTO_ID);
+                actionbarLayoutParams.addRule(RelativeLayout.BELOW, NOTCH_AUTO_ID);
             }
             showNotchSpace = notchAuto();
             if (showNotchSpace && notchAutoView != null && notchAutoView.getLayoutParams() != null) {
@@ -206,7 +205,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
     @Override
     public void onMenuClick(int mid, View itemView) {
         switch (mid) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 finish();
                 break;
             default:
@@ -236,7 +235,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
     public void OnBackLongClickListener(int menuId, View view) {
         // A long press returns to the column activity by clearing both activity stacks, then posts
         // the event.
-        if (-2 == menuId) {
+        if (HogeActionBar.BACK_ID == menuId) {
             //直接退回到栏目的activity里面
             Go2Util.clearAllSecondActivity(mContext);
             Go2Util.clearAllModuleActivity(mContext);
