@@ -91,7 +91,7 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
 
     private void initHeader() {
         mHeaderView = mInflater.inflate(R.layout.mxu_style5_slide_header, null);
-        mux_life_pager_layout = (LinearLayout) mHeaderView.findViewById(R.id.mux_style5_life_pager_layout);
+        mux_life_pager_layout = mHeaderView.findViewById(R.id.mux_style5_life_pager_layout);
         listViewLayout.setHeaderView(mHeaderView);
     }
 
@@ -102,7 +102,7 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
     private void getSlideDataFromDB() {
         DBDetailBean bean;
         String url = ConfigureUtils.getUrl(api_data, "news_top_pic_find");
-        bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             header_items = AppsModuleJsonUtil.getIndexList(bean.getData());
             setSlideData();
@@ -290,8 +290,8 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mInflater.inflate(R.layout.mxu_list_style5_list_item, null);
-                holder.mList = (NoScrollGridView) convertView.findViewById(R.id.mux_style5_item_list);
-                holder.mName = (TextView) convertView.findViewById(R.id.mux_style5_item_name);
+                holder.mList = convertView.findViewById(R.id.mux_style5_item_list);
+                holder.mName = convertView.findViewById(R.id.mux_style5_item_name);
                 holder.mLine1 = convertView.findViewById(R.id.mux_style5_item_list_line1);
                 holder.mLine2 = convertView.findViewById(R.id.mux_style5_item_list_line2);
                 convertView.setTag(holder);
@@ -426,20 +426,20 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                 holder = new GridViewHolder();
                 convertView = mInflater.inflate(R.layout.mxu_style5_sub_list_item, null);
                 convertView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
-                holder.item_ll = (LinearLayout) convertView.findViewById(R.id.mux_style5_item_ll);
+                holder.item_ll = convertView.findViewById(R.id.mux_style5_item_ll);
                 // Sizes and margins are applied only when a cell is inflated, so recycled cells
                 // keep the values set at that time.
                 RelativeLayout.LayoutParams ll_item_img_params = (RelativeLayout.LayoutParams) holder.item_ll.getLayoutParams();
                 ll_item_img_params.width = (int) width;
                 holder.item_ll.setLayoutParams(ll_item_img_params);
                 holder.mux_style5_item_line1 = convertView.findViewById(R.id.mux_style5_item_line1);
-                holder.item_img = (ImageView) convertView.findViewById(R.id.mux_style5_item_img);
+                holder.item_img = convertView.findViewById(R.id.mux_style5_item_img);
                 LinearLayout.LayoutParams item_img_params = (LinearLayout.LayoutParams) holder.item_img.getLayoutParams();
                 item_img_params.width = imgWidth;
                 item_img_params.height = imgWidth;
                 item_img_params.setMargins(0, Util.dip2px(imageMarginTop), 0, 0);
                 holder.item_img.setLayoutParams(item_img_params);
-                holder.item_name = (TextView) convertView.findViewById(R.id.mux_style5_item_names);
+                holder.item_name = convertView.findViewById(R.id.mux_style5_item_names);
                 LinearLayout.LayoutParams item_name_params = (LinearLayout.LayoutParams) holder.item_name.getLayoutParams();
                 item_name_params.setMargins(0, Util.dip2px(itemVerticalSpace), 0, Util.dip2px(titleMarginBottom));
                 holder.mux_style5_item_line2 = convertView.findViewById(R.id.mux_style5_item_line2);
