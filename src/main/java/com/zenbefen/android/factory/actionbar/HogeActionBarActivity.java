@@ -31,7 +31,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
     protected final int ACTIONBAR_ID = 0x01;
     protected HogeActionBar actionBar;
     protected SystemBarTintManager tintManager = null;
-    protected RelativeLayout layout_4 = null;
+    protected RelativeLayout rootLayout = null;
     protected int barHeight;
 
     private final int NOTCH_AUTO_ID = 0x02;
@@ -42,20 +42,20 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        layout_4 = new RelativeLayout(this);
-        // Calls super directly because the overridden setContentView methods add into layout_4,
+        rootLayout = new RelativeLayout(this);
+        // Calls super directly because the overridden setContentView methods add into rootLayout,
         // which has to be installed first.
-        super.setContentView(layout_4);
+        super.setContentView(rootLayout);
         actionBar = new HogeActionBar(mContext, null);
         actionBar.setMenuClickListener(this);
         actionBar.setOnBackLongClickListener(this);
         actionBar.setId(ACTIONBAR_ID);
-        layout_4.addView(actionBar);
+        rootLayout.addView(actionBar);
         // Status bar height, reused as the height of the notch spacer.
         barHeight = ScreenUtil.getStatusBarHeight(mActivity);
         initActionBar();
         // Runs after initActionBar so the tint setup sees the configured action bar.
-        tintManager = SystemBarTintUtil.initBarFragmentForLollipop(mActivity, 0, layout_4, module_data, actionBar);
+        tintManager = SystemBarTintUtil.initBarFragmentForLollipop(mActivity, 0, rootLayout, module_data, actionBar);
     }
 
     protected void initActionBarProgressBar() {
@@ -65,7 +65,7 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
         if (layoutParams != null) {
             layoutParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
             progressBar.setLayoutParams(layoutParams);
-            layout_4.addView(progressBar);
+            rootLayout.addView(progressBar);
         }
     }
 
@@ -136,9 +136,9 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
      * placed below the bar, content starts at the top, optionally under a notch spacer.
      */
     public void setContentView(View view, boolean belowActionBar) {
-        RelativeLayout.LayoutParams actionbarLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
         if (belowActionBar) {
-            actionbarLayoutParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
+            contentParams.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
         } else {
             if (NotchScreenUtil.needShowNotch(mContext)) {
                 notchAutoView = new View(mContext);
@@ -148,15 +148,15 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
                 RelativeLayout.LayoutParams notchParams = new RelativeLayout.LayoutParams(-1, 0);
                 notchAutoView.setLayoutParams(notchParams);
                 notchAutoView.setBackgroundColor(ResourceUtils.getColor(R.color.black));
-                layout_4.addView(notchAutoView);
-                actionbarLayoutParams.addRule(RelativeLayout.BELOW, NOTCH_AUTO_ID);
+                rootLayout.addView(notchAutoView);
+                contentParams.addRule(RelativeLayout.BELOW, NOTCH_AUTO_ID);
             }
             showNotchSpace = notchAuto();
             if (showNotchSpace && notchAutoView != null && notchAutoView.getLayoutParams() != null) {
                 notchAutoView.getLayoutParams().height = barHeight;
             }
         }
-        layout_4.addView(view, 0, actionbarLayoutParams);
+        rootLayout.addView(view, 0, contentParams);
     }
 
     @Override
@@ -199,12 +199,12 @@ public class HogeActionBarActivity extends BaseFragmentActivity implements HogeA
      */
     public void setContentViewOfBelowActionBar(View view) {
         RelativeLayout.LayoutParams contentViewLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-        layout_4.addView(view, 0, contentViewLayoutParams);
+        rootLayout.addView(view, 0, contentViewLayoutParams);
     }
 
     @Override
-    public void onMenuClick(int mid, View itemView) {
-        switch (mid) {
+    public void onMenuClick(int menuId, View itemView) {
+        switch (menuId) {
             case HogeActionBar.BACK_ID:
                 finish();
                 break;
