@@ -59,9 +59,9 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
     private List<MXUDataBean> header_items = null;
 
     @Override
-    protected View getContentView(LayoutInflater mInflater) {
-        super.getContentView(mInflater);
-        this.mInflater = mInflater;
+    protected View getContentView(LayoutInflater inflater) {
+        super.getContentView(inflater);
+        this.mInflater = inflater;
         // The slider height is the screen width times this ratio. For example, a width of 1080
         // with the default 0.563 gives 608. Float.valueOf throws on a non-numeric config value.
         cardScale = Float.valueOf(ConfigureUtils.getMultiValue(module_data, "attrs/CompSlider/slider_aspect_ratio", "0.563"));
@@ -132,8 +132,8 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                 // Pages are filled lazily through the callback, one position at a time.
                 slideImageView.setImages(header_size, new LoadImageCallback() {
                     @Override
-                    public void loadImage(int pos, SliderImageViewItem simpleDraweeView) {
-                        initImageView(header_items, pos, simpleDraweeView);
+                    public void loadImage(int pos, SliderImageViewItem item) {
+                        initImageView(header_items, pos, item);
                     }
                 });
                 slideImageView.show(mContext);
@@ -161,9 +161,9 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
 
     private void initImageView(List<MXUDataBean> childs_data, final int pos, final SliderImageViewItem sliderImageViewItem) {
         ImageView imageView = sliderImageViewItem.getImageView();
-        ImageData childs_item_data = childs_data.get(pos).getIndexpic();
+        ImageData indexPic = childs_data.get(pos).getIndexpic();
         // Requested at the same size the slider was given, so the image matches its page.
-        MXUAppUtils.loadImage(mContext, childs_item_data, imageView, Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale), ImageLoaderUtil.loading_400);
+        MXUAppUtils.loadImage(mContext, indexPic, imageView, Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale), ImageLoaderUtil.loading_400);
         imageView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
@@ -335,9 +335,9 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                     sub_list_data.add(map);
                 }
                 //补齐item数量
-                int temp = subs.size() % appLines;
-                if (temp != 0) {
-                    for (int i = 0; i < appLines - temp; i++) {
+                int lastRowCount = subs.size() % appLines;
+                if (lastRowCount != 0) {
+                    for (int i = 0; i < appLines - lastRowCount; i++) {
                         sub_list_data.add(new HashMap<String, String>());
                     }
                 }
@@ -365,8 +365,8 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                         // Padding cells sit at positions at or past subs.size(), so taps on them
                         // are ignored.
                         if (pos < subs.size()) {
-                            ModuleBean tempBean = subs.get(pos);
-                            Go2Util.goTo(mContext, Go2Util.join(tempBean.getModule_id(), "", null), tempBean.getOutlink(), "", null);
+                            ModuleBean module = subs.get(pos);
+                            Go2Util.goTo(mContext, Go2Util.join(module.getModule_id(), "", null), module.getOutlink(), "", null);
                         }
                     }
                 });
@@ -429,9 +429,9 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
                 holder.item_ll = convertView.findViewById(R.id.mux_style5_item_ll);
                 // Sizes and margins are applied only when a cell is inflated, so recycled cells
                 // keep the values set at that time.
-                RelativeLayout.LayoutParams ll_item_img_params = (RelativeLayout.LayoutParams) holder.item_ll.getLayoutParams();
-                ll_item_img_params.width = (int) width;
-                holder.item_ll.setLayoutParams(ll_item_img_params);
+                RelativeLayout.LayoutParams item_ll_params = (RelativeLayout.LayoutParams) holder.item_ll.getLayoutParams();
+                item_ll_params.width = (int) width;
+                holder.item_ll.setLayoutParams(item_ll_params);
                 holder.mux_style5_item_line1 = convertView.findViewById(R.id.mux_style5_item_line1);
                 holder.item_img = convertView.findViewById(R.id.mux_style5_item_img);
                 LinearLayout.LayoutParams item_img_params = (LinearLayout.LayoutParams) holder.item_img.getLayoutParams();
