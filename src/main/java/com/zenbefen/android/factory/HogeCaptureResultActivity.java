@@ -62,10 +62,10 @@ public class HogeCaptureResultActivity extends BaseSimpleActivity {
                 // The value defaults to "1", so copying is on unless configured off.
                 if (!ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/auto_get_clipboard", "1")))
                     return;
-                ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // Copies the text on screen rather than the extra, so an empty result copies the
                 // layout's text.
-                cmb.setPrimaryClip(ClipData.newPlainText("Label", captureResultContent.getText().toString()));
+                clipboard.setPrimaryClip(ClipData.newPlainText("Label", captureResultContent.getText().toString()));
                 showToast(ResourceUtils.getString(R.string.copy_successfully));
             }
         });
