@@ -53,7 +53,7 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
      * Static, so every instance shares one label list and each new adapter overwrites it; it stays
      * null if reading the configuration throws.
      */
-    private static List<String> solidify;
+    private static List<String> commentLabels;
 
     public ModUserCenterDefaultMyCommentAdapter(Context mContext, String sign) {
         this.mContext = mContext;
@@ -61,7 +61,7 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
         textColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/featuresGeneralColor", "#000000");
         // Read once per construction; rows created afterwards test this list for "state" and
         // "delete".
-        solidify = readModuleSolidify();
+        commentLabels = readCommentLabels();
     }
 
     /**
@@ -76,14 +76,14 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
      * Splits the comma-separated "attrs/myCommentLabels" value, e.g. "state,delete" gives
      * ["state", "delete"]. Any exception makes it return null.
      */
-    public List<String> readModuleSolidify() {
+    public List<String> readCommentLabels() {
         try {
             String[] part = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/myCommentLabels", "").split(",");
-            List<String> solidify = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
             for (String str : part) {
-                solidify.add(str);
+                labels.add(str);
             }
-            return solidify;
+            return labels;
         } catch (Exception e) {
         }
         return null;
@@ -114,8 +114,8 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
             holder.mycomment_item_mycomment.setTextColor(textColor);
             holder.mycomment_item_name.setTextColor(textColor);
             // Visibility is fixed when the row is inflated and is not reset on rebinding.
-            holder.comment_all_staue.setVisibility(isMine && solidify.contains("state") ? View.VISIBLE : View.GONE);
-            holder.comment_all_delete.setVisibility(isMine && solidify.contains("delete") ? View.VISIBLE : View.GONE);
+            holder.comment_all_staue.setVisibility(isMine && commentLabels.contains("state") ? View.VISIBLE : View.GONE);
+            holder.comment_all_delete.setVisibility(isMine && commentLabels.contains("delete") ? View.VISIBLE : View.GONE);
 
             convertView.setTag(holder);
         } else {
@@ -219,9 +219,9 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
     /**
      * Sends the delete request for one comment id, appended unencoded to the configured endpoint.
      */
-    private void delete(String content_id) {
+    private void delete(String commentId) {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/delcomment") +
-                "&id=" + content_id;
+                "&id=" + commentId;
         DataRequestUtil.getInstance(mContext).request(url,
                 new HGLNet.SuccessResponseListener() {
                     @Override

@@ -65,8 +65,8 @@ public class ModUserCenterStyle11HistoryAdapter extends BaseSimpleRecycleAdapter
     public void onBindViewHolder(RVBaseViewHolder holder, int position, boolean isItem) {
         super.onBindViewHolder(holder, position, isItem);
         BaseItemView itemView = (BaseItemView) holder.itemView;
-        ListViewHolder holders = (ListViewHolder) itemView.getTag();
-        itemView.setData(holders, (ItemBaseBean) items.get(position));
+        ListViewHolder listHolder = (ListViewHolder) itemView.getTag();
+        itemView.setData(listHolder, (ItemBaseBean) items.get(position));
         itemView.setPosition(position);
     }
 }

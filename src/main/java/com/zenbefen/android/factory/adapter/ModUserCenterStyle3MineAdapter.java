@@ -102,12 +102,12 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
      */
     public void setCommentNum(int num) {
         commentNum = num;
-        int tempNum = SharedPreferenceService.getInstance(mContext).get("NEW_COMMENT_NUM", 0);
-        if (commentNum < tempNum) {
+        int storedNum = SharedPreferenceService.getInstance(mContext).get("NEW_COMMENT_NUM", 0);
+        if (commentNum < storedNum) {
             SharedPreferenceService.getInstance(mContext).put("NEW_COMMENT_NUM", 0);
-            tempNum = 0;
+            storedNum = 0;
         }
-        if (commentNum != 0 && tempNum < commentNum) {
+        if (commentNum != 0 && storedNum < commentNum) {
             SharedPreferenceService.getInstance(mContext).put("NEW_COMMENT_CHECKED", false);
         }
     }
