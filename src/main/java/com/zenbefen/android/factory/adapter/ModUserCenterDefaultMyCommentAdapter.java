@@ -97,17 +97,17 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
             // Inflated with a null parent, so layout parameters from the row's root element are
             // not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.usercenter0_mycomment_item, null);
-            holder.mycomment_item_root_ll = (LinearLayout) convertView.findViewById(R.id.mycomment_root_ll);
+            holder.mycomment_item_root_ll = convertView.findViewById(R.id.mycomment_root_ll);
             holder.mycomment_item_bottom_line = convertView.findViewById(R.id.mycomment_bottom_line);
             holder.mycomment_item_root_ll.setBackgroundResource(R.drawable.list_item_selected_bg);
             holder.mycomment_item_bottom_line.setVisibility(View.VISIBLE);
 
-            holder.mycomment_avatar = (CircleImageView) convertView.findViewById(R.id.mycomment_avatar);
-            holder.mycomment_item_name = (TextView) convertView.findViewById(R.id.mycomment_item_name);
-            holder.mycomment_item_time = (TextView) convertView.findViewById(R.id.mycomment_item_time);
+            holder.mycomment_avatar = convertView.findViewById(R.id.mycomment_avatar);
+            holder.mycomment_item_name = convertView.findViewById(R.id.mycomment_item_name);
+            holder.mycomment_item_time = convertView.findViewById(R.id.mycomment_item_time);
             holder.mycomment_item_pre = convertView.findViewById(R.id.mycomment_item_pre);
-            holder.mycomment_item_mycomment = (TextView) convertView.findViewById(R.id.mycomment_item_mycomment);
-            holder.mycomment_item_orcontant = (TextView) convertView.findViewById(R.id.mycomment_item_orcontant);
+            holder.mycomment_item_mycomment = convertView.findViewById(R.id.mycomment_item_mycomment);
+            holder.mycomment_item_orcontant = convertView.findViewById(R.id.mycomment_item_orcontant);
             holder.comment_all_staue = convertView.findViewById(R.id.comment_all_staue);
             holder.comment_all_delete = convertView.findViewById(R.id.comment_all_delete);
 

@@ -83,10 +83,10 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         convertView = LayoutInflater.from(mContext).inflate(R.layout.usercenter3_mine_wx_grid_item, null);
         holder.mine_item_layout = convertView.findViewById(R.id.mine_item_layout);
-        holder.item_text = (TextView) convertView.findViewById(R.id.mine_item_title);
-        holder.item_image = (ImageView) convertView.findViewById(R.id.mine_item_image);
+        holder.item_text = convertView.findViewById(R.id.mine_item_title);
+        holder.item_image = convertView.findViewById(R.id.mine_item_image);
         holder.item_lable = convertView.findViewById(R.id.mine_item_lable);
-        holder.item_unread = (TextView) convertView.findViewById(R.id.mine_item_unread);
+        holder.item_unread = convertView.findViewById(R.id.mine_item_unread);
         setItemData(position, holder);
         // Cells are square-based on screen width: 1080 px with 3 columns and ratio 0.8 gives 360 x
         // 288 px.
