@@ -241,7 +241,7 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
             modules.add(bean);
         }
         ModUserCenterStyle3MineAdapter adapter = new ModUserCenterStyle3MineAdapter(activity, 3, ConfigureUtils.toMap("{\"attrs\":{\"item_height_ratio\":\"0.5\"}}"));
-        adapter.appentItem(modules);
+        adapter.setList(modules);
         GridView grid = new GridView(activity);
         grid.setNumColumns(3);
         grid.setAdapter(adapter);
@@ -262,7 +262,7 @@ public class ModUserCenterAdaptersTest extends AppTestCase {
         comments.setName("评论");
         ModUserCenterStyle3MineAdapter adapter = new ModUserCenterStyle3MineAdapter(activity, 3);
         ModuleBean blank = JSON.parseObject("{\"id\":\"-1\",\"name\":\"null\"}", ModuleBean.class);
-        adapter.appentItem(new ArrayList<>(List.of(comments, blank)));
+        adapter.setList(new ArrayList<>(List.of(comments, blank)));
         SharedPreferenceService.getInstance(activity).put("NEW_COMMENT_NUM", 2);
         Variable.SETTING_USER_TOKEN = "token";
         try {

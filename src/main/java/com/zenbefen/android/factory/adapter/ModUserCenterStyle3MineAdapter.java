@@ -55,7 +55,7 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
      * Replaces the list with the one passed in; the old list is cleared first, and the adapter
      * then holds the caller's list itself.
      */
-    public void appentItem(ArrayList<ModuleBean> moduleBeans) {
+    public void setList(ArrayList<ModuleBean> moduleBeans) {
         modulelList.clear();
         modulelList = moduleBeans;
         notifyDataSetChanged();
