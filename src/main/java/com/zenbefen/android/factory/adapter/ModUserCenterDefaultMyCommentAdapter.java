@@ -53,7 +53,7 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
      * Static, so every instance shares one label list and each new adapter overwrites it; it stays
      * null if reading the configuration throws.
      */
-    private static List<String> solidify;
+    private static List<String> commentLabels;
 
     public ModUserCenterDefaultMyCommentAdapter(Context mContext, String sign) {
         this.mContext = mContext;
@@ -61,7 +61,7 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
         textColor = ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/featuresGeneralColor", "#000000");
         // Read once per construction; rows created afterwards test this list for "state" and
         // "delete".
-        solidify = readModuleSolidify();
+        commentLabels = readCommentLabels();
     }
 
     /**
@@ -76,14 +76,14 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
      * Splits the comma-separated "attrs/myCommentLabels" value, e.g. "state,delete" gives
      * ["state", "delete"]. Any exception makes it return null.
      */
-    public List<String> readModuleSolidify() {
+    public List<String> readCommentLabels() {
         try {
             String[] part = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/myCommentLabels", "").split(",");
-            List<String> solidify = new ArrayList<>();
+            List<String> labels = new ArrayList<>();
             for (String str : part) {
-                solidify.add(str);
+                labels.add(str);
             }
-            return solidify;
+            return labels;
         } catch (Exception e) {
         }
         return null;
@@ -97,25 +97,25 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
             // Inflated with a null parent, so layout parameters from the row's root element are
             // not applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.usercenter0_mycomment_item, null);
-            holder.mycomment_item_root_ll = (LinearLayout) convertView.findViewById(R.id.mycomment_root_ll);
+            holder.mycomment_item_root_ll = convertView.findViewById(R.id.mycomment_root_ll);
             holder.mycomment_item_bottom_line = convertView.findViewById(R.id.mycomment_bottom_line);
             holder.mycomment_item_root_ll.setBackgroundResource(R.drawable.list_item_selected_bg);
             holder.mycomment_item_bottom_line.setVisibility(View.VISIBLE);
 
-            holder.mycomment_avatar = (CircleImageView) convertView.findViewById(R.id.mycomment_avatar);
-            holder.mycomment_item_name = (TextView) convertView.findViewById(R.id.mycomment_item_name);
-            holder.mycomment_item_time = (TextView) convertView.findViewById(R.id.mycomment_item_time);
+            holder.mycomment_avatar = convertView.findViewById(R.id.mycomment_avatar);
+            holder.mycomment_item_name = convertView.findViewById(R.id.mycomment_item_name);
+            holder.mycomment_item_time = convertView.findViewById(R.id.mycomment_item_time);
             holder.mycomment_item_pre = convertView.findViewById(R.id.mycomment_item_pre);
-            holder.mycomment_item_mycomment = (TextView) convertView.findViewById(R.id.mycomment_item_mycomment);
-            holder.mycomment_item_orcontant = (TextView) convertView.findViewById(R.id.mycomment_item_orcontant);
+            holder.mycomment_item_mycomment = convertView.findViewById(R.id.mycomment_item_mycomment);
+            holder.mycomment_item_orcontant = convertView.findViewById(R.id.mycomment_item_orcontant);
             holder.comment_all_staue = convertView.findViewById(R.id.comment_all_staue);
             holder.comment_all_delete = convertView.findViewById(R.id.comment_all_delete);
 
             holder.mycomment_item_mycomment.setTextColor(textColor);
             holder.mycomment_item_name.setTextColor(textColor);
             // Visibility is fixed when the row is inflated and is not reset on rebinding.
-            holder.comment_all_staue.setVisibility(isMine && solidify.contains("state") ? View.VISIBLE : View.GONE);
-            holder.comment_all_delete.setVisibility(isMine && solidify.contains("delete") ? View.VISIBLE : View.GONE);
+            holder.comment_all_staue.setVisibility(isMine && commentLabels.contains("state") ? View.VISIBLE : View.GONE);
+            holder.comment_all_delete.setVisibility(isMine && commentLabels.contains("delete") ? View.VISIBLE : View.GONE);
 
             convertView.setTag(holder);
         } else {
@@ -219,9 +219,9 @@ public class ModUserCenterDefaultMyCommentAdapter extends DataListAdapter {
     /**
      * Sends the delete request for one comment id, appended unencoded to the configured endpoint.
      */
-    private void delete(String content_id) {
+    private void delete(String commentId) {
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/delcomment") +
-                "&id=" + content_id;
+                "&id=" + commentId;
         DataRequestUtil.getInstance(mContext).request(url,
                 new HGLNet.SuccessResponseListener() {
                     @Override

@@ -55,7 +55,7 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
      * Replaces the list with the one passed in; the old list is cleared first, and the adapter
      * then holds the caller's list itself.
      */
-    public void appentItem(ArrayList<ModuleBean> moduleBeans) {
+    public void setList(ArrayList<ModuleBean> moduleBeans) {
         modulelList.clear();
         modulelList = moduleBeans;
         notifyDataSetChanged();
@@ -83,10 +83,10 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
         ViewHolder holder = new ViewHolder();
         convertView = LayoutInflater.from(mContext).inflate(R.layout.usercenter3_mine_wx_grid_item, null);
         holder.mine_item_layout = convertView.findViewById(R.id.mine_item_layout);
-        holder.item_text = (TextView) convertView.findViewById(R.id.mine_item_title);
-        holder.item_image = (ImageView) convertView.findViewById(R.id.mine_item_image);
+        holder.item_text = convertView.findViewById(R.id.mine_item_title);
+        holder.item_image = convertView.findViewById(R.id.mine_item_image);
         holder.item_lable = convertView.findViewById(R.id.mine_item_lable);
-        holder.item_unread = (TextView) convertView.findViewById(R.id.mine_item_unread);
+        holder.item_unread = convertView.findViewById(R.id.mine_item_unread);
         setItemData(position, holder);
         // Cells are square-based on screen width: 1080 px with 3 columns and ratio 0.8 gives 360 x
         // 288 px.
@@ -102,12 +102,12 @@ public class ModUserCenterStyle3MineAdapter extends BaseAdapter {
      */
     public void setCommentNum(int num) {
         commentNum = num;
-        int tempNum = SharedPreferenceService.getInstance(mContext).get("NEW_COMMENT_NUM", 0);
-        if (commentNum < tempNum) {
+        int storedNum = SharedPreferenceService.getInstance(mContext).get("NEW_COMMENT_NUM", 0);
+        if (commentNum < storedNum) {
             SharedPreferenceService.getInstance(mContext).put("NEW_COMMENT_NUM", 0);
-            tempNum = 0;
+            storedNum = 0;
         }
-        if (commentNum != 0 && tempNum < commentNum) {
+        if (commentNum != 0 && storedNum < commentNum) {
             SharedPreferenceService.getInstance(mContext).put("NEW_COMMENT_CHECKED", false);
         }
     }
