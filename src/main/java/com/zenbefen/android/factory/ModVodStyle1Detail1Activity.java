@@ -123,7 +123,7 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 		// On the first refresh, any cached copy of this page is shown at once, before the network
 		// result arrives.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-			DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class,
+			DBListBean listBean = Util.find(fdb, DBListBean.class,
 					url);
 			if (listBean != null) {
 				ArrayList<VodBean> list = VodJsonParse.getVodDetailList(listBean
@@ -258,19 +258,19 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 			{
 				holder = new ViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.vod_style1_detail_list_item, null);
-				holder.mLayout01 = (LinearLayout) convertView.findViewById(R.id.vodstyle1_item_layout01);
-				holder.mLayout02 = (LinearLayout) convertView.findViewById(R.id.vodstyle1_item_layout02);
-				holder.mLayout03 = (LinearLayout) convertView.findViewById(R.id.vodstyle1_item_layout03);
+				holder.mLayout01 = convertView.findViewById(R.id.vodstyle1_item_layout01);
+				holder.mLayout02 = convertView.findViewById(R.id.vodstyle1_item_layout02);
+				holder.mLayout03 = convertView.findViewById(R.id.vodstyle1_item_layout03);
 				
-				holder.mImage01 = (ImageView) convertView.findViewById(R.id.vodstyle1_item_img01);
-				holder.mImage02 = (ImageView) convertView.findViewById(R.id.vodstyle1_item_img02);
-				holder.mImage03 = (ImageView) convertView.findViewById(R.id.vodstyle1_item_img03);
-				holder.mName01 = (TextView) convertView.findViewById(R.id.vodstyle1_item_name01);
-				holder.mName02 = (TextView) convertView.findViewById(R.id.vodstyle1_item_name02);
-				holder.mName03 = (TextView) convertView.findViewById(R.id.vodstyle1_item_name03);
-				holder.mTime01 = (TextView) convertView.findViewById(R.id.vodstyle1_item_time01);
-				holder.mTime02 = (TextView) convertView.findViewById(R.id.vodstyle1_item_time02);
-				holder.mTime03 = (TextView) convertView.findViewById(R.id.vodstyle1_item_time03);
+				holder.mImage01 = convertView.findViewById(R.id.vodstyle1_item_img01);
+				holder.mImage02 = convertView.findViewById(R.id.vodstyle1_item_img02);
+				holder.mImage03 = convertView.findViewById(R.id.vodstyle1_item_img03);
+				holder.mName01 = convertView.findViewById(R.id.vodstyle1_item_name01);
+				holder.mName02 = convertView.findViewById(R.id.vodstyle1_item_name02);
+				holder.mName03 = convertView.findViewById(R.id.vodstyle1_item_name03);
+				holder.mTime01 = convertView.findViewById(R.id.vodstyle1_item_time01);
+				holder.mTime02 = convertView.findViewById(R.id.vodstyle1_item_time02);
+				holder.mTime03 = convertView.findViewById(R.id.vodstyle1_item_time03);
 				convertView.setTag(holder);
 				// showTime is fixed in onCreate, so visibility only needs setting when a row view
 				// is first inflated.

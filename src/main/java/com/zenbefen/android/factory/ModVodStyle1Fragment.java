@@ -86,12 +86,12 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         //整体列表
         listViewLayout = new ListViewLayout(mContext, null, 0, Util.toDip(ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "attrs/menuActualHeight", ConfigureUtils.getMultiNum(ConfigureUtils.config_map, "attrs/menuHeight", 0))));
         View topBlock = inflater.inflate(R.layout.vod_style1_header, null);
-        RelativeLayout vod_header_slidelayout = (RelativeLayout) topBlock.findViewById(R.id.vod_header_slidelayout);
+        RelativeLayout vod_header_slidelayout = topBlock.findViewById(R.id.vod_header_slidelayout);
 
         //列表顶部轮播图
         slideImageView = CompUtil.getSliderImage(mContext, module_data);
-        leftBtn = (ImageView) topBlock.findViewById(R.id.vod_header_left_btn);
-        rightBtn = (ImageView) topBlock.findViewById(R.id.vod_header_right_btn);
+        leftBtn = topBlock.findViewById(R.id.vod_header_left_btn);
+        rightBtn = topBlock.findViewById(R.id.vod_header_right_btn);
         if (slideImageView != null) {
             vod_header_slidelayout.addView(slideImageView);
         }
@@ -176,7 +176,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         }
         final String url = ConfigureUtils.getUrl(api_data, "ccolumn") + data;
         final DataListAdapter adapter = xListLayout.getAdapter();
-        DBListBean mdb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean mdb = Util.find(fdb, DBListBean.class, url);
         if (mdb != null) {
             try {
                 ArrayList<VodBean> keyNewsItems = VodJsonParse.getVodList(mdb.getData());
@@ -260,7 +260,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
             data_2 = "&id=" + id_2;
         }
         final String url = ConfigureUtils.getUrl(api_data, "column") + data_2;
-        DBListBean mdb = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean mdb = Util.find(fdb, DBListBean.class, url);
         if (mdb != null) {
             try {
                 header_items = VodJsonParse.getVodDetailList(mdb.getData());
@@ -474,17 +474,17 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(getLayoutRes(), null);
 
-                holder.mLayout01 = (LinearLayout) convertView.findViewById(R.id.vodstyl1_list_item_layout01);
-                holder.mLayout02 = (LinearLayout) convertView.findViewById(R.id.vodstyl1_list_item_layout02);
-                holder.mLayout03 = (LinearLayout) convertView.findViewById(R.id.vodstyl1_list_item_layout03);
+                holder.mLayout01 = convertView.findViewById(R.id.vodstyl1_list_item_layout01);
+                holder.mLayout02 = convertView.findViewById(R.id.vodstyl1_list_item_layout02);
+                holder.mLayout03 = convertView.findViewById(R.id.vodstyl1_list_item_layout03);
 
-                holder.mImage01 = (ImageView) convertView.findViewById(R.id.vodstyl1_list_item_img01);
-                holder.mImage02 = (ImageView) convertView.findViewById(R.id.vodstyl1_list_item_img02);
-                holder.mImage03 = (ImageView) convertView.findViewById(R.id.vodstyl1_list_item_img03);
+                holder.mImage01 = convertView.findViewById(R.id.vodstyl1_list_item_img01);
+                holder.mImage02 = convertView.findViewById(R.id.vodstyl1_list_item_img02);
+                holder.mImage03 = convertView.findViewById(R.id.vodstyl1_list_item_img03);
 
-                holder.mName01 = (TextView) convertView.findViewById(R.id.vodstyl1_list_item_name01);
-                holder.mName02 = (TextView) convertView.findViewById(R.id.vodstyl1_list_item_name02);
-                holder.mName03 = (TextView) convertView.findViewById(R.id.vodstyl1_list_item_name03);
+                holder.mName01 = convertView.findViewById(R.id.vodstyl1_list_item_name01);
+                holder.mName02 = convertView.findViewById(R.id.vodstyl1_list_item_name02);
+                holder.mName03 = convertView.findViewById(R.id.vodstyl1_list_item_name03);
 
                 //显示更新时间
                 holder.mTime01 = convertView.findViewById(R.id.vodstyl1_list_item_time01);
