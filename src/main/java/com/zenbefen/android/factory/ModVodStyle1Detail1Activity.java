@@ -288,7 +288,7 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 			final int index03 = position * 3 + 2;
 			// Three images share the screen width minus 50 dp of margins, at a 4:3 ratio. If the
 			// screen is 1080 px wide and 50 dp is 150 px, each image is 310 by 232 px.
-			int width = (Variable.WIDTH - Util.toDip(50)) / 3 >> 0;
+			int width = (Variable.WIDTH - Util.toDip(50)) / 3;
 			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, (int) (width*0.75));
 			holder.mImage01.setLayoutParams(param);
 			holder.mImage02.setLayoutParams(param);
@@ -345,7 +345,6 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 					@Override
 					public void onClick(View v) {
 						if (items != null && items.size() > index01) {
-							VodBean bean = items.get(index01);
 							Go2Util.goTo(mContext,
 									Go2Util.join(sign, "VideoPlayer", null), "",
 									"", VodUtil.getListBundle(items, index01));
@@ -357,7 +356,6 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 					@Override
 					public void onClick(View v) {
 						if (items != null && items.size() > index02) {
-							VodBean bean = items.get(index02);
 							Go2Util.goTo(mContext,
 									Go2Util.join(sign, "VideoPlayer", null), "",
 									"", VodUtil.getListBundle(items, index02));
@@ -369,7 +367,6 @@ public class ModVodStyle1Detail1Activity extends BaseSimpleActivity
 					@Override
 					public void onClick(View v) {
 						if (items != null && items.size() > index03) {
-							VodBean bean = items.get(index03);
 							Go2Util.goTo(mContext,
 									Go2Util.join(sign, "VideoPlayer", null), "",
 									"", VodUtil.getListBundle(items, index03));

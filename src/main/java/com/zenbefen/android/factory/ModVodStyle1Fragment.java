@@ -674,11 +674,10 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
             Util.setText(tvName, temp.getName());
             try {
                 //显示更新时间
-                String timeStr = null;
                 // The update time is in seconds since the epoch, so it is multiplied by 1000 for
                 // Date. A missing or non-numeric value throws, and the time text then keeps its
                 // previous content.
-                timeStr = getString(R.string.vod_update_to) + new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(temp.getContent_update_time()) * 1000L));
+                String timeStr = getString(R.string.vod_update_to) + new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(temp.getContent_update_time()) * 1000L));
                 Util.setText(tvTime, timeStr);
 
             } catch (Exception e) {
