@@ -562,7 +562,7 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
 
     /**
      * Landscape hides the action bar and removes the BELOW rule, so the content fills the screen.
-     * Portrait restores both. The rule is anchored to view id 1.
+     * Portrait restores both. The rule is anchored to the action bar's id.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -580,7 +580,7 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
             ResourceUtils.setVisibility(actionBar, View.VISIBLE);
             if (isBelowActionBar()) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mContentView.getLayoutParams();
-                params.addRule(RelativeLayout.BELOW, 1);
+                params.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
                 mContentView.setLayoutParams(params);
             }
         }
