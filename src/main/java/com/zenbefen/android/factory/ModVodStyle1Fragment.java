@@ -45,7 +45,7 @@ import java.util.Map;
 public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoadListener, ModuleBackEvent {
 
     private ListViewLayout listViewLayout;
-    private String id_2;
+    private String headerColumnId;
     private String fid, fid_name;
     private SliderImageViewBase slideImageView;
     private ImageView leftBtn, rightBtn;
@@ -79,7 +79,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         if (getArguments() != null) {
             fid = getArguments().getString("fid");
             fid_name = getArguments().getString("fid_name");
-            id_2 = getArguments().getString("id");
+            headerColumnId = getArguments().getString("id");
         }
         initBaseViews(view);
 
@@ -170,20 +170,20 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
 
         // The cached response is shown at once, and the network result then replaces it.
-        String data = "";
+        String fidQuery = "";
         if (!Util.isEmpty(fid)) {
-            data = "&fid=" + fid;
+            fidQuery = "&fid=" + fid;
         }
-        final String url = ConfigureUtils.getUrl(api_data, "ccolumn") + data;
+        final String url = ConfigureUtils.getUrl(api_data, "ccolumn") + fidQuery;
         final DataListAdapter adapter = xListLayout.getAdapter();
-        DBListBean mdb = Util.find(fdb, DBListBean.class, url);
-        if (mdb != null) {
+        DBListBean cached = Util.find(fdb, DBListBean.class, url);
+        if (cached != null) {
             try {
-                ArrayList<VodBean> keyNewsItems = VodJsonParse.getVodList(mdb.getData());
+                ArrayList<VodBean> cachedColumns = VodJsonParse.getVodList(cached.getData());
                 // The cache path clears before appending, so repeated starts do not duplicate
                 // rows.
                 adapter.clearData();
-                adapter.appendData(keyNewsItems);
+                adapter.appendData(cachedColumns);
             } catch (Exception e) {
             } finally {
                 mRequestLayout.setVisibility(View.GONE);
@@ -202,10 +202,10 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                     if (isRefresh) {
                         Util.save(fdb, DBListBean.class, result, url);
                     }
-                    ArrayList<VodBean> ermpmItems = VodJsonParse.getVodList(result);
+                    ArrayList<VodBean> columns = VodJsonParse.getVodList(result);
                     // An empty result leaves the current rows in place. Only a non-refresh load
                     // tells the user there is nothing more.
-                    if (ermpmItems.size() == 0) {
+                    if (columns.size() == 0) {
                         if (!isRefresh) {
                             CustomToast.showToast(mContext, Util.getString(R.string.no_more_data), 0);
                         }
@@ -213,7 +213,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                         if (isRefresh) {
                             adapter.clearData();
                         }
-                        adapter.appendData(ermpmItems);
+                        adapter.appendData(columns);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -226,8 +226,8 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError(mActivity, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError(mActivity, error);
             }
         });
 
@@ -255,15 +255,15 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
 
         // This builds the header request URL. It is also the cache key, so the same id always hits
         // the same cached entry.
-        String data_2 = "";
-        if (!Util.isEmpty(id_2)) {
-            data_2 = "&id=" + id_2;
+        String idQuery = "";
+        if (!Util.isEmpty(headerColumnId)) {
+            idQuery = "&id=" + headerColumnId;
         }
-        final String url = ConfigureUtils.getUrl(api_data, "column") + data_2;
-        DBListBean mdb = Util.find(fdb, DBListBean.class, url);
-        if (mdb != null) {
+        final String url = ConfigureUtils.getUrl(api_data, "column") + idQuery;
+        DBListBean cached = Util.find(fdb, DBListBean.class, url);
+        if (cached != null) {
             try {
-                header_items = VodJsonParse.getVodDetailList(mdb.getData());
+                header_items = VodJsonParse.getVodDetailList(cached.getData());
                 setHeader();
             } catch (Exception e) {
             } finally {
@@ -299,8 +299,8 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
-                ValidateHelper.showFailureError(mActivity, arg0);
+            public void errorResponse(String error) {
+                ValidateHelper.showFailureError(mActivity, error);
                 mRequestLayout.setVisibility(View.GONE);
                 // The full failure screen appears only when nothing, not even cached data, is in
                 // the header. Otherwise the list still loads.
@@ -320,16 +320,16 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
             int itemSize = header_items.size();
             String timeStr = "";
             ArrayList<String> titles = new ArrayList<>();
-            for (VodBean temp : header_items) {
+            for (VodBean bean : header_items) {
                 timeStr = "";
                 try {
                     // Each slide title gets the update date appended. A bad timestamp leaves only
                     // the quoted name.
                     timeStr = getString(R.string.vod_update_to) + new SimpleDateFormat("MM月dd日")
-                            .format(new Date(Long.parseLong(temp.getContent_update_time()) * 1000L));
+                            .format(new Date(Long.parseLong(bean.getContent_update_time()) * 1000L));
                 } catch (Exception e) {
                 }
-                titles.add("《" + temp.getName() + "》" + timeStr);
+                titles.add("《" + bean.getName() + "》" + timeStr);
             }
             if (slideImageView != null) {
                 // The slider is sized to the full screen width, and its height is that width times
@@ -341,11 +341,11 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
                 slideImageView.setImages(itemSize, new LoadImageCallback() {
                     @Override
                     public void loadImage(final int pos, SliderImageViewItem slideItem) {
-                        ImageView i = slideItem.getImageView();
-                        ImageLoaderUtil.loadingImg(mContext, header_items.get(pos).getIndexpic(), i, ImageLoaderUtil.loading_400, Variable.WIDTH, (int) (Variable.WIDTH * cardScale));
+                        ImageView imageView = slideItem.getImageView();
+                        ImageLoaderUtil.loadingImg(mContext, header_items.get(pos).getIndexpic(), imageView, ImageLoaderUtil.loading_400, Variable.WIDTH, (int) (Variable.WIDTH * cardScale));
                         // The bean is stored in the tag for goDetail to read back.
-                        i.setTag(header_items.get(pos));
-                        i.setOnClickListener(new OnClickEffectiveListener() {
+                        imageView.setTag(header_items.get(pos));
+                        imageView.setOnClickListener(new OnClickEffectiveListener() {
                             @Override
                             public void onClickEffective(View v) {
                                 goDetail(v);
@@ -383,16 +383,16 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
     };
 
     private void goDetail(View v) {
-        VodBean temp = (VodBean) v.getTag();
+        VodBean bean = (VodBean) v.getTag();
         Map<String, String> map = new HashMap<>();
-        map.put("id", temp.getId());
-        map.put("name", temp.getName());
+        map.put("id", bean.getId());
+        map.put("name", bean.getName());
         // Audio items go to the audio detail page. Other items go to the video detail page only
         // when they have no module_id, and items with a module_id do not navigate here.
-        if (TextUtils.equals("1", temp.getIs_audio())) {
-            Go2Util.goTo(mContext, Go2Util.join(sign, "VodAudioDetails", map), temp.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/ModVodStyle1", ""), null);
-        } else if (Util.isEmpty(temp.getModule_id())) {
-            Go2Util.goTo(mContext, Go2Util.join(sign, "ModVodStyle1Detail1", map), temp.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/ModVodStyle1", ""), null);
+        if (TextUtils.equals("1", bean.getIs_audio())) {
+            Go2Util.goTo(mContext, Go2Util.join(sign, "VodAudioDetails", map), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/ModVodStyle1", ""), null);
+        } else if (Util.isEmpty(bean.getModule_id())) {
+            Go2Util.goTo(mContext, Go2Util.join(sign, "ModVodStyle1Detail1", map), bean.getOutlink(), ConfigureUtils.getMultiValue(module_data, "go/ModVodStyle1", ""), null);
         }
     }
 
@@ -467,7 +467,7 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup arg2) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
 
             if (convertView == null) {
@@ -670,20 +670,20 @@ public class ModVodStyle1Fragment extends BaseSimpleFragment implements DataLoad
          * The name is always set. The time and the image depend on valid fields and on a non-null
          * view.
          */
-        private void setItemData(VodBean temp, ImageView ivPic, TextView tvName, TextView tvTime) {
-            Util.setText(tvName, temp.getName());
+        private void setItemData(VodBean bean, ImageView ivPic, TextView tvName, TextView tvTime) {
+            Util.setText(tvName, bean.getName());
             try {
                 //显示更新时间
                 // The update time is in seconds since the epoch, so it is multiplied by 1000 for
                 // Date. A missing or non-numeric value throws, and the time text then keeps its
                 // previous content.
-                String timeStr = getString(R.string.vod_update_to) + new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(temp.getContent_update_time()) * 1000L));
+                String timeStr = getString(R.string.vod_update_to) + new SimpleDateFormat("yyyy-MM-dd").format(new Date(Long.parseLong(bean.getContent_update_time()) * 1000L));
                 Util.setText(tvTime, timeStr);
 
             } catch (Exception e) {
             }
             if (null != ivPic)
-                ImageLoaderUtil.loadingImg(mContext, temp.getIndexpic(), ivPic, imgWidth, imgHeight);
+                ImageLoaderUtil.loadingImg(mContext, bean.getIndexpic(), ivPic, imgWidth, imgHeight);
         }
 
         private int getLayoutRes() {
