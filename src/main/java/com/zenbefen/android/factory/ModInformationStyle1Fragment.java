@@ -62,7 +62,7 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
     private String curModule_id;
     private String columnFilletStyle;
     private int corner = Util.dip2px(15);
-    private float[] ALLCorner = new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
+    private float[] buttonCorners = new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
 
     private int titleCheckedColor, titleUnCheckedColor;
 
@@ -369,24 +369,24 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
     @SuppressWarnings("deprecation")
     private void setActionBarTab(List<ModuleBean> list) {
         btn_list.clear();
-        double relativetWidth = Variable.WIDTH * 0.53;
+        double tabStripWidth = Variable.WIDTH * 0.53;
         View layout = LayoutInflater.from(mContext).inflate(R.layout.wx_style_tab2, null);
         RadioGroup radioGroup = layout.findViewById(R.id.tab_radio_group);
         radioGroup.setGravity(Gravity.CENTER);
-        // The corner must be set before geGradientDrawable and the per-button selectors read it.
+        // The corner must be set before getGroupBackground and the per-button selectors read it.
         // Style "1" uses 15dp pills; any other value uses 4dp.
         if ("1".equals(columnFilletStyle)) {
             corner = Util.dip2px(15);
         } else {
             corner = Util.dip2px(4);
         }
-        radioGroup.setBackgroundDrawable(geGradientDrawable());
+        radioGroup.setBackgroundDrawable(getGroupBackground());
 
         if (list.size() > 2) {
-            relativetWidth = Variable.WIDTH - Util.toDip(90);
+            tabStripWidth = Variable.WIDTH - Util.toDip(90);
         }
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) relativetWidth, Util.toDip(30));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) tabStripWidth, Util.toDip(30));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         layout.setLayoutParams(params);
@@ -408,20 +408,20 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
             btn.setTextSize(16);
             btn.setTextColor(titleUnCheckedColor);
             if ("1".equals(columnFilletStyle)) {
-                btn.setBackgroundDrawable(getModuleIconSelector());
+                btn.setBackgroundDrawable(getPillSelector());
             } else {
-                // ALLCorner is shared state read by getModuleIconSelector2, so it has to be set
+                // buttonCorners is shared state read by getSegmentSelector, so it has to be set
                 // just before each call. The first button rounds only its left corners, the last
                 // only its right corners, and middle buttons are square. When there is a single
                 // button, the first-button branch wins.
                 if (i == 0) {
-                    ALLCorner = new float[]{corner, corner, 0, 0, 0, 0, corner, corner};
+                    buttonCorners = new float[]{corner, corner, 0, 0, 0, 0, corner, corner};
                 } else if ((list.size() - 1) == i) {
-                    ALLCorner = new float[]{0, 0, corner, corner, corner, corner, 0, 0};
+                    buttonCorners = new float[]{0, 0, corner, corner, corner, corner, 0, 0};
                 } else {
-                    ALLCorner = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
+                    buttonCorners = new float[]{0, 0, 0, 0, 0, 0, 0, 0};
                 }
-                btn.setBackgroundDrawable(getModuleIconSelector2());
+                btn.setBackgroundDrawable(getSegmentSelector());
             }
             btn.setOnClickListener(new View.OnClickListener() {
 
@@ -434,10 +434,10 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
             radioGroup.addView(btn);
 
             View line = new View(mContext);
-            ViewGroup.LayoutParams params1 = new ViewGroup.LayoutParams(Util.dip2px(1), ViewGroup.LayoutParams
+            ViewGroup.LayoutParams lineParams = new ViewGroup.LayoutParams(Util.dip2px(1), ViewGroup.LayoutParams
                     .MATCH_PARENT);
             line.setBackgroundColor(titleUnCheckedColor);
-            line.setLayoutParams(params1);
+            line.setLayoutParams(lineParams);
             // In style "0", 1dp separators go between buttons but not after the last one. The 1dp
             // group padding lets the stroked background show as a border.
             if ("0".equals(columnFilletStyle)) {
@@ -460,7 +460,7 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
      * This is the background of the whole tab group. Style "0" fills it with the unchecked colour
      * so the gaps read as lines, while the other styles draw only a 1px outline.
      */
-    public GradientDrawable geGradientDrawable() {
+    public GradientDrawable getGroupBackground() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         float[] radii = new float[]{corner, corner, corner, corner, corner, corner, corner, corner};
         gradientDrawable.setCornerRadii(radii);
@@ -478,11 +478,11 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
      * stays empty. The empty state set must be added last, because StateListDrawable uses the
      * first state that matches.
      */
-    public StateListDrawable getModuleIconSelector() {
+    public StateListDrawable getPillSelector() {
         GradientDrawable drawable_normal = new GradientDrawable();
 
         GradientDrawable drawable_press = new GradientDrawable();
-        drawable_press.setCornerRadii(ALLCorner);
+        drawable_press.setCornerRadii(buttonCorners);
         drawable_press.setShape(GradientDrawable.RECTANGLE);
         //设置描边
         drawable_press.setStroke(Util.toDip(1), titleUnCheckedColor);
@@ -498,13 +498,13 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
 
     /**
      * In segmented style the colours swap: unchecked buttons use the checked colour, and the
-     * checked button uses the unchecked colour. The corners come from ALLCorner at the time of the
-     * call.
+     * checked button uses the unchecked colour. The corners come from buttonCorners at the time of
+     * the call.
      */
-    public StateListDrawable getModuleIconSelector2() {
+    public StateListDrawable getSegmentSelector() {
         GradientDrawable drawable_normal = new GradientDrawable();
         //设置圆角
-        drawable_normal.setCornerRadii(ALLCorner);
+        drawable_normal.setCornerRadii(buttonCorners);
         //设置为矩形
         drawable_normal.setShape(GradientDrawable.RECTANGLE);
         //设置默认颜色
@@ -513,7 +513,7 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
 
         GradientDrawable drawable_press = new GradientDrawable();
         //设置圆角
-        drawable_press.setCornerRadii(ALLCorner);
+        drawable_press.setCornerRadii(buttonCorners);
         //设置为矩形
         drawable_press.setShape(GradientDrawable.RECTANGLE);
         //设置按下颜色
@@ -610,8 +610,8 @@ public class ModInformationStyle1Fragment extends BaseSimpleFragment implements 
         } else if (EventUtil.isEvent(eventBean, "hide_main_tab_sign", "hide_main_tab_action")) {
             // A value of 2 removes the bottom inset reserved for the main menu. Any other value
             // restores it, except for "more" modules.
-            int isSlide = (int) eventBean.object;
-            if (isSlide == 2) {
+            int mainTabState = (int) eventBean.object;
+            if (mainTabState == 2) {
                 mContentView.setPadding(0, 0, 0, 0);
             } else {
                 if (!ConfigureUtils.isMoreModule(sign)) {
