@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class NewsLocationTabUtil {
-    private static final String KEY_NEED_KEEP_DISTRICT_KEYWORK = "attrs/isShowLocationArea";
+    private static final String KEY_KEEP_DISTRICT_SUFFIX = "attrs/isShowLocationArea";
 
     public interface LocalStreetBack {
         void onReceive(LocalDistrictBean districtBean);
@@ -30,25 +30,25 @@ public class NewsLocationTabUtil {
     public interface IDoNextListener {
         void doNext(TagBean localeTagBean);
     }
-    public static void loadLocateTab(final Context mContext, Map<String, String> module_data,
+    public static void loadLocateTab(final Context context, Map<String, String> module_data,
                               Map<String, String> api_data,
-                              final IDoNextListener mIDoNextListener) {
+                              final IDoNextListener listener) {
         //若不存在，就默认不添加定位tab
         String columnLocalCity = ConfigureUtils.getMultiValue(module_data, "attrs/CompColumnBar/columnLocalCity", "");
         if (TextUtils.isEmpty(columnLocalCity)) {
-            if (mIDoNextListener != null) {
-                mIDoNextListener.doNext(null);
+            if (listener != null) {
+                listener.doNext(null);
             }
             return;
         }
-        String[] arr = columnLocalCity.split("\\|");
+        String[] parts = columnLocalCity.split("\\|");
         String districtDefName = "";
         try {
-            // The parsed number is discarded; only arr[1] matters, and an
+            // The parsed number is discarded; only parts[1] matters, and an
             // ArrayIndexOutOfBoundsException there is caught and leaves the default name empty.
-            ConvertUtils.toInt(arr[0], 1);
+            ConvertUtils.toInt(parts[0], 1);
             if (TextUtils.isEmpty(districtDefName)) {
-                districtDefName = arr[1];
+                districtDefName = parts[1];
             }
         } catch (Exception e) {
             districtDefName = "";
@@ -67,8 +67,8 @@ public class NewsLocationTabUtil {
         String link = "";
         try {
             // With fewer than three parts the link is the bare scheme.
-            if (arr.length > 2) {
-                link = arr[2];
+            if (parts.length > 2) {
+                link = parts[2];
             }
             link = "mxuinner://" + link;
             localTag.setLinkUrl(link);
@@ -78,10 +78,10 @@ public class NewsLocationTabUtil {
 
         // The current district name is appended unencoded as the query value.
         String url = ConfigureUtils.getUrl(api_data, "locate_column", null) + "&name=" + Variable.LOCATION_DISTRICT_NAME;
-        DataRequestUtil.getInstance(mContext).request(url, new HGLNet.SuccessResponseListener() {
+        DataRequestUtil.getInstance(context).request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String jsonStr) {
-                if (!TextUtils.isEmpty(jsonStr) && ValidateHelper.isHogeValidData(mContext, jsonStr)) {
+                if (!TextUtils.isEmpty(jsonStr) && ValidateHelper.isHogeValidData(context, jsonStr)) {
                     try {
                         JSONArray jsonArray = new JSONArray(jsonStr);
                         // Only the first array element is used; an empty array throws
@@ -95,15 +95,15 @@ public class NewsLocationTabUtil {
                 }
                 // The listener gets the tag on invalid data, parse failure and network error
                 // alike, so callers always receive a non-null tag once this request is made.
-                if (mIDoNextListener != null) {
-                    mIDoNextListener.doNext(localTag);
+                if (listener != null) {
+                    listener.doNext(localTag);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String s) {
-                if (mIDoNextListener != null) {
-                    mIDoNextListener.doNext(localTag);
+            public void errorResponse(String error) {
+                if (listener != null) {
+                    listener.doNext(localTag);
                 }
             }
         });
@@ -148,8 +148,8 @@ public class NewsLocationTabUtil {
         }
 
         //是否保留区的后缀
-        String mShowDistrictKeyWorks = ConfigureUtils.getMultiValue(module_data, KEY_NEED_KEEP_DISTRICT_KEYWORK, "0");
-        if (!ConvertUtils.toBoolean(mShowDistrictKeyWorks, false)) {
+        String keepDistrictSuffix = ConfigureUtils.getMultiValue(module_data, KEY_KEEP_DISTRICT_SUFFIX, "0");
+        if (!ConvertUtils.toBoolean(keepDistrictSuffix, false)) {
             // showLocalName may be null here if CITY_NAME is null, since only the earlier suffix
             // step checks emptiness.
             if (showLocalName.endsWith("区")) {
@@ -237,9 +237,9 @@ public class NewsLocationTabUtil {
                 }
 
                 try {
-                    JSONArray jsonObj = new JSONArray(jsonStr);
-                    if (jsonObj.length() > 0) {
-                        JSONObject json = jsonObj.optJSONObject(0);
+                    JSONArray jsonArray = new JSONArray(jsonStr);
+                    if (jsonArray.length() > 0) {
+                        JSONObject json = jsonArray.optJSONObject(0);
                         if (json != null) {
                             // The static bean is replaced only when a first object exists, so an
                             // earlier bean survives failed or empty replies.
@@ -271,9 +271,9 @@ public class NewsLocationTabUtil {
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String s) {
+            public void errorResponse(String error) {
                 if (callback != null) {
-                    callback.onFail(s);
+                    callback.onFail(error);
                 }
             }
         });
