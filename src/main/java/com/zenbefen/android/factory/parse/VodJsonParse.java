@@ -39,10 +39,10 @@ public class VodJsonParse {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                VodBean bean = getColumn(obj);
-                bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-                bean.setPublish_time(JsonUtil.parseJsonBykey(obj, "publish_time"));
+                JSONObject item = array.getJSONObject(i);
+                VodBean bean = getColumn(item);
+                bean.setTitle(JsonUtil.parseJsonBykey(item, "title"));
+                bean.setPublish_time(JsonUtil.parseJsonBykey(item, "publish_time"));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -51,16 +51,16 @@ public class VodJsonParse {
         return list;
     }
 
-    private static VodBean getColumn(JSONObject obj) {
+    private static VodBean getColumn(JSONObject item) {
         VodBean bean = new VodBean();
-        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-        bean.setName(JsonUtil.parseJsonBykey(obj, "name"));
-        JSONObject picture = obj.optJSONObject("indexpic");
-        bean.setIndexpic(picture != null ? JsonUtil.getImageData(picture).url : JsonUtil.parseJsonBykey(obj, "indexpic"));
-        bean.setContent_update_time(JsonUtil.parseJsonBykey(obj, "content_update_time"));
-        bean.setIs_audio(JsonUtil.parseJsonBykey(obj, "is_audio"));
-        bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-        bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
+        bean.setId(JsonUtil.parseJsonBykey(item, "id"));
+        bean.setName(JsonUtil.parseJsonBykey(item, "name"));
+        JSONObject picture = item.optJSONObject("indexpic");
+        bean.setIndexpic(picture != null ? JsonUtil.getImageData(picture).url : JsonUtil.parseJsonBykey(item, "indexpic"));
+        bean.setContent_update_time(JsonUtil.parseJsonBykey(item, "content_update_time"));
+        bean.setIs_audio(JsonUtil.parseJsonBykey(item, "is_audio"));
+        bean.setOutlink(JsonUtil.parseJsonBykey(item, "outlink"));
+        bean.setModule_id(JsonUtil.parseJsonBykey(item, "module_id"));
         return bean;
     }
 }
