@@ -78,7 +78,7 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
 
     @Override
     protected View getContentView(LayoutInflater inflater) {
-        mContentView = (RelativeLayout) inflater.inflate(R.layout.road_type_two_layout2, null);
+        mContentView = inflater.inflate(R.layout.road_type_two_layout2, null);
         assignViews(mContentView);
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ebebeb"));
         actionBar.setHide_actionBar(true);

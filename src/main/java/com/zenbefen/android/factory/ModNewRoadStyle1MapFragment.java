@@ -79,7 +79,7 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 		// Map, sensor and location setup run only the first time the view is built; later calls
 		// reuse them.
 		if (mContentView == null) {
-			mContentView = (RelativeLayout) inflater.inflate(
+			mContentView = inflater.inflate(
 					R.layout.road_condition_map_layout, null);
 			mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(
 					ConfigureUtils.config_map, "attrs/globalBackground",
@@ -428,7 +428,7 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 			public void errorResponse(String errorMessage) {
 				ValidateHelper.showFailureError(mActivity, errorMessage);
 				// 加载失败，读取缓存数据
-				DBListBean dbBean = (DBListBean) Util.find(fdb,
+				DBListBean dbBean = Util.find(fdb,
 						DBListBean.class, url);
 				// Only cached data that is present and non-empty replaces the list; otherwise the
 				// map keeps its current markers.

@@ -292,7 +292,7 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // A cached copy stored under this exact URL is shown only when refreshing an empty list,
         // so the screen fills before the network answers.
         if(isRefresh && xListLayout.getAdapter().isEmpty()){
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 try {
                     publishList = JsonUtil.getJsonList(dbListBean.getData(), RoadTypeTwoBean.class);

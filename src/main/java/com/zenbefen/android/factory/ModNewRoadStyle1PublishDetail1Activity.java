@@ -328,7 +328,7 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
         final String url = ConfigureUtils.getUrl(api_data, "road_sort");
         // The cached copy only fills tag_list. The grid itself is filled from the network
         // response.
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (null != dbListBean) {
             try {
                 tag_list = RoadJsonUtil.getTagBeanList(dbListBean.getData());

@@ -415,11 +415,11 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
             // The publish button stays disabled until upLoadHandler handles a result and
             // re-enables it.
             road_publish_camera_btn.setClickable(false);
-            map.put("address", (Object) Variable.LOCATION_ADDRESS);
-            map.put("content", (Object) content);
-            map.put("jd", (Object) longitude);
-            map.put("wd", (Object) latitude);
-            map.put("sort_id", (Object) sort_id);
+            map.put("address", Variable.LOCATION_ADDRESS);
+            map.put("content", content);
+            map.put("jd", longitude);
+            map.put("wd", latitude);
+            map.put("sort_id", sort_id);
             if (picList != null && picList.size() > 0) {
                 for (int i = 0; i < picList.size(); i++) {
                     String pic = picList.get(i);
@@ -443,7 +443,7 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
                     buffer.append(degreeList.get(i));
                     count++;
                 }
-                map.put("angle", (Object) buffer.toString());
+                map.put("angle", buffer.toString());
             }
             if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                 map.put("access_token", Variable.SETTING_USER_TOKEN);

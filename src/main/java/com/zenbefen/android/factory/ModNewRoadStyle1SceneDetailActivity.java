@@ -554,7 +554,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         // On the first refresh with an empty list, comments cached under the same URL are shown
         // immediately while the network request below still runs and replaces them.
         if (isRefresh && ListView.getAdapter().isEmpty()) {
-            DBListBean dBListBean = (DBListBean) Util.find(fdb, DBListBean.class, commentUrl);
+            DBListBean dBListBean = Util.find(fdb, DBListBean.class, commentUrl);
             if (dBListBean != null) {
                 try {
                     commentList = JsonUtil.getJsonList(dBListBean.getData(),

@@ -172,7 +172,7 @@ public class ModNewRoadStyle1SceneFragment extends BaseSimpleFragment implements
         // The cache is keyed by the full URL including offset, so only the offset=0 page is ever
         // read from or written to it.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean cache = Util.find(fdb, DBListBean.class, url);
             if (cache != null) {
                 try {
                     // If the cached JSON fails to parse, scenceList keeps its previous value and
