@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.ModNewRoadStyle1MineFragment;
 import com.zenbefen.android.factory.bean.RoadTypeTwoBean;
 import com.zenbefen.android.factory.modnewroadstyle1.R;
 import com.zenbefen.android.factory.util.Go2Util;
@@ -184,7 +185,7 @@ public class RoadMineAdapter extends DataListAdapter {
         // what = 1 tells the owner's handler that the selection changed, for example to refresh a
         // count.
         Message message = new Message();
-        message.what = 1;
+        message.what = ModNewRoadStyle1MineFragment.FLASH_ORDER;
         flashHandler.sendMessage(message);
         notifyDataSetChanged();
     }
