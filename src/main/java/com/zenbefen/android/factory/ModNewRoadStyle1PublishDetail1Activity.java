@@ -66,7 +66,7 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
     private SparseArray<Boolean> checkedMap = new SparseArray<Boolean>();
     private TagAdapter adapter;
     private ArrayList<TagBean> tag_list;
-    public static List<Activity> allPicsList = new ArrayList<>();
+    public static List<Activity> publishActivities = new ArrayList<>();
 
 
     @Override
@@ -116,16 +116,16 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
         Util.hideSoftInput(road_publish_et);
     }
 
-    public GradientDrawable getGradientDrawable(boolean flag) {
-        int width = Util.toDip(5);
+    public GradientDrawable getGradientDrawable(boolean active) {
+        int corner = Util.toDip(5);
         // GradientDrawable 渐变效果
         GradientDrawable drawable = new GradientDrawable();
         // All four corners use the same radius, given as x and y pairs for each corner.
-        drawable.setCornerRadii(new float[]{width, width, width, width, width, width, width, width});
+        drawable.setCornerRadii(new float[]{corner, corner, corner, corner, corner, corner, corner, corner});
         road_publish_btn.setTextColor(Color.parseColor("#ffffff"));
         // true gives the blue active look and false gives the grey idle look. The text is always
         // white.
-        if (flag) {
+        if (active) {
             drawable.setColor(Color.parseColor("#1ea1fe"));// 添加颜色
             drawable.setStroke(1, Color.parseColor("#1ea1fe"));
         } else {
@@ -202,7 +202,7 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
                     public void permissionsGranted() {
                         // Every granted tap adds this activity to the shared static list, so
                         // repeated taps add it more than once.
-                        allPicsList.add(ModNewRoadStyle1PublishDetail1Activity.this);
+                        publishActivities.add(ModNewRoadStyle1PublishDetail1Activity.this);
                         Util.hideSoftInput(road_publish_et);
                         // The tag list, the selected tag index and the typed text are handed to
                         // the next screen through the shared bundle.

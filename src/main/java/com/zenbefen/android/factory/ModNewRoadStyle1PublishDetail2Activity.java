@@ -79,7 +79,7 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
     private String content;
     private int pos; //为了记忆标签位置
     private CompassView compass_pointer;
-    private SensorManager mSensorManager1;
+    private SensorManager mSensorManager;
     private Sensor mOrientationSensor;
     private ArrayList<TagBean> tag_list;
     private float mDirection;
@@ -116,15 +116,15 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
         }
         pos = bundle.getInt("pos");
         initTagView();
-        mSensorManager1 = (SensorManager) getSystemService(SENSOR_SERVICE);
+        mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         mDirection = 0.0f;
         mTargetDirection = 0.0f;
         mInterpolator = new AccelerateInterpolator();
         mStopDrawing = true;
         // If the device has no orientation sensor, mOrientationSensor stays null. Registration in
         // onResume is then skipped, and the compass keeps its current direction.
-        if (mSensorManager1.getSensorList(Sensor.TYPE_ORIENTATION) != null && mSensorManager1.getSensorList(Sensor.TYPE_ORIENTATION).size() > 0) {
-            mOrientationSensor = mSensorManager1.getSensorList(Sensor.TYPE_ORIENTATION).get(0);
+        if (mSensorManager.getSensorList(Sensor.TYPE_ORIENTATION) != null && mSensorManager.getSensorList(Sensor.TYPE_ORIENTATION).size() > 0) {
+            mOrientationSensor = mSensorManager.getSensorList(Sensor.TYPE_ORIENTATION).get(0);
         }
         road_publish_place_layout.getLayoutParams().width = Variable.WIDTH - Util.toDip(30);
         onGetLocation();
@@ -452,15 +452,15 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
             String url = ConfigureUtils.getUrl(api_data, "road_create");
             mDataRequestUtil.postWithProgress(url, new HGLNet.SuccessResponseListener() {
                         @Override
-                        public void successResponse(String obj) {
-                            if (ValidateHelper.isHogeValidData(mContext, obj)) {
+                        public void successResponse(String response) {
+                            if (ValidateHelper.isHogeValidData(mContext, response)) {
                                 //解析数组
                                 try {
                                     // The response is parsed as a JSON array only when it mentions
                                     // copywriting_credit. A parse failure is still a success,
                                     // with no credit shown.
-                                    if (!TextUtils.isEmpty(obj) && obj.contains("copywriting_credit")) {
-                                        JSONArray array = new JSONArray(obj);
+                                    if (!TextUtils.isEmpty(response) && response.contains("copywriting_credit")) {
+                                        JSONArray array = new JSONArray(response);
                                         String credit = JsonUtil.parseJsonBykey(array.getJSONObject(0), "copywriting_credit");
                                         // A missing credit value or "0" is treated as a plain
                                         // success, with no credit shown.
@@ -514,9 +514,9 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
         int up = mOrientationListener.getRememberedNormalOrientation();
         // The total rotation is the display, device and layout orientation added together, wrapped
         // into 0–359. For example, 90 + 270 + 0 = 360 wraps to 0, meaning no rotation.
-        int tartChange = (mDisplayOrientation + up + mLayoutOrientation) % 360;
+        int rotation = (mDisplayOrientation + up + mLayoutOrientation) % 360;
         Bitmap originalBitmap = BitmapCompressUtil.decodeSampledBitmapFromByte(data);
-        Bitmap rotateBitmap = BitmapCompressUtil.rotateBitmap(originalBitmap, tartChange);
+        Bitmap rotateBitmap = BitmapCompressUtil.rotateBitmap(originalBitmap, rotation);
         onUploadResult(rotateBitmap, new OnSaveResultListener() {
             @Override
             public void onSaveImageResult(String saved_picture_path) {
@@ -618,7 +618,7 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
     protected void onResume() {
         super.onResume();
         if (mOrientationSensor != null) {
-            mSensorManager1.registerListener(mOrientationSensorEventListener, mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
+            mSensorManager.registerListener(mOrientationSensorEventListener, mOrientationSensor, SensorManager.SENSOR_DELAY_GAME);
         }
         mStopDrawing = false;
         // This restarts the compass loop that stops when onPause sets mStopDrawing; a run still
@@ -634,7 +634,7 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
         // removed too, so no target updates arrive while paused.
         mStopDrawing = true;
         if (mOrientationSensor != null) {
-            mSensorManager1.unregisterListener(mOrientationSensorEventListener);
+            mSensorManager.unregisterListener(mOrientationSensorEventListener);
         }
     }
 
@@ -722,9 +722,9 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
                     road_publish_camera_btn.setClickable(true);
                     Util.hideSoftInput(road_publish_camera_et);
                     // After a successful publish, the activities collected in the earlier screen's
-                    // allPicsList are closed before this one goes back.
-                    if (ModNewRoadStyle1PublishDetail1Activity.allPicsList != null) {
-                        for (Activity act : ModNewRoadStyle1PublishDetail1Activity.allPicsList) {
+                    // publishActivities are closed before this one goes back.
+                    if (ModNewRoadStyle1PublishDetail1Activity.publishActivities != null) {
+                        for (Activity act : ModNewRoadStyle1PublishDetail1Activity.publishActivities) {
                             act.finish();
                         }
                     }
@@ -749,10 +749,10 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
         }
     };
 
-    protected void upLoadSuccessCallBack(String obj) {
+    protected void upLoadSuccessCallBack(String credit) {
         // No credit animation is shown when the credit is empty or "0".
-        if (Util.isEmpty(obj) || TextUtils.equals("0", obj)) return;//没有积分是时候不弹出积分应用值
-        String credit = "发布成功" + obj;
-        ShareCallBack.showScoreAnimofCenterText(mContext, credit, "", 0, true);
+        if (Util.isEmpty(credit) || TextUtils.equals("0", credit)) return;//没有积分是时候不弹出积分应用值
+        String text = "发布成功" + credit;
+        ShareCallBack.showScoreAnimofCenterText(mContext, text, "", 0, true);
     }
 }

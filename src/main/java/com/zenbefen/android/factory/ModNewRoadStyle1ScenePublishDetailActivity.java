@@ -59,7 +59,7 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
     /**
      * True means the text box is hidden, so the next tap on the text icon shows it.
      */
-    private boolean isCilck = true;
+    private boolean isContentHidden = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,12 +128,12 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
         road_live_publish_text.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isCilck) {
+                if (isContentHidden) {
                     road_live_publish_content_layout.setVisibility(View.VISIBLE);
-                    isCilck = false;
+                    isContentHidden = false;
                 } else {
                     road_live_publish_content_layout.setVisibility(View.GONE);
-                    isCilck = true;
+                    isContentHidden = true;
                 }
             }
         });
@@ -168,14 +168,14 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
         String url = ConfigureUtils.getUrl(api_data, "scence_create");
         mDataRequestUtil.post(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
-                if (ValidateHelper.isHogeValidData(mContext, s)) {
+            public void successResponse(String response) {
+                if (ValidateHelper.isHogeValidData(mContext, response)) {
                     if (upLoadDialog != null) upLoadDialog.dismiss();
                     String tip = "";
                     try {
                         // The server's "notice" text from the first array element is shown; if
                         // parsing fails or it is empty, a default success message is used.
-                        tip = JsonUtil.parseJsonBykey(new JSONArray(s).getJSONObject(0), "notice");
+                        tip = JsonUtil.parseJsonBykey(new JSONArray(response).getJSONObject(0), "notice");
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -195,12 +195,12 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String s) {
+            public void errorResponse(String errorMsg) {
                 road_live_publish_publish.setClickable(true);
                 if (upLoadDialog != null) {
                     upLoadDialog.dismiss();
                 }
-                ValidateHelper.showFailureError(ModNewRoadStyle1ScenePublishDetailActivity.this, s);
+                ValidateHelper.showFailureError(ModNewRoadStyle1ScenePublishDetailActivity.this, errorMsg);
                 CustomToast.showToast(mContext, "发布失败", 101);
             }
         }, hashMap);
