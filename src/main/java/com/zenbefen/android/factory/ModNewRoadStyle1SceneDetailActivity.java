@@ -66,7 +66,7 @@ import java.util.Map;
 public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity implements DataLoadListener {
     private RoadScenceBean scenceBean;
 
-    private String id_2;
+    private String sceneId;
     private RoadLiveCommentAdapter adapter;
     private ListViewLayout mListView;
 
@@ -106,7 +106,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.road_live_detail_layout);
-        id_2 = bundle.getString("id");
+        sceneId = bundle.getString("id");
         initHeaderView();
         initView();
         setLisetents();
@@ -128,10 +128,10 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         ThemeUtil.setImageResource(mContext, liveCondition, R.drawable.road_live_detail_photo);
         actionBar.addMenu(LIVE_PHOTO, liveCondition);
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(Util.toDip(30), Util.toDip(24));
-        params1.setMargins(0, 0, Util.toDip(12), 0);
+        LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(Util.toDip(30), Util.toDip(24));
+        shareParams.setMargins(0, 0, Util.toDip(12), 0);
         final ImageView share = new ImageView(mContext);
-        share.setLayoutParams(params1);
+        share.setLayoutParams(shareParams);
         ThemeUtil.setImageResource(mContext, share, R.drawable.road_condition_share);
         if (TextUtils.equals("1", ConfigureUtils.getMultiValue(module_data, "attrs/isOpenShare", ""))) {
             actionBar.addMenu(LIVE_SHARE, share);
@@ -163,9 +163,9 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                     // or "?" depending on whether the URL already has a query.
                     String add = "";
                     if (scenceBean.getContent_url().contains("?")) {
-                        add = "_hgOutLink=" + "scence/scenceDetail" + "&id=" + id_2;
+                        add = "_hgOutLink=" + "scence/scenceDetail" + "&id=" + sceneId;
                     } else {
-                        add = "?_hgOutLink=" + "scence/scenceDetail" + "&id=" + id_2;
+                        add = "?_hgOutLink=" + "scence/scenceDetail" + "&id=" + sceneId;
                     }
                     Bundle bundle = new Bundle();
                     if (scenceBean.getIndexpic() != null && scenceBean.getIndexpic().getUrl() != null) {
@@ -226,7 +226,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         // page of comments arrives.
         mListView.getListView().init(0, 0);
         mListView.setHeaderView(detailHeaderView);
-        adapter = new RoadLiveCommentAdapter(mContext, sign, id_2);
+        adapter = new RoadLiveCommentAdapter(mContext, sign, sceneId);
         mListView.setAdapter(adapter);
         mListView.getListView().setPullLoadEnable(false);
 
@@ -235,7 +235,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
 
         // The initial like state comes only from the local praise table for this user and scene,
         // not from the server.
-        ArrayList<RoadPraiseBean> praiseList = RoadDBUtil.getPraiseDate(fdb, sign, Variable.SETTING_USER_ID, id_2);
+        ArrayList<RoadPraiseBean> praiseList = RoadDBUtil.getPraiseDate(fdb, sign, Variable.SETTING_USER_ID, sceneId);
         if (praiseList != null && praiseList.size() > 0) {
             ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like_active);
             isLike = true;
@@ -249,11 +249,11 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         detailFooterComment.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                if (Util.isEmpty(id_2)) {
+                if (Util.isEmpty(sceneId)) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("content_id", id_2);
+                bundle.putString("content_id", sceneId);
                 bundle.putString("app_uniqueid", "road");
                 bundle.putString("mod_uniqueid", "scence");
                 Go2Util.goToComment(mContext, sign, true, bundle);
@@ -280,11 +280,11 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         header_attention_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Util.isEmpty(id_2)) {
+                if (Util.isEmpty(sceneId)) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("id", id_2);
+                bundle.putString("id", sceneId);
                 Go2Util.goTo(mContext, Go2Util.join(sign, "ModNewRoadStyle1UserList", null), "", "", bundle);
             }
         });
@@ -299,7 +299,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                 ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like);
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_click_scale);
                 detailFooterLike.startAnimation(animation);
-                RoadDBUtil.deletePraiseDate(fdb, sign, Variable.SETTING_USER_ID, id_2);
+                RoadDBUtil.deletePraiseDate(fdb, sign, Variable.SETTING_USER_ID, sceneId);
                 isLike = false;
                 // The server call runs asynchronously; this toast reports only the local change,
                 // not the server result.
@@ -313,7 +313,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                 ThemeUtil.setImageResource(mContext, detailFooterLike, R.drawable.road_detail_footer_like_active);
                 Animation animation = AnimationUtils.loadAnimation(mContext, R.anim.anim_click_scale);
                 detailFooterLike.startAnimation(animation);
-                RoadDBUtil.savePraiseDate(fdb, sign, id_2, Variable.SETTING_USER_ID);
+                RoadDBUtil.savePraiseDate(fdb, sign, sceneId, Variable.SETTING_USER_ID);
                 isLike = true;
                 clickLikeAction();
                 CustomToast.showToast(mContext, "点赞成功", 0);
@@ -327,7 +327,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
      * 取消点赞
      */
     private void cancleLikeAction() {
-        String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id=" + id_2 + "&op=del";
+        String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id=" + sceneId + "&op=del";
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {
@@ -349,7 +349,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
      * 点赞
      */
     private void clickLikeAction() {
-        String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id=" + id_2 + "&op=add";
+        String url = ConfigureUtils.getUrl(api_data, "scence_praise_create") + "&id=" + sceneId + "&op=add";
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {
@@ -379,7 +379,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
      */
     public void getCommentCount() {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("cid", id_2);
+        params.put("cid", sceneId);
         params.put("app_uniqueid", "road");
         params.put("mod_uniqueid", "scence");
         new CommentCountProcessor().getCommentCount(mContext, params, new Handler() {
@@ -434,11 +434,11 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         if (datas != null && datas.size() > 0) {
             Util.setVisibility(header_attention_ll, View.VISIBLE);
             header_attention_autoll.removeAllViews();
-            int liveNum = 0;
+            int praiseNum = 0;
             // The praise count is parsed leniently; a missing or non-numeric value leaves it at 0,
             // so the "and N others" branch below is skipped.
             try {
-                liveNum = Integer.parseInt(scenceBean.getPraise_num());
+                praiseNum = Integer.parseInt(scenceBean.getPraise_num());
             } catch (Exception e) {
             }
             int count = datas.size();
@@ -470,7 +470,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                 // "等N人觉得很赞" suffix, but only if the count is above 10; otherwise the last name is
                 // shown bare. Example: 3 names with praise_num 25 ends with "…等25人觉得很赞", while 3
                 // names with praise_num 8 ends with just the third name.
-                if (liveNum > count) {
+                if (praiseNum > count) {
                     if (count - 1 == index) {
                         if (ConvertUtils.toInt(scenceBean.getPraise_num(), 0) > 10) {
                             mTextView.setText(Html.fromHtml("<font color=\"#22ade6\">" + datas.get(index) + "</font>" + "等"
@@ -496,7 +496,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
     }
 
     private void getDataFromNet() {
-        String liveDetailUrl = ConfigureUtils.getUrl(api_data, "scence_detail") + "&id=" + id_2;
+        String liveDetailUrl = ConfigureUtils.getUrl(api_data, "scence_detail") + "&id=" + sceneId;
         mDataRequestUtil.request(liveDetailUrl, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {
@@ -535,25 +535,25 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
     }
 
     @Override
-    public void onLoadMore(final DataListView ListView, final boolean isRefresh) {
-        final DataListAdapter adapter = ListView.getAdapter();
+    public void onLoadMore(final DataListView listView, final boolean isRefresh) {
+        final DataListAdapter adapter = listView.getAdapter();
         if (adapter == null) {
             return;
         }
-        int newCount = 0;
+        int offset = 0;
         // A refresh always starts at offset 0; a load-more continues from the number of rows the
         // adapter already holds.
         if (!isRefresh) {
-            newCount = adapter.getCount();
+            offset = adapter.getCount();
         }
 
         // The cache key is the full URL, including offset, so only the refresh page with offset 0
         // is found again by the lookup above.
         final String commentUrl = ConfigureUtils.getUrl(api_data, "road_comment") + "&app_uniqueid=road"
-                + "&mod_uniqueid=scence" + "&cid=" + id_2 + "&offset=" + newCount + "&count=" + 10;
+                + "&mod_uniqueid=scence" + "&cid=" + sceneId + "&offset=" + offset + "&count=" + 10;
         // On the first refresh with an empty list, comments cached under the same URL are shown
         // immediately while the network request below still runs and replaces them.
-        if (isRefresh && ListView.getAdapter().isEmpty()) {
+        if (isRefresh && listView.getAdapter().isEmpty()) {
             DBListBean dBListBean = Util.find(fdb, DBListBean.class, commentUrl);
             if (dBListBean != null) {
                 try {
@@ -564,16 +564,16 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                 }
                 adapter.clearData();
                 adapter.appendData(commentList);
-                ListView.setRefreshTime(dBListBean.getSave_time());
-                ListView.showData(false);
+                listView.setRefreshTime(dBListBean.getSave_time());
+                listView.showData(false);
             }
         }
         mDataRequestUtil.request(commentUrl, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String result) {
                 if (!ValidateHelper.isValidData(mActivity, result)) {
-                    ListView.setPullLoadEnable(false);
-                    ListView.showData(true);
+                    listView.setPullLoadEnable(false);
+                    listView.showData(true);
                     return;
                 }
                 //存数据库
@@ -592,21 +592,21 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
                 } else {
                     if (isRefresh) {
                         adapter.clearData();
-                        ListView.updateRefreshTime();
+                        listView.updateRefreshTime();
                     }
                     adapter.appendData(commentList);
                 }
-                ListView
+                listView
                         .setRefreshTime(System.currentTimeMillis() + "");
-                ListView
+                listView
                         .setPullLoadEnable(commentList != null && commentList.size() >= 10);
-                ListView.showData(true);
+                listView.showData(true);
             }
 
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String errorMsg) {
-                ListView.showFailure();
+                listView.showFailure();
                 ValidateHelper.showFailureError(mActivity, errorMsg);
             }
         });

@@ -161,7 +161,7 @@ public class ModNewRoadStyle1SceneFragment extends BaseSimpleFragment implements
     }
 
     @Override
-    public void onLoadMore(DataListView paramDataListView, boolean isRefresh) {
+    public void onLoadMore(DataListView listView, boolean isRefresh) {
         // Paging is by item count: with 40 items shown, the next request asks for
         // offset=40&count=20.
         int offset = 0;
@@ -234,9 +234,9 @@ public class ModNewRoadStyle1SceneFragment extends BaseSimpleFragment implements
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String paramVolleyError) {
+            public void errorResponse(String errorMsg) {
                 // A network error keeps the list and ends the layout's loading state.
-                ValidateHelper.showFailureError(mActivity, paramVolleyError);
+                ValidateHelper.showFailureError(mActivity, errorMsg);
                 mWaterFallViewLayout.showFailure();
             }
         });

@@ -28,13 +28,13 @@ import java.util.Map;
 
 /**
  * 直播详情评论适配器
- * @remark id_2,场次id
+ * @remark sceneId,场次id
  */
 public class RoadLiveCommentAdapter extends DataListAdapter {
 
     private Context mContext;
     private String sign;
-    private String id_2;
+    private String sceneId;
 
     class ViewHolder {
         RelativeLayout post_item;
@@ -46,11 +46,11 @@ public class RoadLiveCommentAdapter extends DataListAdapter {
         TextView comment_item_pre;
     }
 
-    public RoadLiveCommentAdapter(Context context, String sign, String id_2) {
+    public RoadLiveCommentAdapter(Context context, String sign, String sceneId) {
         this.mContext = context;
         this.sign = sign;
         module_data = ConfigureUtils.getModuleData(sign);
-        this.id_2 = id_2;
+        this.sceneId = sceneId;
     }
 
     private Map<String, String> module_data;
@@ -139,18 +139,18 @@ public class RoadLiveCommentAdapter extends DataListAdapter {
      * @param commentId 被评论的id
      */
     private void go2Comment(String commentId) {
-        // Without the id_2 session id there is no content to reply under, so the click does
+        // Without the sceneId session id there is no content to reply under, so the click does
         // nothing.
-        if (Util.isEmpty(id_2)) {
+        if (Util.isEmpty(sceneId)) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putString("content_id", id_2);
+        bundle.putString("content_id", sceneId);
         bundle.putString("app_uniqueid", "road");
         bundle.putInt("is_reply", 1);
         bundle.putString("mod_uniqueid", "scence");
         // fid carries the id of the comment being replied to, while content_id is the session
-        // id_2.
+        // sceneId.
         bundle.putString("fid", commentId);
         Go2Util.goToComment(mContext, sign, true, bundle);
     }
