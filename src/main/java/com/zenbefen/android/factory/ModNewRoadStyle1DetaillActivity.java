@@ -38,7 +38,7 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
     private TextView roadTypeTwoDetailTime;
     private TextView roadTypeTwoDetailBreif;
     private LinearLayout roadTypeTwoDetailImgLayout;
-    private String id_2;
+    private String roadId;
     private ArrayList<RoadDetailBean> detailList;
     private ScrollView detail_srcoll;
 
@@ -48,7 +48,7 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
         setContentView(R.layout.road_type_two_detail_layout);
         // The road id from the launching bundle is used both in the detail request and in the
         // shared link.
-        id_2 = bundle.getString("id");
+        roadId = bundle.getString("id");
         assignViews();
         initBaseViews();
         setLisents();
@@ -81,13 +81,13 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
     protected void initActionBar() {
         super.initActionBar();
         actionBar.setTitle("路况详情");
-        ImageView imageView_1 = new ImageView(mContext);
-        imageView_1.setPadding(Util.toDip(8), Util.toDip(8), Util.toDip(12), Util.toDip(8));
-        ThemeUtil.setImageResource(mContext, imageView_1, R.drawable.road_condition_share);
+        ImageView shareView = new ImageView(mContext);
+        shareView.setPadding(Util.toDip(8), Util.toDip(8), Util.toDip(12), Util.toDip(8));
+        ThemeUtil.setImageResource(mContext, shareView, R.drawable.road_condition_share);
         // The share menu is added only when the module attribute isOpenShare is exactly "1"; its
         // id 3 must match the check in onMenuClick.
         if (TextUtils.equals("1", ConfigureUtils.getMultiValue(module_data, "attrs/isOpenShare", ""))) {
-            actionBar.addMenu(3, imageView_1);
+            actionBar.addMenu(3, shareView);
         }
     }
 
@@ -113,9 +113,9 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
                     // query string and with "?" otherwise, so the id always lands in a valid
                     // query.
                     if (shareUrl.contains("?")) {
-                        shareUrl = shareUrl + "&_hgOutLink=road/roadDetail&id=" + id_2;
+                        shareUrl = shareUrl + "&_hgOutLink=road/roadDetail&id=" + roadId;
                     } else {
-                        shareUrl = shareUrl + "?_hgOutLink=road/roadDetail&id=" + id_2;
+                        shareUrl = shareUrl + "?_hgOutLink=road/roadDetail&id=" + roadId;
                     }
                 }
                 Bundle bundle = new Bundle();
@@ -224,7 +224,7 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
         if (detailList == null || detailList.size() == 0) {
             showProgressView(false, detail_srcoll);
         }
-        String url = ConfigureUtils.getUrl(api_data, "road_detail") + "&road_id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "road_detail") + "&road_id=" + roadId;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
             @Override

@@ -72,7 +72,7 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 	private TimerTask task;
 	boolean isShow = true;
 	private Timer timer;
-	int TIME = 0;
+	int ticksLeft = 0;
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
@@ -169,9 +169,9 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 	}
 
 	private void startTimeTask() {
-		// Two ticks at 1 s apart: the first run (immediately) drops TIME to 1 and keeps the layout
+		// Two ticks at 1 s apart: the first run (immediately) drops ticksLeft to 1 and keeps the layout
 		// visible, the second (about 1 s later) reaches 0, hides it and cancels this timer.
-		TIME = 2;
+		ticksLeft = 2;
 		// A fresh Timer is needed on every call because a cancelled Timer cannot schedule again;
 		// the field is replaced, so openShowRoad cancels only the newest one.
 		timer = new Timer();
@@ -182,8 +182,8 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 				// TimerTask.run executes on the timer thread, so view changes are posted to the
 				// handler, which runs on the thread that created it.
 				Message msg = new Message();
-				TIME--;
-				if (TIME == 0) {
+				ticksLeft--;
+				if (ticksLeft == 0) {
 					msg.what = 0;
 					timer.cancel();
 				} else {
@@ -250,12 +250,12 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 			float degree = -event.values[0];
 			// Rotates about the image centre from the last heading to the new one; fillAfter keeps
 			// the final angle once the 200 ms animation ends.
-			RotateAnimation ra = new RotateAnimation(currentDegree, degree,
+			RotateAnimation rotation = new RotateAnimation(currentDegree, degree,
 					Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			ra.setDuration(200);
-			ra.setFillAfter(true);
-			road_condition_compass.startAnimation(ra);
+			rotation.setDuration(200);
+			rotation.setFillAfter(true);
+			road_condition_compass.startAnimation(rotation);
 			// The next animation starts from this angle, so the successive rotations join up.
 			currentDegree = degree;
 		}
@@ -272,9 +272,9 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 			// icon of one marker stay together.
 			for (int i = 0, len = roadList.size(); i < len; i++) {
 				item = roadList.get(i);
-				Bundle b = new Bundle();
-				b.putSerializable("data", item);
-				bundles.add(b);
+				Bundle markerData = new Bundle();
+				markerData.putSerializable("data", item);
+				bundles.add(markerData);
 
 				// Coordinates come as strings; a missing or non-numeric value throws here, and the
 				// caller catches it, so no markers from that batch are added.
@@ -357,12 +357,12 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 
 					@Override
 					public void onInfoWindowClick() {
-						Bundle b = new Bundle();
-						b.putString("id", item.getId());
+						Bundle bundle = new Bundle();
+						bundle.putString("id", item.getId());
 						Go2Util.goTo(
 								mContext,
 								Go2Util.join(sign, "ModNewRoadStyle1Detaill",
-										null), "", "", b);
+										null), "", "", bundle);
 					}
 				});
 	}

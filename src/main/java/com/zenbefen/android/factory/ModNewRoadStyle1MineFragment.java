@@ -54,9 +54,9 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // The content view is kept across view recreations, so it must be detached from its old
         // parent before being returned, or adding it to the new container throws
         // IllegalStateException.
-        ViewGroup view = (ViewGroup) mContentView.getParent();
-        if (view != null) {
-            view.removeView(mContentView);
+        ViewGroup parent = (ViewGroup) mContentView.getParent();
+        if (parent != null) {
+            parent.removeView(mContentView);
         }
 
         // These run on every call, not only the first. Login registration is undone only in

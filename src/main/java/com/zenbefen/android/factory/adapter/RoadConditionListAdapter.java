@@ -37,7 +37,7 @@ public class RoadConditionListAdapter extends DataListAdapter {
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup arg2) {
+    public View getView(int position, View view, ViewGroup parent) {
         ViewHolder holder = null;
         if (view == null) {
             holder = new ViewHolder();
@@ -55,20 +55,20 @@ public class RoadConditionListAdapter extends DataListAdapter {
         String content = (!Util.isEmpty(bean.getAddress()) ? bean
                 .getAddress() : bean.getContent()) + " ——" + bean.getSort_name();
         SpannableString spanableInfo = new SpannableString(content);
-        int fcs = 0;
-        int fce = 0;
+        int leadStart = 0;
+        int leadEnd = 0;
         if (!Util.isEmpty(bean.getAddress())) {
-            // fce marks where the leading text ends, so the tail " ——sort" can be colored
+            // leadEnd marks where the leading text ends, so the tail " ——sort" can be colored
             // separately.
-            fce = bean.getAddress().length();
+            leadEnd = bean.getAddress().length();
         } else {
-            fce = bean.getContent().length();
+            leadEnd = bean.getContent().length();
         }
         // The item's colour string is parsed per bind; an unparseable colour leaves the tail in
         // the default text colour.
         try {
             spanableInfo.setSpan(new ForegroundColorSpan(
-                            Color.parseColor(bean.getColor())), fce,
+                            Color.parseColor(bean.getColor())), leadEnd,
                     spanableInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
         }
@@ -76,7 +76,7 @@ public class RoadConditionListAdapter extends DataListAdapter {
         spanableInfo
                 .setSpan(
                         new ForegroundColorSpan(Color.parseColor("#333333")),
-                        fcs, fce,
+                        leadStart, leadEnd,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.item_breif.setHighlightColor(Color.TRANSPARENT);
         holder.item_breif.setText(spanableInfo);

@@ -44,8 +44,8 @@ public class RoadMineAdapter extends DataListAdapter {
     /**
      * Toggles edit mode and rebinds every row so the checkmarks show or hide at once.
      */
-    public void isEditting(boolean b) {
-        this.isEditting = b;
+    public void isEditting(boolean editing) {
+        this.isEditting = editing;
         notifyDataSetChanged();
     }
 

@@ -65,7 +65,7 @@ public class RoadTypeTwoDataList extends SimplePagerView implements BaseDataList
 			views = new ArrayList<View>();
 		}
 
-		List<View> ll = new ArrayList<View>();
+		List<View> pages = new ArrayList<View>();
 		for (int i = 0; i < tabs.size(); i++) {
 			ListViewLayout childView;
 			// Existing pages are reused by index, and only the missing ones are created, so
@@ -86,10 +86,10 @@ public class RoadTypeTwoDataList extends SimplePagerView implements BaseDataList
 			childView.setIndex(i);
 			childView.setLocal(isLocal);
 			childView.setTabData(tabs.get(i));
-			ll.add(childView);
+			pages.add(childView);
 		}
 
-		setViews(ll);
+		setViews(pages);
 
 		// 显示colunmbar，在设置views完成后调用
 		mCompColumnBarBase.setTagsList(tabs).showColunmBar();
