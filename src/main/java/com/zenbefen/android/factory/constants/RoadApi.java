@@ -154,18 +154,18 @@ public class RoadApi {
 		// Concatenating with "" makes a non-empty string even for null, so this check never skips
 		// the conversion.
 		String imgwidth = "" + imagesData.getImgwidth();
-		int imgwidth2 = 0;
+		int originalWidth = 0;
 		if (!TextUtils.isEmpty(imgwidth)) {
-			imgwidth2 = ConvertUtils.toInt(imagesData.getImgwidth());
+			originalWidth = ConvertUtils.toInt(imagesData.getImgwidth());
 		}
 		String imgheight = "" + imagesData.getImgheight();
-		int imgheight2 = 0;
+		int originalHeight = 0;
 		if (!TextUtils.isEmpty(imgheight)) {
-			imgheight2 = ConvertUtils.toInt(imagesData.getImgheight());
+			originalHeight = ConvertUtils.toInt(imagesData.getImgheight());
 		}
 		map.put(ImageLoaderUtil.PLEASE_HOLDER, default_pic);
 		// Both size pairs are sent as "width,height" strings.
-		map.put(ImageLoaderUtil.ORIGINAL_WIDTH_HEIGHT, imgwidth2+","+imgheight2);
+		map.put(ImageLoaderUtil.ORIGINAL_WIDTH_HEIGHT, originalWidth+","+originalHeight);
 		map.put(ImageLoaderUtil.WIDTH_HEIGHT, width+","+height);
 		map.put(ImageLoaderUtil.WITH_ANIM, false);
 		ImageLoaderUtil.loadingImg(mContext, imageView, map, null);

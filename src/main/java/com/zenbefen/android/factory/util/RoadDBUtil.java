@@ -59,12 +59,12 @@ public class RoadDBUtil {
         // Returns null, not an empty list, when id or userId is empty or userId is "0".
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(userId) && !userId.equals("0")){
             ArrayList<RoadPraiseBean> list = new ArrayList<>();
-            List<RoadPraiseBean> list1;
+            List<RoadPraiseBean> found;
             String [] names = new String[]{"sign", "userId","id"};
             String [] where = new String[]{sign, userId,id};
-            list1 = fdb.findAllByWhere(RoadPraiseBean.class,names,where);
+            found = fdb.findAllByWhere(RoadPraiseBean.class,names,where);
 
-            list.addAll(list1);
+            list.addAll(found);
         return list;
         }else {
             return null;

@@ -32,7 +32,7 @@ public class RoadJsonUtil {
      * 标签列表
      */
     public static ArrayList<TagBean> getTagBeanList(String result) {
-        ArrayList<TagBean> mSocialList = new ArrayList<TagBean>();
+        ArrayList<TagBean> tagList = new ArrayList<TagBean>();
         try {
             JSONArray array = new JSONArray(result);
             int totalArray = array.length();
@@ -66,12 +66,12 @@ public class RoadJsonUtil {
                 } catch (Exception e) {
                     bean.setIndexpic(null);
                 }
-                mSocialList.add(bean);
+                tagList.add(bean);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return mSocialList;
+        return tagList;
     }
 
     /**
@@ -138,23 +138,23 @@ public class RoadJsonUtil {
                     RoadTypeTwoBean bean = new RoadTypeTwoBean();
                     // optJSONObject returns null for a non-object element; parseJsonBykey then
                     // yields empty strings for every field rather than failing.
-                    JSONObject obj = array.optJSONObject(i);
-                    bean.setId(RoadJsonUtil.parseJsonBykey(obj, "id"));
-                    bean.setBaidu_longitude(RoadJsonUtil.parseJsonBykey(obj, "baidu_longitude"));
-                    bean.setBaidu_latitude(RoadJsonUtil.parseJsonBykey(obj, "baidu_latitude"));
-                    bean.setContent(RoadJsonUtil.parseJsonBykey(obj, "content"));
-                    bean.setAddress(RoadJsonUtil.parseJsonBykey(obj, "address"));
-                    bean.setGroup_id(RoadJsonUtil.parseJsonBykey(obj, "group_id"));
-                    bean.setSort_name(RoadJsonUtil.parseJsonBykey(obj, "sort_name"));
-                    bean.setCreate_time(RoadJsonUtil.parseJsonBykey(obj, "create_time"));
-                    bean.setColor(RoadJsonUtil.parseJsonBykey(obj, "color"));
+                    JSONObject item = array.optJSONObject(i);
+                    bean.setId(RoadJsonUtil.parseJsonBykey(item, "id"));
+                    bean.setBaidu_longitude(RoadJsonUtil.parseJsonBykey(item, "baidu_longitude"));
+                    bean.setBaidu_latitude(RoadJsonUtil.parseJsonBykey(item, "baidu_latitude"));
+                    bean.setContent(RoadJsonUtil.parseJsonBykey(item, "content"));
+                    bean.setAddress(RoadJsonUtil.parseJsonBykey(item, "address"));
+                    bean.setGroup_id(RoadJsonUtil.parseJsonBykey(item, "group_id"));
+                    bean.setSort_name(RoadJsonUtil.parseJsonBykey(item, "sort_name"));
+                    bean.setCreate_time(RoadJsonUtil.parseJsonBykey(item, "create_time"));
+                    bean.setColor(RoadJsonUtil.parseJsonBykey(item, "color"));
                     /**
                      * 图片对象
                      * */
                     RoadIndexPicBean mPicBean = new RoadIndexPicBean();
                     // A missing "pic" gives a null object, so the picture bean still exists with
                     // all fields empty instead of being null.
-                    JSONObject picObj = obj.optJSONObject("pic");
+                    JSONObject picObj = item.optJSONObject("pic");
                     mPicBean.setContent_id(RoadJsonUtil.parseJsonBykey(picObj, "content_id"));
                     mPicBean.setMtype(RoadJsonUtil.parseJsonBykey(picObj, "mtype"));
                     mPicBean.setOriginal_id(RoadJsonUtil.parseJsonBykey(picObj, "original_id"));
