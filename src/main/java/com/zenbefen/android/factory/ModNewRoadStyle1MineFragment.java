@@ -222,7 +222,7 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // No request is sent when nothing is checked.
         if (deletelist.size() > 0){
             StringBuilder sb = new StringBuilder();
-            for (int i = 0,size1 = deletelist.size();i < size1; i++){
+            for (int i = 0,deleteCount = deletelist.size();i < deleteCount; i++){
                 if (i != 0){
                     sb.append(",");
                 }

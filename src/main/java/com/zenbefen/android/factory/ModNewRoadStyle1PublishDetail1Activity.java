@@ -316,8 +316,8 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String content) {
-                ValidateHelper.showFailureError(ModNewRoadStyle1PublishDetail1Activity.this, content);
+            public void errorResponse(String errorMsg) {
+                ValidateHelper.showFailureError(ModNewRoadStyle1PublishDetail1Activity.this, errorMsg);
                 CustomToast.showToast(mContext, "发布失败", 101);
                 road_publish_btn.setClickable(true);
             }
@@ -357,8 +357,8 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String content) {
-                ValidateHelper.showFailureError(mActivity, content);
+            public void errorResponse(String errorMsg) {
+                ValidateHelper.showFailureError(mActivity, errorMsg);
             }
         });
     }

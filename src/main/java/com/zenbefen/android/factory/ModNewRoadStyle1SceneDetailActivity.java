@@ -421,8 +421,8 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
             }
             ArrayList<String> jointIdNames = new ArrayList<>();
             if (scenceBean.getUserinfo() != null && scenceBean.getUserinfo().size() > 0) {
-                int newCount = scenceBean.getUserinfo().size();
-                for (int index = 0; index < newCount; index++) {
+                int userCount = scenceBean.getUserinfo().size();
+                for (int index = 0; index < userCount; index++) {
                     jointIdNames.add(scenceBean.getUserinfo().get(index).getUser_name());
                 }
             }
