@@ -54,9 +54,9 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // The content view is kept across view recreations, so it must be detached from its old
         // parent before being returned, or adding it to the new container throws
         // IllegalStateException.
-        ViewGroup view = (ViewGroup) mContentView.getParent();
-        if (view != null) {
-            view.removeView(mContentView);
+        ViewGroup parent = (ViewGroup) mContentView.getParent();
+        if (parent != null) {
+            parent.removeView(mContentView);
         }
 
         // These run on every call, not only the first. Login registration is undone only in
@@ -222,7 +222,7 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // No request is sent when nothing is checked.
         if (deletelist.size() > 0){
             StringBuilder sb = new StringBuilder();
-            for (int i = 0,size1 = deletelist.size();i < size1; i++){
+            for (int i = 0,deleteCount = deletelist.size();i < deleteCount; i++){
                 if (i != 0){
                     sb.append(",");
                 }
@@ -292,7 +292,7 @@ public class ModNewRoadStyle1MineFragment extends BaseSimpleFragment implements 
         // A cached copy stored under this exact URL is shown only when refreshing an empty list,
         // so the screen fills before the network answers.
         if(isRefresh && xListLayout.getAdapter().isEmpty()){
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 try {
                     publishList = JsonUtil.getJsonList(dbListBean.getData(), RoadTypeTwoBean.class);
