@@ -20,13 +20,13 @@ public class AppsModuleJsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 MXUDataBean bean = new MXUDataBean();
-                bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-                bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-                bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
-                bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-                bean.setIndexpic(JsonUtil.getImageData(obj.optJSONObject("indexpic")));
+                bean.setId(JsonUtil.parseJsonBykey(item, "id"));
+                bean.setTitle(JsonUtil.parseJsonBykey(item, "title"));
+                bean.setModule_id(JsonUtil.parseJsonBykey(item, "module_id"));
+                bean.setOutlink(JsonUtil.parseJsonBykey(item, "outlink"));
+                bean.setIndexpic(JsonUtil.getImageData(item.optJSONObject("indexpic")));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -41,10 +41,10 @@ public class AppsModuleJsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 LifeModuleBean group = new LifeModuleBean();
-                group.setName(JsonUtil.parseJsonBykey(obj, "name"));
-                group.setModules(JsonUtil.getJsonList(JsonUtil.parseJsonBykey(obj, "modules"), ModuleBean.class));
+                group.setName(JsonUtil.parseJsonBykey(item, "name"));
+                group.setModules(JsonUtil.getJsonList(JsonUtil.parseJsonBykey(item, "modules"), ModuleBean.class));
                 list.add(group);
             }
         } catch (Exception e) {

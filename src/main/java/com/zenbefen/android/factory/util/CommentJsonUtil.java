@@ -23,15 +23,15 @@ public class CommentJsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null) {
                     list.add(null);
                     continue;
                 }
                 ScoreBean bean = new ScoreBean();
-                bean.setState(JsonUtil.parseJsonBykey(obj, "state"));
-                bean.setCopywriting(JsonUtil.parseJsonBykey(obj, "copywriting"));
-                bean.setCopywriting_credit(JsonUtil.parseJsonBykey(obj, "copywriting_credit"));
+                bean.setState(JsonUtil.parseJsonBykey(item, "state"));
+                bean.setCopywriting(JsonUtil.parseJsonBykey(item, "copywriting"));
+                bean.setCopywriting_credit(JsonUtil.parseJsonBykey(item, "copywriting_credit"));
                 list.add(bean);
             }
         } catch (Exception e) {

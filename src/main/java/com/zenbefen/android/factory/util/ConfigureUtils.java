@@ -79,11 +79,11 @@ public class ConfigureUtils {
             return map;
         }
         try {
-            JSONObject obj = new JSONObject(json);
-            Iterator<String> keys = obj.keys();
+            JSONObject object = new JSONObject(json);
+            Iterator<String> keys = object.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                map.put(key, obj.optString(key));
+                map.put(key, object.optString(key));
             }
         } catch (Exception e) {
             // not an object: an empty map

@@ -33,21 +33,21 @@ public class SpecialListJsonUtil {
      */
     public static SpecialSlideBean getSpecialList(String json) {
         try {
-            JSONObject obj = new JSONObject(json);
+            JSONObject answer = new JSONObject(json);
             SpecialSlideBean bean = new SpecialSlideBean();
             List<SpecialBean> specials = new ArrayList<>();
-            JSONArray list = obj.optJSONArray("list");
+            JSONArray list = answer.optJSONArray("list");
             for (int i = 0; list != null && i < list.length(); i++) {
                 specials.add(getSpecialBean(list.getJSONObject(i)));
             }
             bean.setList(specials);
             List<Summary> slides = new ArrayList<>();
-            JSONArray slide = obj.optJSONArray("slide");
+            JSONArray slide = answer.optJSONArray("slide");
             for (int i = 0; slide != null && i < slide.length(); i++) {
                 slides.add(getSummary(slide.getJSONObject(i)));
             }
             bean.setSlideImgs(slides);
-            JSONArray content = obj.optJSONArray("content");
+            JSONArray content = answer.optJSONArray("content");
             if (content != null) {
                 List<SpecialContent> contents = new ArrayList<>();
                 for (int i = 0; i < content.length(); i++) {
@@ -61,78 +61,78 @@ public class SpecialListJsonUtil {
         }
     }
 
-    private static String pic(JSONObject obj, String key) {
-        JSONObject picture = obj.optJSONObject(key);
-        return picture != null ? JsonUtil.getImageData(picture).url : JsonUtil.parseJsonBykey(obj, key);
+    private static String pic(JSONObject item, String key) {
+        JSONObject picture = item.optJSONObject(key);
+        return picture != null ? JsonUtil.getImageData(picture).url : JsonUtil.parseJsonBykey(item, key);
     }
 
-    private static Summary getSummary(JSONObject obj) {
+    private static Summary getSummary(JSONObject item) {
         Summary summary = new Summary();
-        summary.setId(JsonUtil.parseJsonBykey(obj, "id"));
-        summary.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-        summary.setContent(pic(obj, "indexpic"));
-        summary.setModuleId(JsonUtil.parseJsonBykey(obj, "module_id"));
-        summary.setOutLink(JsonUtil.parseJsonBykey(obj, "outlink"));
+        summary.setId(JsonUtil.parseJsonBykey(item, "id"));
+        summary.setTitle(JsonUtil.parseJsonBykey(item, "title"));
+        summary.setContent(pic(item, "indexpic"));
+        summary.setModuleId(JsonUtil.parseJsonBykey(item, "module_id"));
+        summary.setOutLink(JsonUtil.parseJsonBykey(item, "outlink"));
         return summary;
     }
 
-    private static SpecialBean getSpecialBean(JSONObject obj) {
+    private static SpecialBean getSpecialBean(JSONObject item) {
         SpecialBean bean = new SpecialBean();
-        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-        bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-        bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
-        bean.setIndexpic(pic(obj, "indexpic"));
+        bean.setId(JsonUtil.parseJsonBykey(item, "id"));
+        bean.setTitle(JsonUtil.parseJsonBykey(item, "title"));
+        bean.setBrief(JsonUtil.parseJsonBykey(item, "brief"));
+        bean.setIndexpic(pic(item, "indexpic"));
         bean.setImgUrl(bean.getIndexpic());
-        bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
-        bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-        bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
-        bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
-        bean.setContent_id(JsonUtil.parseJsonBykey(obj, "content_id"));
-        bean.setContent_fromid(JsonUtil.parseJsonBykey(obj, "content_fromid"));
-        bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
-        bean.setPublish_time(JsonUtil.parseJsonBykey(obj, "publish_time"));
-        bean.setPraise_num(JsonUtil.parseJsonBykey(obj, "praise_num"));
-        bean.setIntroduce(JsonUtil.parseJsonBykey(obj, "introduce"));
-        bean.setContent_count(JsonUtil.parseJsonBykey(obj, "content_count"));
-        bean.setCate_name(JsonUtil.parseJsonBykey(obj, "cate_name"));
-        bean.setAsk_name(JsonUtil.parseJsonBykey(obj, "ask_name"));
-        bean.setAsk_text(JsonUtil.parseJsonBykey(obj, "ask_text"));
-        bean.setAsk_button_bg(pic(obj, "ask_button_bg"));
+        bean.setModule_id(JsonUtil.parseJsonBykey(item, "module_id"));
+        bean.setOutlink(JsonUtil.parseJsonBykey(item, "outlink"));
+        bean.setCssid(JsonUtil.parseJsonBykey(item, "cssid"));
+        bean.setContent_url(JsonUtil.parseJsonBykey(item, "content_url"));
+        bean.setContent_id(JsonUtil.parseJsonBykey(item, "content_id"));
+        bean.setContent_fromid(JsonUtil.parseJsonBykey(item, "content_fromid"));
+        bean.setColumn_id(JsonUtil.parseJsonBykey(item, "column_id"));
+        bean.setPublish_time(JsonUtil.parseJsonBykey(item, "publish_time"));
+        bean.setPraise_num(JsonUtil.parseJsonBykey(item, "praise_num"));
+        bean.setIntroduce(JsonUtil.parseJsonBykey(item, "introduce"));
+        bean.setContent_count(JsonUtil.parseJsonBykey(item, "content_count"));
+        bean.setCate_name(JsonUtil.parseJsonBykey(item, "cate_name"));
+        bean.setAsk_name(JsonUtil.parseJsonBykey(item, "ask_name"));
+        bean.setAsk_text(JsonUtil.parseJsonBykey(item, "ask_text"));
+        bean.setAsk_button_bg(pic(item, "ask_button_bg"));
         return bean;
     }
 
-    private static SpecialContent getSpecialContent(JSONObject obj) {
+    private static SpecialContent getSpecialContent(JSONObject item) {
         SpecialContent bean = new SpecialContent();
-        bean.setId(JsonUtil.parseJsonBykey(obj, "id"));
-        bean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
-        bean.setBrief(JsonUtil.parseJsonBykey(obj, "brief"));
-        bean.setIndexpic(pic(obj, "indexpic"));
+        bean.setId(JsonUtil.parseJsonBykey(item, "id"));
+        bean.setTitle(JsonUtil.parseJsonBykey(item, "title"));
+        bean.setBrief(JsonUtil.parseJsonBykey(item, "brief"));
+        bean.setIndexpic(pic(item, "indexpic"));
         bean.setImgUrl(bean.getIndexpic());
-        bean.setModule_id(JsonUtil.parseJsonBykey(obj, "module_id"));
-        bean.setOutlink(JsonUtil.parseJsonBykey(obj, "outlink"));
-        bean.setCssid(JsonUtil.parseJsonBykey(obj, "cssid"));
-        bean.setContent_url(JsonUtil.parseJsonBykey(obj, "content_url"));
-        bean.setContent_id(JsonUtil.parseJsonBykey(obj, "content_id"));
-        bean.setContent_fromid(JsonUtil.parseJsonBykey(obj, "content_fromid"));
-        bean.setSite_id(JsonUtil.parseJsonBykey(obj, "site_id"));
-        bean.setBundle_id(JsonUtil.parseJsonBykey(obj, "bundle_id"));
-        bean.setColumn_id(JsonUtil.parseJsonBykey(obj, "column_id"));
-        bean.setMain_column_id(JsonUtil.parseJsonBykey(obj, "main_column_id"));
-        bean.setColumn_name(JsonUtil.parseJsonBykey(obj, "column_name"));
-        bean.setColumnId(JsonUtil.parseJsonBykey(obj, "special_column_id"));
-        bean.setColumn_num(JsonUtil.parseJsonBykey(obj, "column_num"));
-        bean.setSpecial_column_url(JsonUtil.parseJsonBykey(obj, "special_column_url"));
+        bean.setModule_id(JsonUtil.parseJsonBykey(item, "module_id"));
+        bean.setOutlink(JsonUtil.parseJsonBykey(item, "outlink"));
+        bean.setCssid(JsonUtil.parseJsonBykey(item, "cssid"));
+        bean.setContent_url(JsonUtil.parseJsonBykey(item, "content_url"));
+        bean.setContent_id(JsonUtil.parseJsonBykey(item, "content_id"));
+        bean.setContent_fromid(JsonUtil.parseJsonBykey(item, "content_fromid"));
+        bean.setSite_id(JsonUtil.parseJsonBykey(item, "site_id"));
+        bean.setBundle_id(JsonUtil.parseJsonBykey(item, "bundle_id"));
+        bean.setColumn_id(JsonUtil.parseJsonBykey(item, "column_id"));
+        bean.setMain_column_id(JsonUtil.parseJsonBykey(item, "main_column_id"));
+        bean.setColumn_name(JsonUtil.parseJsonBykey(item, "column_name"));
+        bean.setColumnId(JsonUtil.parseJsonBykey(item, "special_column_id"));
+        bean.setColumn_num(JsonUtil.parseJsonBykey(item, "column_num"));
+        bean.setSpecial_column_url(JsonUtil.parseJsonBykey(item, "special_column_url"));
         if (showColumn) {
-            bean.setSpecialContentColumn(obj.has("column_name") ? obj.optString("column_name") : null);
+            bean.setSpecialContentColumn(item.has("column_name") ? item.optString("column_name") : null);
         }
-        bean.setTeacher_id(JsonUtil.parseJsonBykey(obj, "teacher_id"));
-        bean.setTeacher_name(JsonUtil.parseJsonBykey(obj, "teacher_name"));
-        bean.setTeacher_pic(pic(obj, "teacher_pic"));
-        bean.setVideo(JsonUtil.parseJsonBykey(obj, "video"));
-        bean.setIs_svideo(JsonUtil.parseJsonBykey(obj, "is_svideo"));
-        bean.setAspect(JsonUtil.parseJsonBykey(obj, "aspect"));
-        bean.setPublish_time(JsonUtil.parseJsonBykey(obj, "publish_time"));
-        bean.setAuthor(JsonUtil.parseJsonBykey(obj, "author"));
+        bean.setTeacher_id(JsonUtil.parseJsonBykey(item, "teacher_id"));
+        bean.setTeacher_name(JsonUtil.parseJsonBykey(item, "teacher_name"));
+        bean.setTeacher_pic(pic(item, "teacher_pic"));
+        bean.setVideo(JsonUtil.parseJsonBykey(item, "video"));
+        bean.setIs_svideo(JsonUtil.parseJsonBykey(item, "is_svideo"));
+        bean.setAspect(JsonUtil.parseJsonBykey(item, "aspect"));
+        bean.setPublish_time(JsonUtil.parseJsonBykey(item, "publish_time"));
+        bean.setAuthor(JsonUtil.parseJsonBykey(item, "author"));
         return bean;
     }
 }

@@ -86,13 +86,13 @@ public class ValidateHelper {
         }
         try {
             String text = data.trim();
-            JSONObject obj = text.startsWith("[") ? new JSONArray(text).optJSONObject(0) : new JSONObject(text);
-            if (obj == null || (!obj.has(ERROR_CODE) && !obj.has(ERROR_TEXT))) {
+            JSONObject answer = text.startsWith("[") ? new JSONArray(text).optJSONObject(0) : new JSONObject(text);
+            if (answer == null || (!answer.has(ERROR_CODE) && !answer.has(ERROR_TEXT))) {
                 return null;
             }
-            String message = obj.optString(ERROR_TEXT);
+            String message = answer.optString(ERROR_TEXT);
             if (Util.isEmpty(message)) {
-                message = obj.optString(ERROR_CODE);
+                message = answer.optString(ERROR_CODE);
             }
             return Util.isEmpty(message) ? "" : message;
         } catch (Exception e) {

@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class JsonUtil {
     /** The key's value as text; "" when it is missing or null. */
-    public static String parseJsonBykey(JSONObject obj, String key) {
-        if (obj == null || !obj.has(key) || obj.isNull(key)) {
+    public static String parseJsonBykey(JSONObject object, String key) {
+        if (object == null || !object.has(key) || object.isNull(key)) {
             return "";
         }
-        return obj.optString(key);
+        return object.optString(key);
     }
 
     /** A JSON array of objects as beans; empty on bad JSON. */
@@ -34,18 +34,18 @@ public class JsonUtil {
     }
 
     /** A picture object: host + dir + filepath + filename, or its "url". */
-    public static ImageData getImageData(JSONObject obj) {
-        if (obj == null) {
+    public static ImageData getImageData(JSONObject picture) {
+        if (picture == null) {
             return null;
         }
         ImageData data = new ImageData();
-        data.host = parseJsonBykey(obj, "host");
-        data.dir = parseJsonBykey(obj, "dir");
-        data.filepath = parseJsonBykey(obj, "filepath");
-        data.filename = parseJsonBykey(obj, "filename");
-        data.width = parseJsonBykey(obj, "imgwidth");
-        data.height = parseJsonBykey(obj, "imgheight");
-        data.url = obj.has("url") ? parseJsonBykey(obj, "url") : data.host + data.dir + data.filepath + data.filename;
+        data.host = parseJsonBykey(picture, "host");
+        data.dir = parseJsonBykey(picture, "dir");
+        data.filepath = parseJsonBykey(picture, "filepath");
+        data.filename = parseJsonBykey(picture, "filename");
+        data.width = parseJsonBykey(picture, "imgwidth");
+        data.height = parseJsonBykey(picture, "imgheight");
+        data.url = picture.has("url") ? parseJsonBykey(picture, "url") : data.host + data.dir + data.filepath + data.filename;
         return data;
     }
 
@@ -60,25 +60,25 @@ public class JsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 CommentBean bean = new CommentBean();
-                bean.setId(parseJsonBykey(obj, "id"));
-                bean.setContentID(parseJsonBykey(obj, "content_id"));
-                bean.setCmid(parseJsonBykey(obj, "cmid"));
-                bean.setApp_uniqueid(parseJsonBykey(obj, "app_uniqueid"));
-                bean.setMod_uniqueid(parseJsonBykey(obj, "mod_uniqueid"));
-                bean.setTitle(parseJsonBykey(obj, "content_title"));
-                bean.setContent(parseJsonBykey(obj, "content"));
-                JSONObject avatar = obj.optJSONObject("avatar");
-                bean.setAvatar(avatar != null ? getImageData(avatar).url : parseJsonBykey(obj, "avatar"));
-                bean.setNickName(parseJsonBykey(obj, "nick_name"));
-                bean.setUserName(parseJsonBykey(obj, "username"));
-                bean.setMemberId(parseJsonBykey(obj, "member_id"));
-                bean.setUseful(parseJsonBykey(obj, "useful"));
-                bean.setPubTime(parseJsonBykey(obj, "pub_time"));
-                bean.setOri_content(parseJsonBykey(obj, "ori_content"));
-                bean.setOri_username(parseJsonBykey(obj, "ori_username"));
-                bean.setClient_url(parseJsonBykey(obj, "client_url"));
+                bean.setId(parseJsonBykey(item, "id"));
+                bean.setContentID(parseJsonBykey(item, "content_id"));
+                bean.setCmid(parseJsonBykey(item, "cmid"));
+                bean.setApp_uniqueid(parseJsonBykey(item, "app_uniqueid"));
+                bean.setMod_uniqueid(parseJsonBykey(item, "mod_uniqueid"));
+                bean.setTitle(parseJsonBykey(item, "content_title"));
+                bean.setContent(parseJsonBykey(item, "content"));
+                JSONObject avatar = item.optJSONObject("avatar");
+                bean.setAvatar(avatar != null ? getImageData(avatar).url : parseJsonBykey(item, "avatar"));
+                bean.setNickName(parseJsonBykey(item, "nick_name"));
+                bean.setUserName(parseJsonBykey(item, "username"));
+                bean.setMemberId(parseJsonBykey(item, "member_id"));
+                bean.setUseful(parseJsonBykey(item, "useful"));
+                bean.setPubTime(parseJsonBykey(item, "pub_time"));
+                bean.setOri_content(parseJsonBykey(item, "ori_content"));
+                bean.setOri_username(parseJsonBykey(item, "ori_username"));
+                bean.setClient_url(parseJsonBykey(item, "client_url"));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -96,15 +96,15 @@ public class JsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 ModuleBean bean = new ModuleBean();
-                bean.setModule_id(parseJsonBykey(obj, "module_id"));
-                bean.setId(parseJsonBykey(obj, "id"));
-                bean.setName(parseJsonBykey(obj, "name"));
-                bean.setIcon(getPictureUrl(obj, "icon"));
-                bean.setIcon1(getPictureUrl(obj, "icon1"));
-                bean.setIcon2(getPictureUrl(obj, "icon2"));
-                bean.setOutlink(parseJsonBykey(obj, "outlink"));
+                bean.setModule_id(parseJsonBykey(item, "module_id"));
+                bean.setId(parseJsonBykey(item, "id"));
+                bean.setName(parseJsonBykey(item, "name"));
+                bean.setIcon(getPictureUrl(item, "icon"));
+                bean.setIcon1(getPictureUrl(item, "icon1"));
+                bean.setIcon2(getPictureUrl(item, "icon2"));
+                bean.setOutlink(parseJsonBykey(item, "outlink"));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -114,8 +114,8 @@ public class JsonUtil {
     }
 
     /** The key's picture: a picture object's url, or the value as it is. */
-    private static String getPictureUrl(JSONObject obj, String key) {
-        JSONObject picture = obj.optJSONObject(key);
-        return picture != null ? getImageData(picture).url : parseJsonBykey(obj, key);
+    private static String getPictureUrl(JSONObject item, String key) {
+        JSONObject picture = item.optJSONObject(key);
+        return picture != null ? getImageData(picture).url : parseJsonBykey(item, key);
     }
 }
