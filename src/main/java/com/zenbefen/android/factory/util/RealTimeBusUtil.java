@@ -37,9 +37,9 @@ public class RealTimeBusUtil {
         double xPi = Math.PI * 3000.0 / 180.0;
         double x = bd.longitude - 0.0065;
         double y = bd.latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double radius = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
         double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
-        return new LatLng(z * Math.sin(theta), z * Math.cos(theta));
+        return new LatLng(radius * Math.sin(theta), radius * Math.cos(theta));
     }
 
     /**
