@@ -95,7 +95,7 @@ public class ImageLoaderUtil {
         loadingImg(context, view, map, null);
     }
 
-    public static void loadingImg(Context context, ImageView view, Map<String, Object> map, final LoadingImageListener listener) {
+    public static void loadingImg(Context context, final ImageView view, Map<String, Object> map, final LoadingImageListener listener) {
         if (view == null) {
             return;
         }
@@ -106,7 +106,6 @@ public class ImageLoaderUtil {
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        final ImageView target = view;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
@@ -125,8 +124,8 @@ public class ImageLoaderUtil {
                         @Override
                         public void run() {
                             // A recycled view may show another url by now.
-                            if (url.equals(target.getTag(R.id.image_url))) {
-                                target.setImageBitmap(bitmap);
+                            if (url.equals(view.getTag(R.id.image_url))) {
+                                view.setImageBitmap(bitmap);
                                 if (listener != null) {
                                     listener.onLoadingComplete(bitmap);
                                 }
