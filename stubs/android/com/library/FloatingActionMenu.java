@@ -47,13 +47,13 @@ public class FloatingActionMenu {
         }
     }
 
-    private FloatingActionMenu(Builder b) {
-        context = b.context;
-        mainActionView = b.mainActionView;
-        startAngle = b.startAngle;
-        endAngle = b.endAngle;
-        radius = b.radius;
-        items = new ArrayList<Item>(b.items);
+    private FloatingActionMenu(Builder builder) {
+        context = builder.context;
+        mainActionView = builder.mainActionView;
+        startAngle = builder.startAngle;
+        endAngle = builder.endAngle;
+        radius = builder.radius;
+        items = new ArrayList<Item>(builder.items);
         for (Item item : items) {
             item.view.setVisibility(View.GONE);
         }
@@ -66,18 +66,18 @@ public class FloatingActionMenu {
     public void open(boolean animated) {
         ViewGroup container = container();
         int[] centre = centre(container);
-        int n = items.size();
-        double step = n <= 1 ? 0 : (Math.abs(endAngle - startAngle) % 360 == 0
-                ? (endAngle - startAngle) / (double) n
-                : (endAngle - startAngle) / (double) (n - 1));
-        double first = n == 1 ? (startAngle + endAngle) / 2.0 : startAngle;
-        for (int i = 0; i < n; i++) {
+        int count = items.size();
+        double step = count <= 1 ? 0 : (Math.abs(endAngle - startAngle) % 360 == 0
+                ? (endAngle - startAngle) / (double) count
+                : (endAngle - startAngle) / (double) (count - 1));
+        double first = count == 1 ? (startAngle + endAngle) / 2.0 : startAngle;
+        for (int i = 0; i < count; i++) {
             Item item = items.get(i);
-            double a = Math.toRadians(first + i * step);
+            double angle = Math.toRadians(first + i * step);
             FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(item.width, item.height,
                     Gravity.TOP | Gravity.START);
-            lp.leftMargin = (int) Math.round(centre[0] + radius * Math.cos(a)) - item.width / 2;
-            lp.topMargin = (int) Math.round(centre[1] + radius * Math.sin(a)) - item.height / 2;
+            lp.leftMargin = (int) Math.round(centre[0] + radius * Math.cos(angle)) - item.width / 2;
+            lp.topMargin = (int) Math.round(centre[1] + radius * Math.sin(angle)) - item.height / 2;
             if (item.view.getParent() != container) {
                 if (item.view.getParent() instanceof ViewGroup) {
                     ((ViewGroup) item.view.getParent()).removeView(item.view);
@@ -151,12 +151,12 @@ public class FloatingActionMenu {
         if (mainActionView == null || container == null) {
             return new int[] {0, 0};
         }
-        int[] v = new int[2];
-        int[] c = new int[2];
-        mainActionView.getLocationInWindow(v);
-        container.getLocationInWindow(c);
-        return new int[] {v[0] - c[0] + mainActionView.getWidth() / 2,
-                v[1] - c[1] + mainActionView.getHeight() / 2};
+        int[] actionAt = new int[2];
+        int[] containerAt = new int[2];
+        mainActionView.getLocationInWindow(actionAt);
+        container.getLocationInWindow(containerAt);
+        return new int[] {actionAt[0] - containerAt[0] + mainActionView.getWidth() / 2,
+                actionAt[1] - containerAt[1] + mainActionView.getHeight() / 2};
     }
 
     public static class Builder {

@@ -83,10 +83,10 @@ public class FinalDb {
                 autoId = f;
                 continue;
             }
-            put(values, q(f.getName()), getValue(f, entity));
+            put(values, quote(f.getName()), getValue(f, entity));
         }
-        String nullColumnHack = values.size() > 0 ? null : autoId != null ? q(autoId.getName()) : "\"_rowid\"";
-        long rowId = db.insertOrThrow(q(tableName(clazz)), nullColumnHack, values);
+        String nullColumnHack = values.size() > 0 ? null : autoId != null ? quote(autoId.getName()) : "\"_rowid\"";
+        long rowId = db.insertOrThrow(quote(tableName(clazz)), nullColumnHack, values);
         if (autoId != null) {
             setValue(autoId, entity, autoId.getType() == long.class || autoId.getType() == Long.class
                     ? (Object) rowId : (Object) (int) rowId);
@@ -113,7 +113,7 @@ public class FinalDb {
     /** strWhere is an SQL WHERE fragment used as written; null or "" deletes every row. */
     public void deleteByWhere(Class<?> clazz, String strWhere) {
         checkTable(clazz);
-        db.delete(q(tableName(clazz)), isEmpty(strWhere) ? null : strWhere, null);
+        db.delete(quote(tableName(clazz)), isEmpty(strWhere) ? null : strWhere, null);
     }
 
     /** Deletes rows where each column names[i] equals values[i]; a null value matches NULL. */
@@ -121,12 +121,12 @@ public class FinalDb {
         checkTable(clazz);
         List<String> args = new ArrayList<String>();
         String where = buildWhere(names, values, args);
-        db.delete(q(tableName(clazz)), where, args.toArray(new String[args.size()]));
+        db.delete(quote(tableName(clazz)), where, args.toArray(new String[args.size()]));
     }
 
     private <T> List<T> query(Class<T> clazz, String where, String[] args) {
         checkTable(clazz);
-        String sql = "SELECT * FROM " + q(tableName(clazz)) + (isEmpty(where) ? "" : " WHERE " + where);
+        String sql = "SELECT * FROM " + quote(tableName(clazz)) + (isEmpty(where) ? "" : " WHERE " + where);
         List<Field> fields = columns(clazz);
         List<T> list = new ArrayList<T>();
         Cursor c = db.rawQuery(sql, args);
@@ -152,12 +152,12 @@ public class FinalDb {
         if (checkedTables.contains(clazz)) {
             return;
         }
-        String table = q(tableName(clazz));
+        String table = quote(tableName(clazz));
         List<Field> fields = columns(clazz);
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table).append(" (");
         for (int i = 0; i < fields.size(); i++) {
             Field f = fields.get(i);
-            sql.append(i == 0 ? "" : ", ").append(q(f.getName())).append(' ').append(sqlType(f.getType()));
+            sql.append(i == 0 ? "" : ", ").append(quote(f.getName())).append(' ').append(sqlType(f.getType()));
             if (isAutoId(f)) {
                 sql.append(" PRIMARY KEY AUTOINCREMENT");
             }
@@ -180,7 +180,7 @@ public class FinalDb {
         }
         for (Field f : fields) {
             if (!existing.contains(f.getName().toLowerCase(Locale.US))) {
-                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + q(f.getName()) + " " + sqlType(f.getType()));
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + quote(f.getName()) + " " + sqlType(f.getType()));
             }
         }
         checkedTables.add(clazz);
@@ -191,7 +191,7 @@ public class FinalDb {
     }
 
     /** Quotes a table or column name so SQL keywords can be used as names. */
-    private static String q(String name) {
+    private static String quote(String name) {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
 
@@ -202,7 +202,7 @@ public class FinalDb {
     private static String buildWhere(String[] names, String[] values, List<String> args) {
         StringBuilder where = new StringBuilder();
         for (int i = 0; i < names.length; i++) {
-            where.append(i == 0 ? "" : " AND ").append(q(names[i]));
+            where.append(i == 0 ? "" : " AND ").append(quote(names[i]));
             if (values[i] == null) {
                 where.append(" IS NULL");
             } else {
