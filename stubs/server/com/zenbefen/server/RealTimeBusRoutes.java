@@ -37,10 +37,10 @@ public class RealTimeBusRoutes {
         JSONArray answer = new JSONArray();
         for (JSONObject line : objects(s.list("bus/lines"))) {
             if (matches(line.getString("routename"), key)) {
-                JSONObject o = new JSONObject(true);
-                o.put("routeid", line.getString("routeid"));
-                o.put("routename", line.getString("routename"));
-                answer.add(o);
+                JSONObject found = new JSONObject(true);
+                found.put("routeid", line.getString("routeid"));
+                found.put("routename", line.getString("routename"));
+                answer.add(found);
             }
         }
         return answer;
@@ -54,16 +54,16 @@ public class RealTimeBusRoutes {
             if (!matches(name, key)) {
                 continue;
             }
-            JSONObject o = byName.get(name);
-            if (o == null) {
-                o = new JSONObject(true);
-                o.put("stationid", st.getString("stationid"));
-                o.put("stationname", name);
-                o.put("blatitude", st.getString("lat"));
-                o.put("blongitude", st.getString("lng"));
-                byName.put(name, o);
+            JSONObject found = byName.get(name);
+            if (found == null) {
+                found = new JSONObject(true);
+                found.put("stationid", st.getString("stationid"));
+                found.put("stationname", name);
+                found.put("blatitude", st.getString("lat"));
+                found.put("blongitude", st.getString("lng"));
+                byName.put(name, found);
             } else {
-                o.put("stationid", o.getString("stationid") + "," + st.getString("stationid"));
+                found.put("stationid", found.getString("stationid") + "," + st.getString("stationid"));
             }
         }
         return new JSONArray(new ArrayList<Object>(byName.values()));
@@ -81,22 +81,22 @@ public class RealTimeBusRoutes {
             List<String> ids = seg.getJSONArray("stations").toJavaList(String.class);
             for (int i = 0; i < ids.size(); i++) {
                 JSONObject st = station(s, ids.get(i));
-                JSONObject o = new JSONObject(true);
-                o.put("routeid", routeid);
-                o.put("segmentid", seg.getString("segmentid"));
-                o.put("stationid", ids.get(i));
-                o.put("stationseq", String.valueOf(i + 1));
-                o.put("stationname", st.getString("stationname"));
+                JSONObject stop = new JSONObject(true);
+                stop.put("routeid", routeid);
+                stop.put("segmentid", seg.getString("segmentid"));
+                stop.put("stationid", ids.get(i));
+                stop.put("stationseq", String.valueOf(i + 1));
+                stop.put("stationname", st.getString("stationname"));
                 String point = st.getString("lng") + "," + st.getString("lat");
-                o.put("gps", point);
-                o.put("bgps", point);
-                list.add(o);
+                stop.put("gps", point);
+                stop.put("bgps", point);
+                list.add(stop);
             }
-            JSONObject o = new JSONObject(true);
-            o.put("segmentid", seg.getString("segmentid"));
-            o.put("starttime", seg.getString("starttime"));
-            o.put("list", list);
-            answer.add(o);
+            JSONObject direction = new JSONObject(true);
+            direction.put("segmentid", seg.getString("segmentid"));
+            direction.put("starttime", seg.getString("starttime"));
+            direction.put("list", list);
+            answer.add(direction);
         }
         return answer;
     }
@@ -126,19 +126,19 @@ public class RealTimeBusRoutes {
                 for (int i = at; i < seq; i++) {
                     metres += distance(station(s, ids.get(i - 1)), station(s, ids.get(i)));
                 }
-                JSONObject o = new JSONObject(true);
-                o.put("stationname", station(s, ids.get(at - 1)).getString("stationname"));
-                o.put("stationnum", String.valueOf(seq - at));
-                o.put("distance", metres < 1000 ? Math.round(metres) + "米"
+                JSONObject arrival = new JSONObject(true);
+                arrival.put("stationname", station(s, ids.get(at - 1)).getString("stationname"));
+                arrival.put("stationnum", String.valueOf(seq - at));
+                arrival.put("distance", metres < 1000 ? Math.round(metres) + "米"
                         : String.format(Locale.US, "%.1f公里", metres / 1000));
-                o.put("actdatetime", bus.getString("actdatetime"));
-                o.put("busselfid", bus.getString("busselfid"));
-                o.put("stop", bus.getString("stop"));
-                o.put("flag_title", "");
-                o.put("brief", "");
-                o.put("descr", "");
-                o.put("near_des", "");
-                result.add(o);
+                arrival.put("actdatetime", bus.getString("actdatetime"));
+                arrival.put("busselfid", bus.getString("busselfid"));
+                arrival.put("stop", bus.getString("stop"));
+                arrival.put("flag_title", "");
+                arrival.put("brief", "");
+                arrival.put("descr", "");
+                arrival.put("near_des", "");
+                result.add(arrival);
             }
         }
         answer.put("message", result.isEmpty() ? "暂无车辆信息" : "");
@@ -186,10 +186,10 @@ public class RealTimeBusRoutes {
                     }
                 }
                 if (best >= 0) {
-                    JSONObject e = entry(s, line, seg, best);
-                    e.put("station_flag", String.valueOf(k + 1));
-                    e.put("removing", "");
-                    entries.add(e);
+                    JSONObject direction = entry(s, line, seg, best);
+                    direction.put("station_flag", String.valueOf(k + 1));
+                    direction.put("removing", "");
+                    entries.add(direction);
                     nearest = Math.min(nearest, bestMetres);
                 }
             }
@@ -199,8 +199,8 @@ public class RealTimeBusRoutes {
         }
         found.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
         JSONArray answer = new JSONArray();
-        for (Object[] f : found) {
-            answer.add(f[1]);
+        for (Object[] pair : found) {
+            answer.add(pair[1]);
         }
         return answer;
     }
@@ -225,13 +225,13 @@ public class RealTimeBusRoutes {
                     }
                 }
             }
-            JSONObject o = new JSONObject(true);
-            o.put("stationid", st.getString("stationid"));
-            o.put("stationname", st.getString("stationname"));
-            o.put("blatitude", st.getString("lat"));
-            o.put("blongitude", st.getString("lng"));
-            o.put("segment", lines);
-            answer.add(o);
+            JSONObject found = new JSONObject(true);
+            found.put("stationid", st.getString("stationid"));
+            found.put("stationname", st.getString("stationname"));
+            found.put("blatitude", st.getString("lat"));
+            found.put("blongitude", st.getString("lng"));
+            found.put("segment", lines);
+            answer.add(found);
         }
         return answer;
     }
@@ -240,26 +240,26 @@ public class RealTimeBusRoutes {
     private static JSONObject entry(ApiServer s, JSONObject line, JSONObject seg, int i) {
         List<String> ids = seg.getJSONArray("stations").toJavaList(String.class);
         JSONObject st = station(s, ids.get(i));
-        JSONObject o = new JSONObject(true);
-        o.put("routeid", line.getString("routeid"));
-        o.put("segmentid", seg.getString("segmentid"));
-        o.put("stationid", ids.get(i));
-        o.put("stationseq", String.valueOf(i + 1));
-        o.put("stationname", st.getString("stationname"));
-        o.put("blatitude", st.getString("lat"));
-        o.put("blongitude", st.getString("lng"));
-        o.put("starttime", seg.getString("starttime"));
-        o.put("start_station", station(s, ids.get(0)).getString("stationname"));
-        o.put("end_station", station(s, ids.get(ids.size() - 1)).getString("stationname"));
-        return o;
+        JSONObject answer = new JSONObject(true);
+        answer.put("routeid", line.getString("routeid"));
+        answer.put("segmentid", seg.getString("segmentid"));
+        answer.put("stationid", ids.get(i));
+        answer.put("stationseq", String.valueOf(i + 1));
+        answer.put("stationname", st.getString("stationname"));
+        answer.put("blatitude", st.getString("lat"));
+        answer.put("blongitude", st.getString("lng"));
+        answer.put("starttime", seg.getString("starttime"));
+        answer.put("start_station", station(s, ids.get(0)).getString("stationname"));
+        answer.put("end_station", station(s, ids.get(ids.size() - 1)).getString("stationname"));
+        return answer;
     }
 
     private static JSONObject lineWith(JSONObject line, JSONArray entries) {
-        JSONObject o = new JSONObject(true);
-        o.put("routeid", line.getString("routeid"));
-        o.put("segmentname2", line.getString("routename"));
-        o.put("station", entries);
-        return o;
+        JSONObject answer = new JSONObject(true);
+        answer.put("routeid", line.getString("routeid"));
+        answer.put("segmentname2", line.getString("routename"));
+        answer.put("station", entries);
+        return answer;
     }
 
     private static JSONObject line(ApiServer s, String routeid) {

@@ -189,10 +189,10 @@ public class RoadRoutes {
         } else {
             return error("bad_op", "op is add or del");
         }
-        Map<String, String> of = new HashMap<>();
-        of.put("id", scene.getString("id"));
-        of.put("count", String.valueOf(Integer.MAX_VALUE));
-        scene.put("praise_num", String.valueOf(ApiServer.page(praises, of).size()));
+        Map<String, String> sceneFilter = new HashMap<>();
+        sceneFilter.put("id", scene.getString("id"));
+        sceneFilter.put("count", String.valueOf(Integer.MAX_VALUE));
+        scene.put("praise_num", String.valueOf(ApiServer.page(praises, sceneFilter).size()));
         return Map.of("id", scene.getString("id"), "praise_num", scene.getString("praise_num"));
     }
 

@@ -38,13 +38,13 @@ public class SpecialRoutes {
         server.route("comment/create", SpecialRoutes::createComment);
     }
 
-    private static JSONObject answer(String key, Object value, String key2, Object value2) {
-        JSONObject obj = new JSONObject(new LinkedHashMap<>());
-        obj.put(key, value);
-        if (key2 != null) {
-            obj.put(key2, value2);
+    private static JSONObject answer(String key, Object value, String otherKey, Object otherValue) {
+        JSONObject json = new JSONObject(new LinkedHashMap<>());
+        json.put(key, value);
+        if (otherKey != null) {
+            json.put(otherKey, otherValue);
         }
-        return obj;
+        return json;
     }
 
     private static JSONObject error(String code, String text) {
