@@ -112,16 +112,16 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                 parseData(str);
                 break;
             case SET_ITEM_DATA:
-                // Despite the variable name, the payload is a station id taken from the filter
+                // The payload is a station id taken from the filter
                 // adapter. It is matched against getStationid below.
-                String stationName = "" + msg.obj;
+                String stationId = "" + msg.obj;
                 // Keeps only the routes that contain a stop with the chosen id. The full list
                 // stays untouched so another id can be picked later.
                 ArrayList<ArrayList<BusStationDetailBean>> dataList = new ArrayList<ArrayList<BusStationDetailBean>>();
                 for (int i = 0; i < list.size(); i++) {
                     ArrayList<BusStationDetailBean> data = list.get(i);
                     for (int j = 0; j < data.size(); j++) {
-                        if (stationName.equals(data.get(j).getStationid())) {
+                        if (stationId.equals(data.get(j).getStationid())) {
                             dataList.add(data);
                             break;
                         }
@@ -206,10 +206,10 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                             "station='" + escapeSqlValue(station_name) + "'");
 
             if (innerData.size() == 0) {
-                BusHistoryStationBean rtb = new BusHistoryStationBean();
-                rtb.setStation(station_name);
-                rtb.setStationid(station_id);
-                fdb.save(rtb);
+                BusHistoryStationBean history = new BusHistoryStationBean();
+                history.setStation(station_name);
+                history.setStationid(station_id);
+                fdb.save(history);
             }
         } else {
             showToast(R.string.load_failure, 101);
@@ -369,11 +369,11 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                         // The filter adapter exists only after a successful parse. Taps before
                         // that do nothing.
                         if (mFilterAdapter != null) {
-                            String station = (String) mFilterAdapter
+                            String stationId = (String) mFilterAdapter
                                     .getItem(position);
                             Message msg = new Message();
                             msg.what = SET_ITEM_DATA;
-                            msg.obj = station;
+                            msg.obj = stationId;
                             handler.sendMessage(msg);
                         }
                     }
@@ -458,15 +458,15 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
             list = new ArrayList<ArrayList<BusStationDetailBean>>();
             JSONArray array = new JSONArray(result);
             int array_len = array.length();
-            // mlist is a flat copy of every station entry across all routes and is used to group
+            // allStations is a flat copy of every station entry across all routes and is used to group
             // entries by station id.
-            ArrayList<BusStationDetailBean> mlist = new ArrayList<BusStationDetailBean>();
+            ArrayList<BusStationDetailBean> allStations = new ArrayList<BusStationDetailBean>();
             for (int i = 0; i < array_len; i++) {
                 JSONObject object = array.getJSONObject(i);
                 JSONArray station = object.getJSONArray("station");
                 segmentNames += JsonUtil.parseJsonBykey(object, "segmentname2") + "、";
                 routeIds.add(JsonUtil.parseJsonBykey(object, "routeid"));
-                ArrayList<BusStationDetailBean> list1 = new ArrayList<BusStationDetailBean>();
+                ArrayList<BusStationDetailBean> routeStations = new ArrayList<BusStationDetailBean>();
 
                 int station_len = station.length();
                 for (int k = 0; k < station_len; k++) {
@@ -495,10 +495,10 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                             stationObject, "start_station"));
                     bean.setEnd_station(JsonUtil.parseJsonBykey(
                             stationObject, "end_station"));
-                    list1.add(bean);
-                    mlist.add(bean);
+                    routeStations.add(bean);
+                    allStations.add(bean);
                 }
-                list.add(list1);
+                list.add(routeStations);
             }
             // A new adapter is created on every parse, which resets its direction flags to the
             // first direction.
@@ -508,13 +508,13 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
 
             datas = new HashMap<String, ArrayList<BusStationDetailBean>>();
             for (String stationId : stationIds) {
-                ArrayList<BusStationDetailBean> list1 = new ArrayList<BusStationDetailBean>();
-                for (BusStationDetailBean bean : mlist) {
+                ArrayList<BusStationDetailBean> stationEntries = new ArrayList<BusStationDetailBean>();
+                for (BusStationDetailBean bean : allStations) {
                     if (stationId.equals(bean.getStationid())) {
-                        list1.add(bean);
+                        stationEntries.add(bean);
                     }
                 }
-                datas.put(stationId, list1);
+                datas.put(stationId, stationEntries);
             }
 
             // Ids with no matching entries are collected first and removed afterwards. Removing
@@ -684,18 +684,18 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                         JSONArray array = object
                                                 .getJSONArray("result");
                                         if (array.length() > 0) {
-                                            JSONObject object1 = array
+                                            JSONObject nearest = array
                                                     .getJSONObject(0);
                                             // When "near_des" is empty, the text is built from the
                                             // stop count and distance. For example, stationnum "3"
                                             // and distance "1.2km" give "3站,1.2km". Otherwise
                                             // "near_des" is rendered as HTML.
-                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(object1, "near_des"))) {
+                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest, "near_des"))) {
                                                 String stationnum = JsonUtil
-                                                        .parseJsonBykey(object1,
+                                                        .parseJsonBykey(nearest,
                                                                 "stationnum") + "站,";
                                                 String distance = JsonUtil
-                                                        .parseJsonBykey(object1,
+                                                        .parseJsonBykey(nearest,
                                                                 "distance");
                                                 bus_item_station_num
                                                         .setText(Html
@@ -707,7 +707,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                                 bus_item_station_num
                                                         .setText(Html
                                                                 .fromHtml(
-                                                                        JsonUtil.parseJsonBykey(object1,
+                                                                        JsonUtil.parseJsonBykey(nearest,
                                                                                 "near_des")));
                                             }
                                         }
@@ -730,13 +730,13 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                         JSONArray array = object
                                 .getJSONArray("result");
                         if (array.length() > 0) {
-                            JSONObject object1 = array.getJSONObject(0);
-                            if (Util.isEmpty(JsonUtil.parseJsonBykey(object1,
+                            JSONObject nearest = array.getJSONObject(0);
+                            if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest,
                                     "near_des"))) {
-                                String stationnum = JsonUtil.parseJsonBykey(object1,
+                                String stationnum = JsonUtil.parseJsonBykey(nearest,
                                         "stationnum") + "站,";
                                 String distance = JsonUtil.parseJsonBykey(
-                                        object1, "distance");
+                                        nearest, "distance");
                                 bus_item_station_num
                                         .setText(Html
                                                 .fromHtml("<font color='#999999'>最近一班车距离 </font><font color='#DD5858'>"
@@ -745,7 +745,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                                         + "</font>"));
                             } else {
                                 bus_item_station_num.setText(Html
-                                        .fromHtml(JsonUtil.parseJsonBykey(object1,
+                                        .fromHtml(JsonUtil.parseJsonBykey(nearest,
                                                 "near_des")));
                             }
                         }
@@ -824,18 +824,18 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                                                         .getJSONArray("result");
                                                                 if (array
                                                                         .length() > 0) {
-                                                                    JSONObject object1 = array
+                                                                    JSONObject nearest = array
                                                                             .getJSONObject(0);
-                                                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(object1,
+                                                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest,
                                                                             "near_des"))) {
                                                                         String stationnum = JsonUtil
                                                                                 .parseJsonBykey(
-                                                                                        object1,
+                                                                                        nearest,
                                                                                         "stationnum")
                                                                                 + "站,";
                                                                         String distance = JsonUtil
                                                                                 .parseJsonBykey(
-                                                                                        object1,
+                                                                                        nearest,
                                                                                         "distance");
                                                                         bus_item_station_num
                                                                                 .setText(Html
@@ -849,7 +849,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                                                                         .fromHtml(
                                                                                                 JsonUtil
                                                                                                         .parseJsonBykey(
-                                                                                                                object1,
+                                                                                                                nearest,
                                                                                                                 "near_des")));
                                                                     }
                                                                 }
@@ -875,17 +875,17 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                         JSONArray array = object
                                                 .getJSONArray("result");
                                         if (array.length() > 0) {
-                                            JSONObject object1 = array
+                                            JSONObject nearest = array
                                                     .getJSONObject(0);
-                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(object1,
+                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest,
                                                     "near_des"))) {
                                                 String stationnum = JsonUtil
                                                         .parseJsonBykey(
-                                                                object1,
+                                                                nearest,
                                                                 "stationnum") + "站,";
                                                 String distance = JsonUtil
                                                         .parseJsonBykey(
-                                                                object1,
+                                                                nearest,
                                                                 "distance");
                                                 bus_item_station_num
                                                         .setText(Html
@@ -897,7 +897,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                                                 bus_item_station_num
                                                         .setText(Html
                                                                 .fromHtml(
-                                                                        JsonUtil.parseJsonBykey(object1,
+                                                                        JsonUtil.parseJsonBykey(nearest,
                                                                                 "near_des")));
                                             }
                                         }
@@ -970,19 +970,19 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
                         .setBackgroundColor(0xfff7f7f7);
             }
             bus_station_filter_item_name.setText(station_name);
-            String station = list.get(position);
-            ArrayList<BusStationDetailBean> child = map.get(station);
-            String stationName = "";
+            String stationId = list.get(position);
+            ArrayList<BusStationDetailBean> child = map.get(stationId);
+            String routeNames = "";
             // Joins the route names with "、" and strips the trailing one. For example, "1路、5路、"
             // becomes "1路、5路". Each child list is non-empty because parseData removed ids without
             // entries.
             for (BusStationDetailBean bean : child) {
-                stationName += bean.getSegmentname() + "、";
+                routeNames += bean.getSegmentname() + "、";
             }
-            String blatitude = map.get(station).get(0).getBlatitude();
-            String blongitude = map.get(station).get(0).getBlongitude();
-            bus_station_filter_item_route.setText(stationName.substring(0,
-                    stationName.lastIndexOf("、")));
+            String blatitude = map.get(stationId).get(0).getBlatitude();
+            String blongitude = map.get(stationId).get(0).getBlongitude();
+            bus_station_filter_item_route.setText(routeNames.substring(0,
+                    routeNames.lastIndexOf("、")));
 
             bus_station_filter_item_map
                     .setOnClickListener(new View.OnClickListener() {

@@ -291,19 +291,19 @@ public class RealTimeBusStationDetailListActivity extends
 		}
 		mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 			@Override
-			public void successResponse(String url) {
+			public void successResponse(String response) {
 				// The response is handed to the handler rather than parsed here, so parsing and
 				// all view updates go through handleMessage.
 				list_view.stopRefresh();
 				list_view.setRefreshTime("" + System.currentTimeMillis());
 				Message msg = new Message();
 				msg.what = PARSE_DATA;
-				msg.obj = url;
+				msg.obj = response;
 				handler.sendMessage(msg);
 			}
 		}, new HGLNet.ErrorResponseListener() {
 			@Override
-			public void errorResponse(String arg0) {
+			public void errorResponse(String error) {
 				// The error toast appears only when there is a connection; offline, the earlier
 				// no-connection toast has already been shown.
 				if (Util.isConnected()) {
@@ -377,10 +377,10 @@ public class RealTimeBusStationDetailListActivity extends
 	}
 
 	@SuppressWarnings("static-access")
-	private void parseData(String url) {
+	private void parseData(String response) {
 		// A literal empty array means no routes serve this station, so the screen closes instead
 		// of showing an empty list.
-		if ("[]".equals(url)) {
+		if ("[]".equals(response)) {
 			showToast("无线路信息", 0);
 			this.finish();
 			return;
@@ -390,7 +390,7 @@ public class RealTimeBusStationDetailListActivity extends
 			routeIds = new ArrayList<String>();
 			list = new ArrayList<ArrayList<BusStationDetailBean>>();
 			ArrayList<BusStationDetailBean> data = new ArrayList<BusStationDetailBean>();
-			JSONArray jArray = new JSONArray(url);
+			JSONArray jArray = new JSONArray(response);
 			JSONObject jObject, jChild;
 			JSONArray jChildArray;
 			for (int i = 0, len = jArray.length(); i < len; i++) {
@@ -400,7 +400,7 @@ public class RealTimeBusStationDetailListActivity extends
 				segmentNames += (JsonUtil
 						.parseJsonBykey(jObject, "segmentname2") + "、");
 				routeIds.add(JsonUtil.parseJsonBykey(jObject, "routeid"));
-				ArrayList<BusStationDetailBean> list1 = new ArrayList<BusStationDetailBean>();
+				ArrayList<BusStationDetailBean> routeStations = new ArrayList<BusStationDetailBean>();
 				for (int j = 0, l = jChildArray.length(); j < l; j++) {
 					jChild = jChildArray.getJSONObject(j);
 					BusStationDetailBean bean = new BusStationDetailBean();
@@ -425,10 +425,10 @@ public class RealTimeBusStationDetailListActivity extends
 							"start_station"));
 					bean.setEnd_station(JsonUtil.parseJsonBykey(jChild,
 							"end_station"));
-					list1.add(bean);
+					routeStations.add(bean);
 					data.add(bean);
 				}
-				list.add(list1);
+				list.add(routeStations);
 			}
 
 			mStationAdapter = new MyStationAdapter(list);
@@ -511,12 +511,12 @@ public class RealTimeBusStationDetailListActivity extends
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return list.get(arg0);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -544,15 +544,15 @@ public class RealTimeBusStationDetailListActivity extends
 
 			String key = list.get(position);
 			ArrayList<BusStationDetailBean> beanList = map.get(key);
-			String str = "";
+			String routeNames = "";
 			// Lists every route serving this station, joined with "、", then trims the trailing
 			// separator below.
 			for (BusStationDetailBean bean : beanList) {
-				str += bean.getSegmentname() + "、";
+				routeNames += bean.getSegmentname() + "、";
 			}
 			String blatitude = map.get(key).get(0).getBlatitude();
 			String blongitude = map.get(key).get(0).getBlongitude();
-			bus_station_filter_item_route.setText(str.substring(0, str
+			bus_station_filter_item_route.setText(routeNames.substring(0, routeNames
 					.lastIndexOf("、")));
 			bus_station_filter_item_map
 					.setOnClickListener(new View.OnClickListener() {
@@ -579,12 +579,12 @@ public class RealTimeBusStationDetailListActivity extends
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -594,7 +594,7 @@ public class RealTimeBusStationDetailListActivity extends
 		}
 
 		@Override
-		public View getView(final int position, View view, ViewGroup arg2) {
+		public View getView(final int position, View view, ViewGroup parent) {
 			view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
 			final TextView bus_item_line_name = (TextView) view
 					.findViewById(R.id.bus_item_line_name);
@@ -722,31 +722,31 @@ public class RealTimeBusStationDetailListActivity extends
 					.setOnClickListener(new android.view.View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							BusStationDetailBean bean1;
+							BusStationDetailBean shown;
 							// flags holds one toggle per row and is sized anew with each list.
 							if (!flags[position]) {
 								// The reverse button is made visible only when the row holds
 								// exactly two beans, so index 1 is expected to exist whenever this
 								// runs.
-								bean1 = childs.get(1);
+								shown = childs.get(1);
 								flags[position] = true;
 							} else {
-								bean1 = childs.get(0);
+								shown = childs.get(0);
 								flags[position] = false;
 							}
 							// 翻转交换值
 							bus_item_travel.setTextColor(0xff666666);
 
-							bus_item_travel.setText(bean1.getStart_station()
-									+ " - " + bean1.getEnd_station());
-							if (!TextUtils.isEmpty(bean1.getStarttime())
-									&& !"null".equals(bean1.getStarttime())) {
+							bus_item_travel.setText(shown.getStart_station()
+									+ " - " + shown.getEnd_station());
+							if (!TextUtils.isEmpty(shown.getStarttime())
+									&& !"null".equals(shown.getStarttime())) {
 								bus_item_lately_station
 										.setVisibility(View.VISIBLE);
 								bus_item_lately_station.setTextColor(0xffbbbbbb);
 								bus_item_lately_station.setText("首末班车："
-										+ bean1.getStart_station()
-										+ bean1.getStarttime());
+										+ shown.getStart_station()
+										+ shown.getStarttime());
 							} else {
 								bus_item_lately_station
 										.setVisibility(View.INVISIBLE);
@@ -755,10 +755,10 @@ public class RealTimeBusStationDetailListActivity extends
 							String common_url = ConfigureUtils.getUrl(api_data,
 									"station_info_common")
 									+ "&routeid="
-									+ bean1.getRouteid()
+									+ shown.getRouteid()
 									+ "&segmentid="
-									+ bean1.getSegmentid()
-									+ "&stationseq=" + bean1.getStationseq();
+									+ shown.getSegmentid()
+									+ "&stationseq=" + shown.getStationseq();
 							// 从缓存取值，正反方向分别缓存
 							final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
 							if(cache.get(position) == null) {
