@@ -422,10 +422,10 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 	private void setTags(String result) {
 		try {
 			items = parseLineData(result);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			// A parse failure leaves `items` as it was. When it is still null, the screen simply
 			// stays empty.
-			Log.d("wuxi", "BusLineDetailListActivity setTags e = " + e1);
+			Log.d("wuxi", "BusLineDetailListActivity setTags e = " + e);
 		}
 		if (items == null || items.size() <= 0) {
 			return;
@@ -443,7 +443,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 		views = new ArrayList<View>();
 		for (int i = 0; i < len; i++) {
 			tags.add(new TabData(names.get(i), names.get(i)));
-			View cView = mLayoutInflater.inflate(R.layout.bus_line_detail_list_pager,
+			View page = mLayoutInflater.inflate(R.layout.bus_line_detail_list_pager,
 					null);
 			View headView = mLayoutInflater.inflate(
 					R.layout.bus_line_detail_list_header, null);
@@ -455,15 +455,15 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			TextView headText2 = (TextView) headView
 					.findViewById(R.id.header_text02);
 
-			ListView listView = (ListView) cView.findViewById(R.id.listview);
+			ListView listView = (ListView) page.findViewById(R.id.listview);
 			// The header makes list positions one higher than station indexes. The click handler
 			// subtracts that offset again.
 			listView.addHeaderView(headView);
 			listView.addFooterView(footView);
 
-			LinearLayout request_layout = (LinearLayout) cView
+			LinearLayout request_layout = (LinearLayout) page
 					.findViewById(R.id.request_layout);
-			LinearLayout failure_layout = (LinearLayout) cView
+			LinearLayout failure_layout = (LinearLayout) page
 					.findViewById(R.id.loading_failure_layout);
 			ConfigureUtils.getLoadingGifView(mContext, request_layout);
 
@@ -474,7 +474,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			mHeaderTextMap2.put(i, headText2);
 			mRequestLayoutMap.put(i, request_layout);
 			mFailureLayoutMap.put(i, failure_layout);
-			views.add(cView);
+			views.add(page);
 		}
 		dataView.getCompColumnBarBase().setTagsList(tags).showColunmBar();
 		dataView.setViews(views);
@@ -542,49 +542,49 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 					break;
 				}
 			}
-			BusLineDetailBean temp = items.get(position).get(stationSeq);
+			BusLineDetailBean station = items.get(position).get(stationSeq);
 			adapter.setSelectItem(stationSeq);
 			adapter.notifyDataSetInvalidated();
 			listView.setSelection(stationSeq);
-			getRealTimeData(position, stationSeq + 1, temp.getRouteid(),
-					temp.getSegmentid(), temp.getStationseq());
+			getRealTimeData(position, stationSeq + 1, station.getRouteid(),
+					station.getSegmentid(), station.getStationseq());
 		} else {
 			// Without it, the last station is selected and the popup stays closed. Example: 12
 			// stations selects row 11 and requests index 12.
 			isFirst = true;
 			stationSeq = items.get(position).size();
-			BusLineDetailBean temp = items.get(position).get(stationSeq - 1);
+			BusLineDetailBean station = items.get(position).get(stationSeq - 1);
 			adapter.setSelectItem(stationSeq - 1);
 			adapter.notifyDataSetInvalidated();
 			listView.setSelection(stationSeq - 1);
-			getRealTimeData(position, stationSeq, temp.getRouteid(),
-					temp.getSegmentid(), temp.getStationseq());
+			getRealTimeData(position, stationSeq, station.getRouteid(),
+					station.getSegmentid(), station.getStationseq());
 		}
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				Log.d("wuxi", "arg2 = " + arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int row,
+					long id) {
+				Log.d("wuxi", "row = " + row);
 				if (mAdapterMap.get(position) == null) {
 					return;
 				}
 				// Skip the list header row
-				arg2 = arg2 - 1;
-				if (arg2 < 0) {
+				row = row - 1;
+				if (row < 0) {
 					return;
 				}
 				isFirst = false;
 				if (isShow) {
 					hide();
 				}
-				mAdapterMap.get(position).setSelectItem(arg2);
+				mAdapterMap.get(position).setSelectItem(row);
 				mAdapterMap.get(position).notifyDataSetInvalidated();
 				BusLineDetailBean now = (BusLineDetailBean) mAdapterMap.get(
-						position).getItem(arg2);
+						position).getItem(row);
 				if (now != null) {
-					getRealTimeData(position, arg2 + 1, now.getRouteid(),
+					getRealTimeData(position, row + 1, now.getRouteid(),
 							now.getSegmentid(), now.getStationseq());
 				}
 			}
@@ -761,14 +761,14 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			// 4. A value that is not a number leaves 0, which matches no row.
 			int[] bus_position = new int[len];
 			for (int i = 0; i < len; i++) {
-				BusRealTimeBean rb = realDatas.get(i);
+				BusRealTimeBean bus = realDatas.get(i);
 				try {
-					if (!rb.getStop().equals("1")) {
+					if (!bus.getStop().equals("1")) {
 						bus_position[i] = index
-								- Integer.parseInt(rb.getStationnum());
+								- Integer.parseInt(bus.getStationnum());
 					} else {
 						bus_position[i] = index
-								- Integer.parseInt(rb.getStationnum());
+								- Integer.parseInt(bus.getStationnum());
 					}
 				} catch (Exception e) {
 				}
@@ -966,15 +966,15 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			if (list != null && arg0 < list.size() && arg0 >= 0) {
-				return list.get(arg0);
+		public Object getItem(int position) {
+			if (list != null && position < list.size() && position >= 0) {
+				return list.get(position);
 			}
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

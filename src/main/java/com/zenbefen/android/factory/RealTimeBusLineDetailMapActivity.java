@@ -548,21 +548,21 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 					- Integer.parseInt(realDatas.get(i).getStationnum());
 		}
 
-		int distance = list.size();
-		boolean[] isRed = new boolean[distance];
+		int stationCount = list.size();
+		boolean[] hasBus = new boolean[stationCount];
 
-		for (int i = 0; i < distance; i++) {
+		for (int i = 0; i < stationCount; i++) {
 			for (int j = 0; j < nowNums.length; j++) {
 				// nowNums[j] == i + 1 compares a 1-based stop number with a 0-based marker slot. A
 				// bus whose computed number is 0 or less, or greater than list.size(), marks no
 				// marker.
 				if (nowNums[j] == i + 1) {
-					isRed[i] = true;
+					hasBus[i] = true;
 				}
 			}
 		}
 
-		for (int i = 0; i < distance; i++) {
+		for (int i = 0; i < stationCount; i++) {
 
 			Marker marker = markers.get(i);
 
@@ -570,7 +570,7 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 			// stop.
 			if (i == index) {
 				marker.setIcon(my_bd);
-			} else if (isRed[i]) {
+			} else if (hasBus[i]) {
 				marker.setIcon(bus_bd);
 			} else {
 				marker.setIcon(spot_bd);
@@ -588,11 +588,11 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 		point.y -= 20;
 		LatLng latlon = mBaiduMap.getProjection().fromScreenLocation(point);
 
-		View inflate = mLayoutInflater.inflate(R.layout.bus_line_map_pop, null);
-		TextView textView = (TextView) inflate
+		View popup = mLayoutInflater.inflate(R.layout.bus_line_map_pop, null);
+		TextView textView = (TextView) popup
 				.findViewById(R.id.bus_line_map_pop_text);
 		textView.setText(markers.get(index).getTitle());
-		mBaiduMapUtils.showInfoWindow(inflate, latlon, null);
+		mBaiduMapUtils.showInfoWindow(popup, latlon, null);
 	}
 
 	@Override
@@ -617,9 +617,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 		// other screens show up here. The line is also recorded in history once, keyed by its
 		// name.
 		if (!TextUtils.isEmpty(routeId)) {
-			List<BusFavorRouteBean> dbList = fdb.findAllByWhere(
+			List<BusFavorRouteBean> favorites = fdb.findAllByWhere(
 					BusFavorRouteBean.class, "routeid='" + escapeSql(routeId) + "'");
-			if (dbList.size() > 0) {
+			if (favorites.size() > 0) {
 				ThemeUtil.setImageResource(mContext, favorImageView,
 						R.drawable.nav_favor_active_2x);
 				favored = true;
@@ -629,9 +629,9 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 				favored = false;
 			}
 
-			List<BusHistoryRouteBean> dbList2 = fdb.findAllByWhere(
+			List<BusHistoryRouteBean> history = fdb.findAllByWhere(
 					BusHistoryRouteBean.class, "line='" + escapeSql(name) + "'");
-			if (dbList2.size() == 0) {
+			if (history.size() == 0) {
 				BusHistoryRouteBean item = new BusHistoryRouteBean();
 				item.setLine(name);
 				item.setRouteid(routeId);
