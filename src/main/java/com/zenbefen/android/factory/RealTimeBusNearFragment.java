@@ -119,9 +119,9 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                         getLocation();
                         break;
                     case GET_NEAR_DATA:
-                        Bundle bun = msg.getData();
-                        lat = bun.getString("latitude");
-                        lng = bun.getString("longitude");
+                        Bundle data = msg.getData();
+                        lat = data.getString("latitude");
+                        lng = data.getString("longitude");
                         getNearData(lat, lng);
                         break;
                     case PARSE_NEAR_DATA:
@@ -270,7 +270,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -305,7 +305,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         bus_select_location_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -318,7 +318,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         bus_relocation_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 mRequestLayout.setVisibility(View.VISIBLE);
                 list_view.setVisibility(View.GONE);
                 near_location_failed_layout.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         near_to_line_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mOnSelectItem != null) {
                     mOnSelectItem.onSelect("line");
                 }
@@ -337,7 +337,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         near_to_station_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mOnSelectItem != null) {
                     mOnSelectItem.onSelect("station");
                 }
@@ -346,7 +346,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         near_to_transfer_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (mOnSelectItem != null) {
                     mOnSelectItem.onSelect("transfer");
                 }
@@ -437,7 +437,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         }, new HGLNet.ErrorResponseListener() {
 
             @Override
-            public void errorResponse(String arg0) {
+            public void errorResponse(String error) {
                 list_view.stopRefresh();
                 showToast(R.string.bus_location_failed, 100);
                 mRequestLayout.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         }
     }
 
-    private void parseNearData(String response, int Latitude, int Longitude) {
+    private void parseNearData(String response, int latitudeE6, int longitudeE6) {
         try {
             near_data = new ArrayList<>();
             JSONArray array = new JSONArray(response);
@@ -470,27 +470,27 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             for (int i = 0; i < len; i++) {
                 JSONObject object = array.getJSONObject(i);
                 JSONArray station_array = object.getJSONArray("station");
-                int len2 = station_array.length();
+                int stationLen = station_array.length();
                 ArrayList<BusStationDetailBean> station_list = new ArrayList<BusStationDetailBean>();
-                for (int j = 0; j < len2; j++) {
-                    JSONObject object2 = station_array.getJSONObject(j);
+                for (int j = 0; j < stationLen; j++) {
+                    JSONObject stationObject = station_array.getJSONObject(j);
                     BusStationDetailBean bean = new BusStationDetailBean();
                     // The segment name comes from the outer line object, so every direction of one
                     // line shares it.
                     bean.setSegmentname(JsonUtil.parseJsonBykey(object, "segmentname2"));
-                    bean.setRouteid(JsonUtil.parseJsonBykey(object2, "routeid"));
-                    bean.setSegmentid(JsonUtil.parseJsonBykey(object2, "segmentid"));
-                    bean.setStationid(JsonUtil.parseJsonBykey(object2, "stationid"));
-                    bean.setStationseq(JsonUtil.parseJsonBykey(object2, "stationseq"));
-                    bean.setStationname(JsonUtil.parseJsonBykey(object2, "stationname"));
-                    bean.setBlatitude(JsonUtil.parseJsonBykey(object2, "blatitude"));
-                    bean.setBlongitude(JsonUtil.parseJsonBykey(object2, "blongitude"));
-                    bean.setStarttime(JsonUtil.parseJsonBykey(object2, "starttime"));
-                    bean.setStart_station(JsonUtil.parseJsonBykey(object2, "start_station"));
-                    bean.setEnd_station(JsonUtil.parseJsonBykey(object2, "end_station"));
-                    bean.setRemoving(JsonUtil.parseJsonBykey(object2, "removing"));
+                    bean.setRouteid(JsonUtil.parseJsonBykey(stationObject, "routeid"));
+                    bean.setSegmentid(JsonUtil.parseJsonBykey(stationObject, "segmentid"));
+                    bean.setStationid(JsonUtil.parseJsonBykey(stationObject, "stationid"));
+                    bean.setStationseq(JsonUtil.parseJsonBykey(stationObject, "stationseq"));
+                    bean.setStationname(JsonUtil.parseJsonBykey(stationObject, "stationname"));
+                    bean.setBlatitude(JsonUtil.parseJsonBykey(stationObject, "blatitude"));
+                    bean.setBlongitude(JsonUtil.parseJsonBykey(stationObject, "blongitude"));
+                    bean.setStarttime(JsonUtil.parseJsonBykey(stationObject, "starttime"));
+                    bean.setStart_station(JsonUtil.parseJsonBykey(stationObject, "start_station"));
+                    bean.setEnd_station(JsonUtil.parseJsonBykey(stationObject, "end_station"));
+                    bean.setRemoving(JsonUtil.parseJsonBykey(stationObject, "removing"));
                     // The station flag is the 1-based number of the direction (the line page opens that tab).
-                    bean.setStation_flag(JsonUtil.parseJsonBykey(object2, "station_flag"));
+                    bean.setStation_flag(JsonUtil.parseJsonBykey(stationObject, "station_flag"));
                     station_list.add(bean);
                 }
                 near_data.add(station_list);
@@ -505,7 +505,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
             near_location_failed_layout.setVisibility(View.GONE);
 
             //逆地理编码搜索
-            LatLng pointCenter = new LatLng(Float.valueOf(Latitude) / 1E6, Float.valueOf(Longitude) / 1E6);
+            LatLng pointCenter = new LatLng(Float.valueOf(latitudeE6) / 1E6, Float.valueOf(longitudeE6) / 1E6);
             mBaiduSearchUtil.getGeoInfoSearchResult(pointCenter);
 
             list_view.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         }
 
         @Override
-        public View getView(final int position, View view, ViewGroup arg2) {
+        public View getView(final int position, View view, ViewGroup parent) {
             view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
             final View row = view;
             TextView bus_item_line_name = (TextView) view.findViewById(R.id.bus_item_line_name);
@@ -635,14 +635,14 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                                 JSONArray array = object.getJSONArray("result");
                                 int length = array.length();
                                 if (length > 0) {
-                                    JSONObject object3 = array.getJSONObject(0);
-                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(object3, "near_des"))) {
-                                        String num = JsonUtil.parseJsonBykey(object3, "stationnum") + "站,";
-                                        String distance = JsonUtil.parseJsonBykey(object3, "distance");
+                                    JSONObject nearest = array.getJSONObject(0);
+                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest, "near_des"))) {
+                                        String num = JsonUtil.parseJsonBykey(nearest, "stationnum") + "站,";
+                                        String distance = JsonUtil.parseJsonBykey(nearest, "distance");
                                         bus_item_station_num.setText(Html.fromHtml("<font color='#999999'>最近一班车距离 </font><font color='#DD5858'>" + num + distance + "</font>"));
 
                                     } else {
-                                        bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(object3, "near_des")));
+                                        bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(nearest, "near_des")));
                                     }
                                 }
                             } else {
@@ -660,14 +660,14 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                         JSONArray array = object.getJSONArray("result");
                         int length = array.length();
                         if (length > 0) {
-                            JSONObject object3 = array.getJSONObject(0);
-                            if (Util.isEmpty(JsonUtil.parseJsonBykey(object3, "near_des"))) {
-                                String num = JsonUtil.parseJsonBykey(object3, "stationnum") + "站,";
-                                String distance = JsonUtil.parseJsonBykey(object3, "distance");
+                            JSONObject nearest = array.getJSONObject(0);
+                            if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest, "near_des"))) {
+                                String num = JsonUtil.parseJsonBykey(nearest, "stationnum") + "站,";
+                                String distance = JsonUtil.parseJsonBykey(nearest, "distance");
                                 bus_item_station_num.setText(Html.fromHtml("<font color='#999999'>最近一班车距离 </font><font color='#DD5858'>" + num + distance + "</font>"));
 
                             } else {
-                                bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(object3, "near_des")));
+                                bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(nearest, "near_des")));
                             }
                         }
                     } else {
@@ -713,14 +713,14 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                                         JSONArray array = object.getJSONArray("result");
                                         int length = array.length();
                                         if (length > 0) {
-                                            JSONObject object3 = array.getJSONObject(0);
-                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(object3, "near_des"))) {
-                                                String num = JsonUtil.parseJsonBykey(object3, "stationnum") + "站,";
-                                                String distance = JsonUtil.parseJsonBykey(object3, "distance");
+                                            JSONObject nearest = array.getJSONObject(0);
+                                            if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest, "near_des"))) {
+                                                String num = JsonUtil.parseJsonBykey(nearest, "stationnum") + "站,";
+                                                String distance = JsonUtil.parseJsonBykey(nearest, "distance");
                                                 bus_item_station_num.setText(Html.fromHtml("<font color='#999999'>最近一班车距离 </font><font color='#DD5858'>" + num + distance + "</font>"));
 
                                             } else {
-                                                bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(object3, "near_des")));
+                                                bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(nearest, "near_des")));
                                             }
                                         }
                                     } else {
@@ -738,13 +738,13 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                                 JSONArray array = object.getJSONArray("result");
                                 int length = array.length();
                                 if (length > 0) {
-                                    JSONObject object3 = array.getJSONObject(0);
-                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(object3, "near_des"))) {
-                                        String num = JsonUtil.parseJsonBykey(object3, "stationnum") + "站,";
-                                        String distance = JsonUtil.parseJsonBykey(object3, "distance");
+                                    JSONObject nearest = array.getJSONObject(0);
+                                    if (Util.isEmpty(JsonUtil.parseJsonBykey(nearest, "near_des"))) {
+                                        String num = JsonUtil.parseJsonBykey(nearest, "stationnum") + "站,";
+                                        String distance = JsonUtil.parseJsonBykey(nearest, "distance");
                                         bus_item_station_num.setText(Html.fromHtml("<font color='#999999'>最近一班车距离 </font><font color='#DD5858'>" + num + distance + "</font>"));
                                     } else {
-                                        bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(object3, "near_des")));
+                                        bus_item_station_num.setText(Html.fromHtml(JsonUtil.parseJsonBykey(nearest, "near_des")));
                                     }
                                 }
                             } else {

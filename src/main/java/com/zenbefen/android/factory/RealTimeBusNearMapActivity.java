@@ -323,10 +323,10 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 					p.y = p.y - 10;
 					LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
-					View saveBusLineView = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-					TextView item_name = (TextView) saveBusLineView.findViewById(R.id.pop_item_name);
+					View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
+					TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
 					item_name.setText(marker.getTitle());
-					final BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(saveBusLineView);
+					final BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 					mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {
 
 						@Override
@@ -366,10 +366,10 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			p.y = p.y - 20;
 			final LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
-			final View saveBusLineView = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-			TextView item_name = (TextView) saveBusLineView.findViewById(R.id.pop_item_name);
+			final View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
+			TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
 			item_name.setText(search_name);
-			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(saveBusLineView);
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 			mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {
 
 				@Override
@@ -604,10 +604,10 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			p.y = p.y - 10;
 			final LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
-			View saveBusLineView = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-			TextView item_name = (TextView) saveBusLineView.findViewById(R.id.pop_item_name);
+			View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
+			TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
 			item_name.setText(info.name);
-			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(saveBusLineView);
+			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 			mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {
 
 				@Override

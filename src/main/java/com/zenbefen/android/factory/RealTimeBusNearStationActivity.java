@@ -75,13 +75,13 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The first two list positions are not station rows, so taps there are ignored and
                 // position 2 maps to items[0].
-                int arg2 = position - 2;
-                Log.d("wuxi", "arg2 = " + arg2);
-                if (arg2 < 0) {
+                int row = position - 2;
+                Log.d("wuxi", "row = " + row);
+                if (row < 0) {
                     return;
                 }
                 if (adapter != null) {
-                    BusStationDetailBean itemBean = (BusStationDetailBean) adapter.getItem(arg2);
+                    BusStationDetailBean itemBean = (BusStationDetailBean) adapter.getItem(row);
                     // Only the station id, name and coordinates are copied into the bean passed to
                     // the detail screen.
                     BusStationsBean bean = new BusStationsBean();
@@ -180,8 +180,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
                     // marker never reaches the display text. For "K12快线" this gives "K12@快线" and
                     // then "K12快线".
                     String segment = parseName(JsonUtil.parseJsonBykey(segmentArray.getJSONObject(k), "segmentname2"));
-                    String segment2 = parseName3(segment);
-                    segmentname = segmentname + segment2 + "、";
+                    String label = parseName3(segment);
+                    segmentname = segmentname + label + "、";
                 }
                 // Removes the trailing "、" added after the last route name.
                 bean.setSegmentname(segmentname.substring(0, segmentname.lastIndexOf("、")));
@@ -221,15 +221,15 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
         }
         // The name is split around every digit run. Two parts means one number sits between a
         // prefix and a suffix.
-        String[] mm = segmentname.split("\\d+");
-        if (mm.length == 0) {
+        String[] parts = segmentname.split("\\d+");
+        if (parts.length == 0) {
             // Only digits were left after removing "路", so split returns no parts. For example,
             // "1路" becomes "1@ ".
             segmentname = num + "@ ";
-        } else if (mm.length == 1) {
-            segmentname = mm[0] + num + "@ ";
-        } else if (mm.length == 2) {
-            segmentname = mm[0] + num + "@" + mm[1];
+        } else if (parts.length == 1) {
+            segmentname = parts[0] + num + "@ ";
+        } else if (parts.length == 2) {
+            segmentname = parts[0] + num + "@" + parts[1];
         } else {
             segmentname = original;
         }
@@ -270,7 +270,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
         }
 
         @Override
-        public View getView(int id, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -281,8 +281,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            // The id parameter is the row position in list.
-            BusStationDetailBean nearDetailBean = list.get(id);
+            BusStationDetailBean nearDetailBean = list.get(position);
             // An empty name or route text is shown as an empty string.
             holder.name.setText(TextUtils.isEmpty(nearDetailBean.getStationname()) ? "" : nearDetailBean.getStationname());
             holder.address.setText(!TextUtils.isEmpty(nearDetailBean.getSegmentname()) ? nearDetailBean.getSegmentname() : "");
