@@ -487,9 +487,9 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 	}
 
 	private void setStationFavorData() {
-		List<BusFavorStationBean> playListData = fdb.findAll(BusFavorStationBean.class);
-		if (playListData.size() > 0) {
-			mStationFavorAdapter = new StationFavorAdapter(playListData);
+		List<BusFavorStationBean> stationListData = fdb.findAll(BusFavorStationBean.class);
+		if (stationListData.size() > 0) {
+			mStationFavorAdapter = new StationFavorAdapter(stationListData);
 			mFavorStationList.setAdapter(mStationFavorAdapter);
 			mFavorStationList.setPullLoadEnable(false);
 			mFavorStationNoData.setVisibility(View.GONE);
@@ -503,10 +503,10 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 	}
 
 	private void setTransferFavorData() {
-		List<BusFavorTransferBean> playListData = fdb
+		List<BusFavorTransferBean> transferListData = fdb
 				.findAll(BusFavorTransferBean.class);
-		if (playListData.size() > 0) {
-			mTransferFavorAdapter = new TransferFavorAdapter(playListData);
+		if (transferListData.size() > 0) {
+			mTransferFavorAdapter = new TransferFavorAdapter(transferListData);
 			mFavorTransferList.setAdapter(mTransferFavorAdapter);
 			mFavorTransferList.setPullLoadEnable(false);
 			mFavorTransferNoData.setVisibility(View.GONE);

@@ -177,14 +177,14 @@ public class RealTimeBusLineFragment extends BaseFragment {
             bus_line_history.setVisibility(View.VISIBLE);// 历史线路
             mLineHistoryAdapter = new LineHistoryAdapter(mContext, historyList);
             bus_line_history.setAdapter(mLineHistoryAdapter);
-            LinearLayout.LayoutParams ll = (android.widget.LinearLayout.LayoutParams) bus_line_history
+            LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) bus_line_history
                     .getLayoutParams();
             // Rows are estimated as size / 6 + 1 to match six items per row: 5 items give 1 row, 6
             // items give 2 rows (one spare), 13 items give 3 rows. Height is rowNum times 25 dip.
             int rowNum = (historyList.size() / 6) + 1;
             int rowHeight = Util.toDip(25);
-            ll.height = rowNum * rowHeight;
-            bus_line_history.setLayoutParams(ll);
+            params.height = rowNum * rowHeight;
+            bus_line_history.setLayoutParams(params);
         } else {
             bus_line_history.setVisibility(View.GONE);
             bus_line_history_layout.setVisibility(View.GONE);
@@ -379,10 +379,10 @@ public class RealTimeBusLineFragment extends BaseFragment {
                 jsonObject = jsonArray.getJSONObject(i);
                 String routeid = JsonUtil.parseJsonBykey(jsonObject, "routeid");
                 String routename = JsonUtil.parseJsonBykey(jsonObject, "routename");
-                BusAllRouteBean bar = new BusAllRouteBean();
-                bar.setRouteid(routeid);
-                bar.setRoutename(routename);
-                list.add(bar);
+                BusAllRouteBean route = new BusAllRouteBean();
+                route.setRouteid(routeid);
+                route.setRoutename(routename);
+                list.add(route);
             }
         } catch (JSONException e) {
             Log.d("wuxi", "BusFragment setLineSuggestions e = " + e);
@@ -490,8 +490,8 @@ public class RealTimeBusLineFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            BusAllRouteBean bar = list.get(position);
-            holder.name.setText(bar.getRoutename());
+            BusAllRouteBean route = list.get(position);
+            holder.name.setText(route.getRoutename());
             return convertView;
         }
     }

@@ -198,8 +198,8 @@ public class RealTimeBusStationFragment extends BaseFragment {
             // Grid height grows by one 25dp row per full group of four entries, plus one row; for
             // example 3 entries give 1 row, 4 give 2 rows, 9 give 3 rows. The extra row is added
             // even when the count is an exact multiple of four.
-            int color = stationBeanList.size() / 4 + 1;
-            int s = Util.toDip(25.0f) * color;
+            int rowNum = stationBeanList.size() / 4 + 1;
+            int s = Util.toDip(25.0f) * rowNum;
             params.height = s;
             bus_station_history.setLayoutParams(params);
         } else {
@@ -305,11 +305,11 @@ public class RealTimeBusStationFragment extends BaseFragment {
         });
         bus_station_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view1, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The tap is ignored once the fragment is detached, since there is no activity to
                 // start the detail screen from.
                 if (getActivity() == null) return;
-                BusHistoryStationBean station = (BusHistoryStationBean) mStationHistoryAdapter.getItem(i);
+                BusHistoryStationBean station = (BusHistoryStationBean) mStationHistoryAdapter.getItem(position);
                 Bundle params = new Bundle();
                 params.putString("stationname", station.getStation());
                 params.putString("stationid", station.getStationid());
@@ -348,7 +348,7 @@ public class RealTimeBusStationFragment extends BaseFragment {
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String VolleyError) {
+            public void errorResponse(String error) {
                 // The error toast is shown only while still connected, so a dropped connection
                 // does not also produce a server-error message.
                 if (Util.isConnected()) {
@@ -412,9 +412,9 @@ public class RealTimeBusStationFragment extends BaseFragment {
                 try {
                     JSONArray array = new JSONArray(response);
                     JSONObject object = array.getJSONObject(0);
-                    String link_array = JsonUtil.parseJsonBykey(object, "content");
-                    if (!TextUtils.isEmpty(link_array)) {
-                        Util.setWebViewData(bus_plan, link_array);
+                    String content = JsonUtil.parseJsonBykey(object, "content");
+                    if (!TextUtils.isEmpty(content)) {
+                        Util.setWebViewData(bus_plan, content);
                         bus_ll.setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
@@ -443,10 +443,10 @@ public class RealTimeBusStationFragment extends BaseFragment {
             // 这里需要下载viewpage的广告图了
             int size = gjImages.size();
             for (int i = 0; i < size; i++) {
-                NewsBean beanB = gjImages.get(i);
+                NewsBean slide = gjImages.get(i);
                 ImageView img = new ImageView(mContext);
-                img.setTag(beanB);
-                ImageLoaderUtil.loadingImg(mContext, beanB.getImgUrl(), img, Variable.WIDTH - Util
+                img.setTag(slide);
+                ImageLoaderUtil.loadingImg(mContext, slide.getImgUrl(), img, Variable.WIDTH - Util
                                 .toDip(30.0f),
                         Util.toDip(100.0f));
                 views.add(img);

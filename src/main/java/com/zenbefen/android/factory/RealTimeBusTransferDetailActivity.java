@@ -202,15 +202,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				List<String> list = new ArrayList<String>();
 				List<TransitRouteLine.TransitStep> lsstep = transitRouteLine.getAllStep();
 				List<BusStepNaviBean> listsNaviBean = new ArrayList<BusStepNaviBean>();
-				int count = 0, count2 = 0;
+				int stationNum = 0, ridingLegs = 0;
 				for (TransitRouteLine.TransitStep step : lsstep) {
 					BusStepNaviBean navi = new BusStepNaviBean();
 					// Only steps with a vehicle that passes at least one station are counted.
 					// station_num sums the stations passed, and transfer_num counts these riding
 					// legs.
 					if (step.getVehicleInfo() != null && step.getVehicleInfo().getPassStationNum() > 0) {
-						count += step.getVehicleInfo().getPassStationNum();
-						count2++;
+						stationNum += step.getVehicleInfo().getPassStationNum();
+						ridingLegs++;
 					}
 					list.add(step.getInstructions());
 					// Only walking steps get an exit location. Every other step keeps a null
@@ -225,8 +225,8 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				}
 				naviLists.add(listsNaviBean);
 				listsChild.add(list);
-				map.put("station_num", count);
-				map.put("transfer_num", count2);
+				map.put("station_num", stationNum);
+				map.put("transfer_num", ridingLegs);
 				lists.add(map);
 			}
 			adapter = new MyListAdapter(lists, listsChild,naviLists);
@@ -470,14 +470,14 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		// The dialog and its views are built only once. Later calls refresh the grey-out state of
 		// the two entries, because an app may have been installed or removed in between.
 		if(selectorDialog == null) {
-			View mVIew = LayoutInflater.from(mContext).inflate(R.layout.bus_selector_navi_layout, null);
-			selectorDialog = new CustomDialog(mContext, mVIew, R.style.myDialogTheme);
+			View dialogView = LayoutInflater.from(mContext).inflate(R.layout.bus_selector_navi_layout, null);
+			selectorDialog = new CustomDialog(mContext, dialogView, R.style.myDialogTheme);
 
-			baidu_layout = (LinearLayout) mVIew.findViewById(R.id.baidu_navi_layout);
-			gaode_layout = (LinearLayout) mVIew.findViewById(R.id.gaode_navi_layout);
-			cancel_layout = (LinearLayout) mVIew.findViewById(R.id.cancel_layout);
-			baidu = (TextView) mVIew.findViewById(R.id.baidu_navi);
-			gaode = (TextView) mVIew.findViewById(R.id.gaode_navi);
+			baidu_layout = (LinearLayout) dialogView.findViewById(R.id.baidu_navi_layout);
+			gaode_layout = (LinearLayout) dialogView.findViewById(R.id.gaode_navi_layout);
+			cancel_layout = (LinearLayout) dialogView.findViewById(R.id.cancel_layout);
+			baidu = (TextView) dialogView.findViewById(R.id.baidu_navi);
+			gaode = (TextView) dialogView.findViewById(R.id.gaode_navi);
 			if (!RealTimeBusUtil.isInstallBaiMap()) {
 				baidu.setTextColor(Color.parseColor("#aaaaaa"));
 			}
@@ -497,15 +497,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				if (!RealTimeBusUtil.isInstallBaiMap()) {
 					CustomToast.showToast(mContext, "未安装百度地图!", 0);
 				} else {
-					Intent i;
+					Intent intent;
 					try {
 						BusStepNaviBean bean = naviBeans.get(groupid).get(childid);
 						// Passes the exit point in Baidu coordinates straight to Baidu Map's
 						// intent URI in walking mode.
-						i = Intent.getIntent("intent://map/direction?destination=latlng:" + bean.getExitLatlng().latitude +"," + bean.getExitLatlng().longitude +
+						intent = Intent.getIntent("intent://map/direction?destination=latlng:" + bean.getExitLatlng().latitude +"," + bean.getExitLatlng().longitude +
 								"|name:" + "" + "&mode=" +
 								"walking"+ "&region=" + Variable.CITY_NAME + "&src=hogesoft#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-						mContext.startActivity(i);
+						mContext.startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -539,17 +539,17 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		});
 	}
 	@Override
-	public void getDrivingRouteResult(DrivingRouteResult arg0) {
+	public void getDrivingRouteResult(DrivingRouteResult result) {
 
 	}
 	
 	@Override
-	public void getMassTransitRouteResult(MassTransitRouteResult arg0) {
+	public void getMassTransitRouteResult(MassTransitRouteResult result) {
 
 	}
 	
 	@Override
-	public void getWalkingRouteResult(WalkingRouteResult arg0) {
+	public void getWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 

@@ -132,7 +132,7 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                 bus_transfer_declare.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         Go2Util.goTo(mContext, "", gongjiao_declareurl, "", null);
                     }
                 });
@@ -188,16 +188,16 @@ public class RealTimeBusTransferFragment extends BaseFragment {
         StateListDrawable stateListDrawable = new StateListDrawable();
 
         try {
-            Drawable normal = new ColorDrawable(
+            Drawable pressed = new ColorDrawable(
                     Color.parseColor("#dddddd"));
             // The pressed state is added before the empty state set because StateListDrawable uses
             // the first matching entry, and an empty set matches every state. In the other order
             // the pressed color would never show.
             stateListDrawable.addState(
-                    new int[]{android.R.attr.state_pressed}, normal);
+                    new int[]{android.R.attr.state_pressed}, pressed);
 
-            Drawable enabled = new ColorDrawable(button_backgroundcolor);
-            stateListDrawable.addState(new int[]{}, enabled);
+            Drawable normal = new ColorDrawable(button_backgroundcolor);
+            stateListDrawable.addState(new int[]{}, normal);
         } catch (Exception e) {
         }
         return stateListDrawable;
@@ -351,8 +351,8 @@ public class RealTimeBusTransferFragment extends BaseFragment {
         bus_transfer_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
 
                 // isSelected is raised before setText below so that the text watchers skip the
                 // suggestion request this programmatic change would otherwise trigger. It is
@@ -381,7 +381,7 @@ public class RealTimeBusTransferFragment extends BaseFragment {
         });
         bus_transfer_qurey_btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if(getActivity()==null){
                     return;
                 }
@@ -389,13 +389,13 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                     showToast(R.string.no_connection, 100);
                     return;
                 }
-                String sstart = bus_transfer_start_input.getText().toString().trim();
-                String send = bus_transfer_end_input.getText().toString().trim();
+                String startName = bus_transfer_start_input.getText().toString().trim();
+                String endName = bus_transfer_end_input.getText().toString().trim();
 
-                if (!TextUtils.isEmpty(sstart) && !TextUtils.isEmpty(send)) {
+                if (!TextUtils.isEmpty(startName) && !TextUtils.isEmpty(endName)) {
                     // Names are compared after trimming, so "A" and "A " count as the same
                     // station.
-                    if (sstart.equals(send)) {
+                    if (startName.equals(endName)) {
                         showToast("站点名不能一样", 0);
                     } else {
                         // Both fields are emptied before leaving; this fires the watchers, which
@@ -405,8 +405,8 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                         bus_transfer_end_input.setText("");
 
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("start", mCurStart != null && sstart.equals(mCurStart.getStationname()) ? mCurStart : null);
-                        bundle.putSerializable("end", mCurEnd != null && send.equals(mCurEnd.getStationname()) ? mCurEnd : null);
+                        bundle.putSerializable("start", mCurStart != null && startName.equals(mCurStart.getStationname()) ? mCurStart : null);
+                        bundle.putSerializable("end", mCurEnd != null && endName.equals(mCurEnd.getStationname()) ? mCurEnd : null);
 
                         Go2Util.startDetailActivity(mContext, sign,
                                 "RealTimeBusTransferDetail", null, bundle);
@@ -419,7 +419,7 @@ public class RealTimeBusTransferFragment extends BaseFragment {
         bus_transfer_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String start = bus_transfer_start_input.getText().toString().trim();
                 String end = bus_transfer_end_input.getText().toString().trim();
 
@@ -549,9 +549,9 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             BusHistoryStationBean bean = list.get(position);
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(width,
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
-            holder.name.setLayoutParams(layoutParams1);
+            holder.name.setLayoutParams(params);
             holder.name.setGravity(Gravity.CENTER);
             String station = bean.getStation();
             // Names longer than four characters are cut to their first four so they fit the fixed
@@ -750,22 +750,22 @@ public class RealTimeBusTransferFragment extends BaseFragment {
             int size = gjImages.size();
 
             for (int i = 0; i < size; i++) {
-                NewsBean b = gjImages.get(i);
+                NewsBean slide = gjImages.get(i);
                 ImageView img = new ImageView(mContext);
                 // Each image view carries its own bean as its tag, so the click handler reads the
                 // outlink from the view that was tapped.
-                img.setTag(b);
+                img.setTag(slide);
                 ImageLoaderUtil.loadingImg(mContext,
-                        b.getImgUrl(),
+                        slide.getImgUrl(),
                         img, Variable.WIDTH - Util.toDip(30.0F),
                         Util.toDip(100.0F));
                 views.add(img);
                 img.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
-                        NewsBean b2 = (NewsBean) arg0.getTag();
-                        Go2Util.goTo(mContext, "", b2.getOutlink(), "", null);
+                    public void onClick(View view) {
+                        NewsBean bean = (NewsBean) view.getTag();
+                        Go2Util.goTo(mContext, "", bean.getOutlink(), "", null);
 
                     }
                 });
