@@ -64,9 +64,9 @@ public class RealTimeBusJsonUtil {
 						try {
 							// Image URL is host + dir + filepath + filename; a missing or invalid
 							// "indexpic" leaves the image unset.
-							JSONObject object2 = new JSONObject(parseJsonBykey(itemJson, "indexpic"));
-							newsBean.setImgUrl(parseJsonBykey(object2, "host") + parseJsonBykey(object2, "dir")
-									+ parseJsonBykey(object2, "filepath") + parseJsonBykey(object2, "filename"));
+							JSONObject indexpic = new JSONObject(parseJsonBykey(itemJson, "indexpic"));
+							newsBean.setImgUrl(parseJsonBykey(indexpic, "host") + parseJsonBykey(indexpic, "dir")
+									+ parseJsonBykey(indexpic, "filepath") + parseJsonBykey(indexpic, "filename"));
 						} catch (Exception e) {
 						}
 						List<String> imags = new ArrayList<>();
@@ -114,9 +114,9 @@ public class RealTimeBusJsonUtil {
 				newsBean.setKeywords(parseJsonBykey(itemJsonObject, "keywords"));
 
 				try {
-					JSONObject object2 = new JSONObject(parseJsonBykey(itemJsonObject, "indexpic"));
-					newsBean.setImgUrl(parseJsonBykey(object2, "host") + parseJsonBykey(object2, "dir")
-							+ parseJsonBykey(object2, "filepath") + parseJsonBykey(object2, "filename"));
+					JSONObject indexpic = new JSONObject(parseJsonBykey(itemJsonObject, "indexpic"));
+					newsBean.setImgUrl(parseJsonBykey(indexpic, "host") + parseJsonBykey(indexpic, "dir")
+							+ parseJsonBykey(indexpic, "filepath") + parseJsonBykey(indexpic, "filename"));
 				} catch (Exception e) {
 				}
 				List<String> imags = new ArrayList<>();
@@ -148,11 +148,11 @@ public class RealTimeBusJsonUtil {
 				// Drops the leading comma from the id list.
 				String ids = builder.substring(1);
 				try {
-					List<DBReadedBean> findAllByWhere = finalDb.findAllByWhere(DBReadedBean.class, "dataId in (" + ids + ")");
-					if (findAllByWhere != null && findAllByWhere.size() >= 0) {
-						int size = findAllByWhere.size();
+					List<DBReadedBean> readBeans = finalDb.findAllByWhere(DBReadedBean.class, "dataId in (" + ids + ")");
+					if (readBeans != null && readBeans.size() >= 0) {
+						int size = readBeans.size();
 						for (int i = 0; i < size; i++) {
-							DBReadedBean dbReadedBean = findAllByWhere.get(i);
+							DBReadedBean dbReadedBean = readBeans.get(i);
 							NewsBean bean = maps.get(dbReadedBean.getDataId());
 							// Marks items found in the read-history table as read; a lookup or
 							// mapping failure is swallowed and leaves them unread.
