@@ -108,8 +108,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
             case PARSE_DATA:
                 // Prefixing with "" turns a null payload into the string "null" instead of
                 // throwing. "null" is not valid JSON, so parseData then takes its failure path.
-                String str = "" + msg.obj;
-                parseData(str);
+                parseData("" + msg.obj);
                 break;
             case SET_ITEM_DATA:
                 // The payload is a station id taken from the filter

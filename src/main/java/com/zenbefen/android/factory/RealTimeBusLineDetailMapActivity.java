@@ -317,9 +317,8 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 
 	private List<ArrayList<BusLineDetailBean>> parseLineData(String data)
 			throws Exception {
-		String detail = data;
 		List<ArrayList<BusLineDetailBean>> items = new ArrayList<ArrayList<BusLineDetailBean>>();
-		JSONArray jsonArray = new JSONArray(detail);
+		JSONArray jsonArray = new JSONArray(data);
 		int size = jsonArray.length();
 		for (int i = 0; i < size; i++) {
 			JSONObject jsonItem = jsonArray.getJSONObject(i);

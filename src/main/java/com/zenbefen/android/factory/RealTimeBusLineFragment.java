@@ -536,7 +536,6 @@ public class RealTimeBusLineFragment extends BaseFragment {
     private void setImg(MyViewPager bus_pager) {
         if (gjImages != null && gjImages.size() > 0) {
             List<View> mViews = new ArrayList<View>();
-            NewsBean mNewsBean2 = gjImages.get(0);
             ImageView imageView = null;
             int num = gjImages.size();
             for (int i = 0; i < num; i++) {

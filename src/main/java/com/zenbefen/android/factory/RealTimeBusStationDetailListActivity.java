@@ -440,7 +440,7 @@ public class RealTimeBusStationDetailListActivity extends
 			for (String stationId:this.stationIds) {
 				ArrayList<BusStationDetailBean> buses = new ArrayList<BusStationDetailBean>();
 				for (int j = 0, len = data.size(); j < len; j++) {
-					bean = (BusStationDetailBean) data.get(j);
+					bean = data.get(j);
 					if (stationId.equals(bean.getStationid())) {
 						buses.add(bean);
 					}
@@ -484,9 +484,8 @@ public class RealTimeBusStationDetailListActivity extends
 			name = name.substring(0, name.indexOf("-"));
 		}
 		name = name.replace("路", "");
-		String param = name;
 		Pattern p = Pattern.compile("\\d+");
-		Matcher m = p.matcher(param);
+		Matcher m = p.matcher(name);
 		String number = null;
 		while (m.find()) {
 			number = m.group();

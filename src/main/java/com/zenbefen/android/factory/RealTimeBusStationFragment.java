@@ -199,8 +199,7 @@ public class RealTimeBusStationFragment extends BaseFragment {
             // example 3 entries give 1 row, 4 give 2 rows, 9 give 3 rows. The extra row is added
             // even when the count is an exact multiple of four.
             int rowNum = stationBeanList.size() / 4 + 1;
-            int s = Util.toDip(25.0f) * rowNum;
-            params.height = s;
+            params.height = Util.toDip(25.0f) * rowNum;
             bus_station_history.setLayoutParams(params);
         } else {
             bus_station_history_layout.setVisibility(View.GONE);
@@ -439,7 +438,6 @@ public class RealTimeBusStationFragment extends BaseFragment {
     private void setImg(MyViewPager pager) {
         if (gjImages != null && gjImages.size() > 0) {
             List<View> views = new ArrayList<>();
-            NewsBean bean = gjImages.get(0);
             // 这里需要下载viewpage的广告图了
             int size = gjImages.size();
             for (int i = 0; i < size; i++) {

@@ -746,7 +746,6 @@ public class RealTimeBusTransferFragment extends BaseFragment {
         // A null or empty image list leaves the pager and bus_ll unchanged.
         if (gjImages != null && gjImages.size() > 0) {
             List<View> views = new ArrayList<View>();
-            NewsBean iniBean = gjImages.get(0);
             int size = gjImages.size();
 
             for (int i = 0; i < size; i++) {
