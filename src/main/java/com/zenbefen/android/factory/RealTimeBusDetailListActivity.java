@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.BusFavorStationBean;
 import com.zenbefen.android.factory.bean.BusHistoryStationBean;
@@ -219,8 +220,7 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int type, View v) {
         switch (type) {
-        // -2 is the menu type the action bar sends for its back button.
-        case -2:
+        case HogeActionBar.BACK_ID:
             finish();
             break;
         case MENU_FAVER:

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.core.dialog.MyProgressDialog;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.BusFavorRouteBean;
 import com.zenbefen.android.factory.bean.BusHistoryRouteBean;
@@ -216,8 +217,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 
 	public void onMenuClick(int viewId, View view) {
 		switch (viewId) {
-		// -2 is the action bar's back item.
-		case -2:
+		case HogeActionBar.BACK_ID:
 			finish();
 			break;
 		case MENU_FAVER:
@@ -593,8 +593,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 2 is SCROLL_STATE_FLING: a fling closes the popup.
-				if (scrollState == 2) {
+				// A fling closes the popup.
+				if (scrollState == OnScrollListener.SCROLL_STATE_FLING) {
 					if (isShow) {
 						hide();
 					}

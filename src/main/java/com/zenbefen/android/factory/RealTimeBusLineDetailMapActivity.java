@@ -21,6 +21,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.BusFavorRouteBean;
 import com.zenbefen.android.factory.bean.BusHistoryRouteBean;
@@ -154,7 +155,7 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 	@Override
 	public void onMenuClick(int menuId, View v) {
 		switch (menuId) {
-		case -2:
+		case HogeActionBar.BACK_ID:
 			finish();
 			break;
 		case MENU_FAVER:

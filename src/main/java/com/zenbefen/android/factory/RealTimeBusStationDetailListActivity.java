@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.BusFavorStationBean;
 import com.zenbefen.android.factory.bean.BusHistoryStationBean;
@@ -139,7 +140,7 @@ public class RealTimeBusStationDetailListActivity extends
 	@Override
 	public void onMenuClick(int menuId, View view) {
 		switch (menuId) {
-		case -2:
+		case HogeActionBar.BACK_ID:
 			this.finish();
 			break;
 		case MENU_FAVER:

@@ -109,7 +109,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				// The loading view stays up until getTransitRouteResult calls show().
 				hide();
 				// The search is asynchronous. Results arrive in getTransitRouteResult.
-				mBaiduSearchUtil.getRoutePlan(sNode, eNode, 1);
+				mBaiduSearchUtil.getRoutePlan(sNode, eNode, BaiduSearchUtil.ROUTE_TRANSIT);
 			} catch (Exception e) {
 				showToast("抱歉，未找到结果",0);
 				this.finish();
@@ -144,11 +144,11 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				hide();
 				if (isPositive) {
 					bus_transfer_name.setText(end_name + " - " + start_name);
-					mBaiduSearchUtil.getRoutePlan(eNode, sNode, 1);
+					mBaiduSearchUtil.getRoutePlan(eNode, sNode, BaiduSearchUtil.ROUTE_TRANSIT);
 					isPositive = false;
 				} else {
 					bus_transfer_name.setText(start_name + " - " + end_name);
-					mBaiduSearchUtil.getRoutePlan(sNode, eNode, 1);
+					mBaiduSearchUtil.getRoutePlan(sNode, eNode, BaiduSearchUtil.ROUTE_TRANSIT);
 					isPositive = true;
 				}
 			}
