@@ -560,9 +560,9 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 			}
 			BusFavorRouteBean bean = list.get(position);
 			ThemeUtil.setImageResource(mContext,holder.icon,R.drawable.realtimebus_icon_route_2x);
-			// Route names go through parseName and then parseName3, so only the '@' separator is
+			// Route names go through parseName and then removeSeparator, so only the '@' separator is
 			// dropped and the name shows with its "路" removed.
-			holder.name.setText(parseName3(parseName(bean.getSegmentname())));
+			holder.name.setText(removeSeparator(parseName(bean.getSegmentname())));
 			holder.brief.setText(bean.getBrief());
 			return convertView;
 		}
@@ -613,7 +613,7 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 	/**
 	 * Removes every '@', undoing the separator parseName adds, so "K12@北站" shows as "K12北站".
 	 */
-	private String parseName3(String source) {
+	private String removeSeparator(String source) {
 		if(source.contains("@")){
 			source = source.replace("@","");
 		}

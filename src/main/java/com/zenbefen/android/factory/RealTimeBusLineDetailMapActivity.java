@@ -644,7 +644,7 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 	@Override
 	protected void onDestroy() {
 		mBaiduMapUtils.onDestroy();
-		mBaiduSearchUtil.onDestory();
+		mBaiduSearchUtil.onDestroy();
 		super.onDestroy();
 	}
 

@@ -438,7 +438,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			location_bd.recycle();
 		}
 		if (mBaiduSearchUtil != null) {
-			mBaiduSearchUtil.onDestory();
+			mBaiduSearchUtil.onDestroy();
 		}
 		super.onDestroy();
 	}

@@ -176,11 +176,11 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
                 int segmentLength = segmentArray.length();
                 String segmentname = "";
                 for (int k = 0; k < segmentLength; k++) {
-                    // Each route name goes through parseName and then parseName3, so the '@'
+                    // Each route name goes through parseName and then removeSeparator, so the '@'
                     // marker never reaches the display text. For "K12快线" this gives "K12@快线" and
                     // then "K12快线".
                     String segment = parseName(JsonUtil.parseJsonBykey(segmentArray.getJSONObject(k), "segmentname2"));
-                    String label = parseName3(segment);
+                    String label = removeSeparator(segment);
                     segmentname = segmentname + label + "、";
                 }
                 // Removes the trailing "、" added after the last route name.
@@ -239,7 +239,7 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
     /**
      * Strips every '@' that parseName inserted and leaves all other text unchanged.
      */
-    private String parseName3(String segmentname) {
+    private String removeSeparator(String segmentname) {
         if (segmentname.contains("@")) {
             segmentname = segmentname.replace("@", "");
         }

@@ -478,7 +478,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			cancel_layout = (LinearLayout) dialogView.findViewById(R.id.cancel_layout);
 			baidu = (TextView) dialogView.findViewById(R.id.baidu_navi);
 			gaode = (TextView) dialogView.findViewById(R.id.gaode_navi);
-			if (!RealTimeBusUtil.isInstallBaiMap()) {
+			if (!RealTimeBusUtil.isInstallBaiduMap()) {
 				baidu.setTextColor(Color.parseColor("#aaaaaa"));
 			}
 			if( !RealTimeBusUtil.isInstallGaoDeMap() ) {
@@ -486,7 +486,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			}
 			selectorDialog.showOfNaviView();
 		} else {
-			baidu.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallBaiMap() ? "#333333" : "#aaaaaa"));
+			baidu.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallBaiduMap() ? "#333333" : "#aaaaaa"));
 			gaode.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallGaoDeMap() ? "#333333" : "#aaaaaa"));
 			selectorDialog.showOfNaviView();
 		}
@@ -494,7 +494,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		baidu_layout.setOnClickListener(new OnClickEffectiveListener() {
 			@Override
 			public void onClickEffective(View v) {
-				if (!RealTimeBusUtil.isInstallBaiMap()) {
+				if (!RealTimeBusUtil.isInstallBaiduMap()) {
 					CustomToast.showToast(mContext, "未安装百度地图!", 0);
 				} else {
 					Intent intent;
@@ -563,7 +563,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		super.onDestroy();
 		// Releases the search helper that was set up in onCreate.
 		if( mBaiduSearchUtil != null ) {
-			mBaiduSearchUtil.onDestory();
+			mBaiduSearchUtil.onDestroy();
 		}
 	}
 }

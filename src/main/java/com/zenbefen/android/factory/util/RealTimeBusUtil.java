@@ -15,7 +15,7 @@ public class RealTimeBusUtil {
     private static final String BAIDU_MAP = "com.baidu.BaiduMap";
     private static final String GAODE_MAP = "com.autonavi.minimap";
 
-    public static boolean isInstallBaiMap() {
+    public static boolean isInstallBaiduMap() {
         return isInstalled(BAIDU_MAP);
     }
 

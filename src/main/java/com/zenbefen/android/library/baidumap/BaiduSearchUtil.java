@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * The search engines of one screen (geocoding, places, suggestions, routes): each init sets up
- * an engine whose answers go to the screen's listener, on the main thread; onDestory ends them.
+ * an engine whose answers go to the screen's listener, on the main thread; onDestroy ends them.
  */
 public class BaiduSearchUtil {
     /** Route kinds for getRoutePlan. */
@@ -261,7 +261,7 @@ public class BaiduSearchUtil {
     }
 
     /** Ends every engine set up; no answers come after this. */
-    public void onDestory() {
+    public void onDestroy() {
         if (geoCoder != null) {
             geoCoder.destroy();
         }
