@@ -204,12 +204,10 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 				// replace them. Tags are only set up once the map has loaded, since selecting a
 				// tab draws on the map.
 				int childCount = bmapView.getChildCount();
-				View zoom = null;
 				for (int i = 0; i < childCount; i++) {
 					View child = bmapView.getChildAt(i);
 					if (child instanceof ZoomControls) {
-						zoom = child;
-						zoom.setVisibility(View.INVISIBLE);
+						child.setVisibility(View.INVISIBLE);
 					}
 				}
 				setTags();
