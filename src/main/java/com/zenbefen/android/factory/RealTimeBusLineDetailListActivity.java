@@ -374,15 +374,15 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 					// "gps" is read as "first,second" into longitude then latitude. A missing or
 					// malformed value leaves both unset and the station is kept.
 					try {
-						String strs = JsonUtil.parseJsonBykey(object, "gps");
-						String[] gps = strs.split(",");
+						String gpsText = JsonUtil.parseJsonBykey(object, "gps");
+						String[] gps = gpsText.split(",");
 						bean.setLongitude(gps[0]);
 						bean.setLatitude(gps[1]);
 					} catch (Exception e) {
 					}
 					try {
-						String strs = JsonUtil.parseJsonBykey(object, "bgps");
-						String[] bgps = strs.split(",");
+						String bgpsText = JsonUtil.parseJsonBykey(object, "bgps");
+						String[] bgps = bgpsText.split(",");
 						// "bgps" is assigned the other way round: the first field goes to
 						// blatitude.
 						bean.setBlatitude(bgps[0]);
@@ -741,8 +741,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			bus_line_detail_pop_layout02.setVisibility(View.GONE);
 			bus_line_detail_pop_text01.setText(realMessage);
 			bus_line_detail_pop_text01.setTextColor(Color.WHITE);
-			mAdapterMap.get(position).setChangeItem(null);
-			mAdapterMap.get(position).setList(realDatas);
+			mAdapterMap.get(position).setBusStations(null);
+			mAdapterMap.get(position).setBuses(realDatas);
 			mAdapterMap.get(position).notifyDataSetInvalidated();
 		}
 		if (realDatas != null && realDatas.size() > 0) {
@@ -773,8 +773,8 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 				} catch (Exception e) {
 				}
 			}
-			mAdapterMap.get(position).setChangeItem(bus_position);
-			mAdapterMap.get(position).setList(realDatas);
+			mAdapterMap.get(position).setBusStations(bus_position);
+			mAdapterMap.get(position).setBuses(realDatas);
 			mAdapterMap.get(position).notifyDataSetChanged();
 		}
 		// The popup opens only after a station has been chosen by the user or by `near_station`.
@@ -947,14 +947,14 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 
 	/**
 	 * Shows one direction's stations. `selectItem` is the 0-based selected row. `station_position`
-	 * holds the 1-based station of each bus, index-aligned with `data`.
+	 * holds the 1-based station of each bus, index-aligned with `buses`.
 	 */
 	private class LineAdapter extends BaseAdapter {
 
 		private int selectItem = -1;
 		private int[] station_position;
 		private ArrayList<BusLineDetailBean> list;
-		private ArrayList<BusRealTimeBean> data;
+		private ArrayList<BusRealTimeBean> buses;
 
 		public LineAdapter(ArrayList<BusLineDetailBean> list) {
 			this.list = list;
@@ -982,12 +982,12 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			this.selectItem = position;
 		}
 
-		public void setChangeItem(int[] station_position) {
+		public void setBusStations(int[] station_position) {
 			this.station_position = station_position;
 		}
 
-		public void setList(ArrayList<BusRealTimeBean> list) {
-			this.data = list;
+		public void setBuses(ArrayList<BusRealTimeBean> buses) {
+			this.buses = buses;
 		}
 
 		@Override
@@ -1019,7 +1019,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 					// 1.
 					if (station_position[i] == position + 1) {
 						hasBus[position] = true;
-						beanMap.put(position, data.get(i));
+						beanMap.put(position, buses.get(i));
 					}
 				}
 			}

@@ -326,10 +326,10 @@ public class RealTimeBusLineFragment extends BaseFragment {
         Log.d("wuxi", "url = " + url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 // A reply for text that is no longer in the input is dropped.
-                if (!TextUtils.isEmpty(s) && keyword.equals(bus_line_input.getText().toString())) {
-                    setLineSuggestions(s);
+                if (!TextUtils.isEmpty(response) && keyword.equals(bus_line_input.getText().toString())) {
+                    setLineSuggestions(response);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {
@@ -505,9 +505,9 @@ public class RealTimeBusLineFragment extends BaseFragment {
         url = ConfigureUtils.getUrl(api_data, "aboutgj");
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 try {
-                    JSONArray array = new JSONArray(s);
+                    JSONArray array = new JSONArray(response);
                     // Only the "content" field of the first array element is used. Any parse
                     // error, including an empty array, is swallowed and leaves bus_ll hidden.
                     String content = JsonUtil.parseJsonBykey(array.getJSONObject(0), "content");

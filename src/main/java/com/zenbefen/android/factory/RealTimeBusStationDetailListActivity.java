@@ -334,7 +334,7 @@ public class RealTimeBusStationDetailListActivity extends
 				final String stationId = "" + msg.obj;
 				// Collects every route group containing a bean at the chosen station, once each, even
 				// when the group holds that station id twice.
-				ArrayList<ArrayList<BusStationDetailBean>> mList = new ArrayList<ArrayList<BusStationDetailBean>>();
+				ArrayList<ArrayList<BusStationDetailBean>> filtered = new ArrayList<ArrayList<BusStationDetailBean>>();
 				int size = list.size();
 				for (int i = 0; i < size; i++) {
 					ArrayList<BusStationDetailBean> childs = list.get(i);
@@ -344,7 +344,7 @@ public class RealTimeBusStationDetailListActivity extends
 						if(!stationId.equals(bean.getStationid())){
 							continue;
 						}
-						mList.add(childs);
+						filtered.add(childs);
 						break;
 					}
 				}
@@ -354,10 +354,10 @@ public class RealTimeBusStationDetailListActivity extends
 				real_data1.clear();
 				real_data2.clear();
 				if (mStationAdapter == null) {
-					mStationAdapter = new MyStationAdapter(mList);
+					mStationAdapter = new MyStationAdapter(filtered);
 					list_view.setAdapter(mStationAdapter);
 				} else {
-					mStationAdapter.setList(mList);
+					mStationAdapter.setList(filtered);
 					mStationAdapter.notifyDataSetChanged();
 				}
 				hide();
@@ -662,11 +662,11 @@ public class RealTimeBusStationDetailListActivity extends
 					// later getView calls for the same position reuse it instead of requesting
 					// again, until a pull-to-refresh clears both maps.
 					@Override
-					public void successResponse(String s) {
-						real_data1.put(position, s);
+					public void successResponse(String response) {
+						real_data1.put(position, response);
 
 						try {
-							JSONObject object = new JSONObject(s);
+							JSONObject object = new JSONObject(response);
 							String message = JsonUtil.parseJsonBykey(object, "message");
 							if(TextUtils.isEmpty(message)) {
 								JSONArray jsonArray = object.getJSONArray("result");
@@ -764,11 +764,11 @@ public class RealTimeBusStationDetailListActivity extends
 							if(cache.get(position) == null) {
 								mDataRequestUtil.request(common_url, new HGLNet.SuccessResponseListener() {
 									@Override
-									public void successResponse(String s) {
-										cache.put(position, s);
+									public void successResponse(String response) {
+										cache.put(position, response);
 
 										try {
-											JSONObject object = new JSONObject(s);
+											JSONObject object = new JSONObject(response);
 											String message = JsonUtil.parseJsonBykey(object, "message");
 											if(TextUtils.isEmpty(message)) {
 												JSONArray jsonArray = object.getJSONArray("result");

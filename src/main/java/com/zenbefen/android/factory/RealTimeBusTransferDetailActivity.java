@@ -290,15 +290,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 
 			// The favourite key joins a group's instructions with "%". Steps "A" and "B" give
 			// "A%B%", and the trailing "%" is then cut to "A%B".
-			String temp = "";
+			String joined = "";
 			for (String s : childs.get(groupPosition)) {
-				temp += s + "%";
+				joined += s + "%";
 			}
 			// lastIndexOf returns -1 when there is no "%", so a group must have at least one step
 			// here.
-			temp = temp.substring(0, temp.lastIndexOf("%"));
+			joined = joined.substring(0, joined.lastIndexOf("%"));
 			// Single quotes are doubled so the plan can sit inside a quoted SQL literal.
-			if (fdb.findAllByWhere(BusFavorTransferBean.class, "plan=" + "'" + temp.replace("'", "''") + "'").size() > 0) {
+			if (fdb.findAllByWhere(BusFavorTransferBean.class, "plan=" + "'" + joined.replace("'", "''") + "'").size() > 0) {
 				ThemeUtil.setImageResource(mContext, favor_btn, R.drawable.bus_interchange_favored_btn_select_bg);
 				favored[groupPosition] = true;
 			} else {
@@ -306,7 +306,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				favored[groupPosition] = false;
 			}
 
-			final String plan = temp;
+			final String plan = joined;
 			if (childPosition == 0) {
 				top_line.setVisibility(View.GONE);
 			} else {
