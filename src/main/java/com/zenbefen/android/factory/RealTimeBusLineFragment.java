@@ -177,14 +177,14 @@ public class RealTimeBusLineFragment extends BaseFragment {
             bus_line_history.setVisibility(View.VISIBLE);// 历史线路
             mLineHistoryAdapter = new LineHistoryAdapter(mContext, historyList);
             bus_line_history.setAdapter(mLineHistoryAdapter);
-            LinearLayout.LayoutParams ll = (android.widget.LinearLayout.LayoutParams) bus_line_history
+            LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) bus_line_history
                     .getLayoutParams();
             // Rows are estimated as size / 6 + 1 to match six items per row: 5 items give 1 row, 6
             // items give 2 rows (one spare), 13 items give 3 rows. Height is rowNum times 25 dip.
             int rowNum = (historyList.size() / 6) + 1;
             int rowHeight = Util.toDip(25);
-            ll.height = rowNum * rowHeight;
-            bus_line_history.setLayoutParams(ll);
+            params.height = rowNum * rowHeight;
+            bus_line_history.setLayoutParams(params);
         } else {
             bus_line_history.setVisibility(View.GONE);
             bus_line_history_layout.setVisibility(View.GONE);
@@ -326,10 +326,10 @@ public class RealTimeBusLineFragment extends BaseFragment {
         Log.d("wuxi", "url = " + url);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 // A reply for text that is no longer in the input is dropped.
-                if (!TextUtils.isEmpty(s) && keyword.equals(bus_line_input.getText().toString())) {
-                    setLineSuggestions(s);
+                if (!TextUtils.isEmpty(response) && keyword.equals(bus_line_input.getText().toString())) {
+                    setLineSuggestions(response);
                 }
             }
         }, new HGLNet.ErrorResponseListener() {
@@ -379,10 +379,10 @@ public class RealTimeBusLineFragment extends BaseFragment {
                 jsonObject = jsonArray.getJSONObject(i);
                 String routeid = JsonUtil.parseJsonBykey(jsonObject, "routeid");
                 String routename = JsonUtil.parseJsonBykey(jsonObject, "routename");
-                BusAllRouteBean bar = new BusAllRouteBean();
-                bar.setRouteid(routeid);
-                bar.setRoutename(routename);
-                list.add(bar);
+                BusAllRouteBean route = new BusAllRouteBean();
+                route.setRouteid(routeid);
+                route.setRoutename(routename);
+                list.add(route);
             }
         } catch (JSONException e) {
             Log.d("wuxi", "BusFragment setLineSuggestions e = " + e);
@@ -490,8 +490,8 @@ public class RealTimeBusLineFragment extends BaseFragment {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            BusAllRouteBean bar = list.get(position);
-            holder.name.setText(bar.getRoutename());
+            BusAllRouteBean route = list.get(position);
+            holder.name.setText(route.getRoutename());
             return convertView;
         }
     }
@@ -505,9 +505,9 @@ public class RealTimeBusLineFragment extends BaseFragment {
         url = ConfigureUtils.getUrl(api_data, "aboutgj");
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 try {
-                    JSONArray array = new JSONArray(s);
+                    JSONArray array = new JSONArray(response);
                     // Only the "content" field of the first array element is used. Any parse
                     // error, including an empty array, is swallowed and leaves bus_ll hidden.
                     String content = JsonUtil.parseJsonBykey(array.getJSONObject(0), "content");
@@ -536,7 +536,6 @@ public class RealTimeBusLineFragment extends BaseFragment {
     private void setImg(MyViewPager bus_pager) {
         if (gjImages != null && gjImages.size() > 0) {
             List<View> mViews = new ArrayList<View>();
-            NewsBean mNewsBean2 = gjImages.get(0);
             ImageView imageView = null;
             int num = gjImages.size();
             for (int i = 0; i < num; i++) {

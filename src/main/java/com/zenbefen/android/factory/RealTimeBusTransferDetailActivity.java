@@ -109,7 +109,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				// The loading view stays up until getTransitRouteResult calls show().
 				hide();
 				// The search is asynchronous. Results arrive in getTransitRouteResult.
-				mBaiduSearchUtil.getRoutePlan(sNode, eNode, 1);
+				mBaiduSearchUtil.getRoutePlan(sNode, eNode, BaiduSearchUtil.ROUTE_TRANSIT);
 			} catch (Exception e) {
 				showToast("抱歉，未找到结果",0);
 				this.finish();
@@ -144,11 +144,11 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				hide();
 				if (isPositive) {
 					bus_transfer_name.setText(end_name + " - " + start_name);
-					mBaiduSearchUtil.getRoutePlan(eNode, sNode, 1);
+					mBaiduSearchUtil.getRoutePlan(eNode, sNode, BaiduSearchUtil.ROUTE_TRANSIT);
 					isPositive = false;
 				} else {
 					bus_transfer_name.setText(start_name + " - " + end_name);
-					mBaiduSearchUtil.getRoutePlan(sNode, eNode, 1);
+					mBaiduSearchUtil.getRoutePlan(sNode, eNode, BaiduSearchUtil.ROUTE_TRANSIT);
 					isPositive = true;
 				}
 			}
@@ -202,15 +202,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				List<String> list = new ArrayList<String>();
 				List<TransitRouteLine.TransitStep> lsstep = transitRouteLine.getAllStep();
 				List<BusStepNaviBean> listsNaviBean = new ArrayList<BusStepNaviBean>();
-				int count = 0, count2 = 0;
+				int stationNum = 0, ridingLegs = 0;
 				for (TransitRouteLine.TransitStep step : lsstep) {
 					BusStepNaviBean navi = new BusStepNaviBean();
 					// Only steps with a vehicle that passes at least one station are counted.
 					// station_num sums the stations passed, and transfer_num counts these riding
 					// legs.
 					if (step.getVehicleInfo() != null && step.getVehicleInfo().getPassStationNum() > 0) {
-						count += step.getVehicleInfo().getPassStationNum();
-						count2++;
+						stationNum += step.getVehicleInfo().getPassStationNum();
+						ridingLegs++;
 					}
 					list.add(step.getInstructions());
 					// Only walking steps get an exit location. Every other step keeps a null
@@ -225,8 +225,8 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				}
 				naviLists.add(listsNaviBean);
 				listsChild.add(list);
-				map.put("station_num", count);
-				map.put("transfer_num", count2);
+				map.put("station_num", stationNum);
+				map.put("transfer_num", ridingLegs);
 				lists.add(map);
 			}
 			adapter = new MyListAdapter(lists, listsChild,naviLists);
@@ -290,15 +290,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 
 			// The favourite key joins a group's instructions with "%". Steps "A" and "B" give
 			// "A%B%", and the trailing "%" is then cut to "A%B".
-			String temp = "";
+			String joined = "";
 			for (String s : childs.get(groupPosition)) {
-				temp += s + "%";
+				joined += s + "%";
 			}
 			// lastIndexOf returns -1 when there is no "%", so a group must have at least one step
 			// here.
-			temp = temp.substring(0, temp.lastIndexOf("%"));
+			joined = joined.substring(0, joined.lastIndexOf("%"));
 			// Single quotes are doubled so the plan can sit inside a quoted SQL literal.
-			if (fdb.findAllByWhere(BusFavorTransferBean.class, "plan=" + "'" + temp.replace("'", "''") + "'").size() > 0) {
+			if (fdb.findAllByWhere(BusFavorTransferBean.class, "plan=" + "'" + joined.replace("'", "''") + "'").size() > 0) {
 				ThemeUtil.setImageResource(mContext, favor_btn, R.drawable.bus_interchange_favored_btn_select_bg);
 				favored[groupPosition] = true;
 			} else {
@@ -306,7 +306,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 				favored[groupPosition] = false;
 			}
 
-			final String plan = temp;
+			final String plan = joined;
 			if (childPosition == 0) {
 				top_line.setVisibility(View.GONE);
 			} else {
@@ -470,15 +470,15 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		// The dialog and its views are built only once. Later calls refresh the grey-out state of
 		// the two entries, because an app may have been installed or removed in between.
 		if(selectorDialog == null) {
-			View mVIew = LayoutInflater.from(mContext).inflate(R.layout.bus_selector_navi_layout, null);
-			selectorDialog = new CustomDialog(mContext, mVIew, R.style.myDialogTheme);
+			View dialogView = LayoutInflater.from(mContext).inflate(R.layout.bus_selector_navi_layout, null);
+			selectorDialog = new CustomDialog(mContext, dialogView, R.style.myDialogTheme);
 
-			baidu_layout = (LinearLayout) mVIew.findViewById(R.id.baidu_navi_layout);
-			gaode_layout = (LinearLayout) mVIew.findViewById(R.id.gaode_navi_layout);
-			cancel_layout = (LinearLayout) mVIew.findViewById(R.id.cancel_layout);
-			baidu = (TextView) mVIew.findViewById(R.id.baidu_navi);
-			gaode = (TextView) mVIew.findViewById(R.id.gaode_navi);
-			if (!RealTimeBusUtil.isInstallBaiMap()) {
+			baidu_layout = (LinearLayout) dialogView.findViewById(R.id.baidu_navi_layout);
+			gaode_layout = (LinearLayout) dialogView.findViewById(R.id.gaode_navi_layout);
+			cancel_layout = (LinearLayout) dialogView.findViewById(R.id.cancel_layout);
+			baidu = (TextView) dialogView.findViewById(R.id.baidu_navi);
+			gaode = (TextView) dialogView.findViewById(R.id.gaode_navi);
+			if (!RealTimeBusUtil.isInstallBaiduMap()) {
 				baidu.setTextColor(Color.parseColor("#aaaaaa"));
 			}
 			if( !RealTimeBusUtil.isInstallGaoDeMap() ) {
@@ -486,7 +486,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			}
 			selectorDialog.showOfNaviView();
 		} else {
-			baidu.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallBaiMap() ? "#333333" : "#aaaaaa"));
+			baidu.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallBaiduMap() ? "#333333" : "#aaaaaa"));
 			gaode.setTextColor(Color.parseColor(RealTimeBusUtil.isInstallGaoDeMap() ? "#333333" : "#aaaaaa"));
 			selectorDialog.showOfNaviView();
 		}
@@ -494,18 +494,18 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		baidu_layout.setOnClickListener(new OnClickEffectiveListener() {
 			@Override
 			public void onClickEffective(View v) {
-				if (!RealTimeBusUtil.isInstallBaiMap()) {
+				if (!RealTimeBusUtil.isInstallBaiduMap()) {
 					CustomToast.showToast(mContext, "未安装百度地图!", 0);
 				} else {
-					Intent i;
+					Intent intent;
 					try {
 						BusStepNaviBean bean = naviBeans.get(groupid).get(childid);
 						// Passes the exit point in Baidu coordinates straight to Baidu Map's
 						// intent URI in walking mode.
-						i = Intent.getIntent("intent://map/direction?destination=latlng:" + bean.getExitLatlng().latitude +"," + bean.getExitLatlng().longitude +
+						intent = Intent.getIntent("intent://map/direction?destination=latlng:" + bean.getExitLatlng().latitude +"," + bean.getExitLatlng().longitude +
 								"|name:" + "" + "&mode=" +
 								"walking"+ "&region=" + Variable.CITY_NAME + "&src=hogesoft#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-						mContext.startActivity(i);
+						mContext.startActivity(intent);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
@@ -539,17 +539,17 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		});
 	}
 	@Override
-	public void getDrivingRouteResult(DrivingRouteResult arg0) {
+	public void getDrivingRouteResult(DrivingRouteResult result) {
 
 	}
 	
 	@Override
-	public void getMassTransitRouteResult(MassTransitRouteResult arg0) {
+	public void getMassTransitRouteResult(MassTransitRouteResult result) {
 
 	}
 	
 	@Override
-	public void getWalkingRouteResult(WalkingRouteResult arg0) {
+	public void getWalkingRouteResult(WalkingRouteResult result) {
 
 	}
 
@@ -563,7 +563,7 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		super.onDestroy();
 		// Releases the search helper that was set up in onCreate.
 		if( mBaiduSearchUtil != null ) {
-			mBaiduSearchUtil.onDestory();
+			mBaiduSearchUtil.onDestroy();
 		}
 	}
 }
