@@ -207,7 +207,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // The presenter and util must exist before initView, because startRefresh below triggers
         // onLoadMore, which uses them.
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         mSmartRecyclerViewLayout.startRefresh();
         return mContentView;
@@ -389,8 +389,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // Only a refresh enables the click report, so load-more pages never report a click. The
         // flag is cleared after one report in specialDetailSuccess.
         enableTrackClickStatistics = isRefresh;
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh, id_2, offset);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh, specialId, offset);
     }
 
     @Override
@@ -410,9 +410,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // request returns.
         mSmartRecyclerViewLayout.showData(false);
         if (mSpecialBean != null) {
-            presenter.getSpecialDetailRelationContent(id_2, mSpecialBean.getColumn_id(), offset);
+            presenter.getSpecialDetailRelationContent(specialId, mSpecialBean.getColumn_id(), offset);
             Map<String, String> myMap = new HashMap<String, String>();
-            myMap.put("id", id_2);
+            myMap.put("id", specialId);
             String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", myMap);
             BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                     goUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());
@@ -593,9 +593,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             }
         } else if (EventUtil.isEvent(event, sign, SpecialStyle1Constants.ACTION_CURRICULUM_CHANGE)) {
             //切换课程
-            this.id_2 = (String) event.object;
+            this.specialId = (String) event.object;
             isRefreshCurriculum = true;
-            specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+            specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
             mSmartRecyclerViewLayout.startRefresh();
         }
     }

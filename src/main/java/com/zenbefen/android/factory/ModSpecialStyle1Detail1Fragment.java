@@ -110,7 +110,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         // Set before the presenter is created so that content parsing includes column data.
         SpecialListJsonUtil.setShowColumn(true);
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        presenter.getSpecialDetail(id_2);
+        presenter.getSpecialDetail(specialId);
         return mContentView;
     }
 
@@ -172,7 +172,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         // Inserted at index 0 so the list sits beneath the floating column bar, which is added
         // later at index 1.
         mContentView.addView(xRefreshRecycleView, 0);
-        adapter.setTopicId(id_2);
+        adapter.setTopicId(specialId);
     }
 
     private void initHeaderView() {
@@ -205,7 +205,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         mLoadingFailureLayout.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                presenter.getSpecialDetail(id_2);
+                presenter.getSpecialDetail(specialId);
                 onLoadMore(xRefreshRecycleView, true);
             }
         });
@@ -240,13 +240,13 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         // all columns as the offset, for example two columns holding 12 and 8 items give offset
         // 20.
         if (isRefresh) {
-            presenter.getSpecialContent(id_2, 0, 1, limitColumnNum);
+            presenter.getSpecialContent(specialId, 0, 1, limitColumnNum);
         } else {
             int count = 0;
             for (Object key : presenter.specialMap.keySet()) {
                 count += presenter.specialMap.get(key).size();
             }
-            presenter.getSpecialContent(id_2, count, 2, limitColumnNum);
+            presenter.getSpecialContent(specialId, count, 2, limitColumnNum);
         }
     }
 

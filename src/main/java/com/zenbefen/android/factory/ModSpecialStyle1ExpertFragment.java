@@ -180,7 +180,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
     protected View getContentView(LayoutInflater inflater) {
         mContentView = inflater.inflate(R.layout.special_expert_layout, null);
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         // Starting a refresh here runs onLoadMore, which loads the detail, column and comment
         // data.
@@ -218,7 +218,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 }
             }
         });
-        mCommentAdapter = new SpecialExpertCommentAdapter(mContext,sign,id_2,specialStyle1Util,this);
+        mCommentAdapter = new SpecialExpertCommentAdapter(mContext,sign,specialId,specialStyle1Util,this);
         mSmartRecyclerViewLayout.setAdapter(mCommentAdapter);
         ll_ask.setOnClickListener(new OnClickEffectiveListener() {
             @Override
@@ -226,7 +226,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 // These keys are what the create-comment page reads; the content url is left empty
                 // until the detail is loaded.
                 Bundle bundle = new Bundle();
-                bundle.putString("content_id", id_2);
+                bundle.putString("content_id", specialId);
                 bundle.putString("content_title", "");
                 bundle.putString("app_uniqueid", "special");
                 bundle.putString("mod_uniqueid", "special");
@@ -277,7 +277,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 // same area.
                 listVideoPlayer.initVideoView(mContext, module_data, v.getMeasuredWidth(), v.getMeasuredHeight());
                 listVideoPlayer.setParams(fragment_container, ((LinearLayoutManager) mSmartRecyclerViewLayout.getRecyclerView().getLayoutManager()));
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, pageLayout);
                 listVideoPlayer.setRefreshIsDestory(false);
                 // When the player is destroyed, the cover image and play icon come back.
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
@@ -383,7 +383,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             @Override
             public void onClickEffective(View v) {
                 Map<String, String> map = new HashMap<>();
-                map.put("id", id_2);
+                map.put("id", specialId);
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(mCate_name)) {
                     bundle.putString("cate_name", mCate_name);
@@ -404,8 +404,8 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     @Override
     public void onLoadMore(SmartRecyclerListener smartRecycleListener, boolean isRefresh) {
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh, id_2, 0);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh, specialId, 0);
     }
 
 
@@ -443,7 +443,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             offset = mCommentAdapter.getAdapterItemCount();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("cid", id_2);
+        map.put("cid", specialId);
         map.put("offset", offset + "");
         map.put("count", Variable.DEFAULT_COUNT + "");
         map.put("mod_uniqueid", "special");
@@ -523,7 +523,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         }
         //保存专题浏览记录
         Map<String, String> map = new HashMap<>();
-        map.put("id", id_2);
+        map.put("id", specialId);
         String contentUrl = Go2Util.join(sign, "ModSpecialStyle1Expert", map);
         BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                 contentUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());

@@ -89,7 +89,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // The presenter and util must exist before initView, because the adapter is given the util
         // and the first refresh calls the presenter.
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         mSmartRecyclerViewLayout.startRefresh();
         return mContentView;
@@ -124,7 +124,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // A refresh starts from offset 0; loading more starts from the current item count, so
         // after 20 items the next page asks for index 20.
         int startIndex = isRefresh ? 0 : mExpertAdapter.getAdapterItemCount();
-        presenter.getSpecialColumnContent(isRefresh, id_2, startIndex);
+        presenter.getSpecialColumnContent(isRefresh, specialId, startIndex);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
     protected View getContentView(LayoutInflater inflater) {
         mContentView = inflater.inflate(R.layout.special_teacher_layout, null);
         presenter = new SpecialPresenter1(this,fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext,sign,module_data,id_2,column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext,sign,module_data,specialId,column_id);
         initView(mContentView);
         // Triggers the first onLoadMore with isRefresh true, loading both the detail and the first
         // page.
@@ -298,8 +298,8 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         // first item of page one was taken for the header and not added to the adapter.
         int start = isRefresh ? 0 : mTeacherAdapter.getAdapterItemCount() + 1;
         // The detail is requested again on every page load, not only on refresh.
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh,id_2,start);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh,specialId,start);
     }
 
     /**
@@ -323,7 +323,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         setHeaderView(this.mSpecialBean);
         mSmartRecyclerViewLayout.showData(false);
         Map<String,String> maps = new HashMap<>();
-        maps.put("id",id_2);
+        maps.put("id",specialId);
         String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", maps);
         BrowseHistoryDBUtil.save(fdb,this.mSpecialBean.getContent_id(), this.mSpecialBean.getId(),this.mSpecialBean.getContent_fromid(),this.mSpecialBean.getIndexpic(),url,
                 this.mSpecialBean.getModule_id(),this.mSpecialBean.getTitle(),this.mSpecialBean.getPublish_time(),this.mSpecialBean.getContent_url());
@@ -445,7 +445,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
                 // The cast assumes the grid's manager is a LinearLayoutManager; GridLayoutManager
                 // extends it.
                 listVideoPlayer.setParams(fragment_container, (LinearLayoutManager) mSmartRecyclerViewLayout.getRecyclerView().getLayoutManager());
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, pageLayout);
                 listVideoPlayer.setRefreshIsDestory(false);
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
                     @Override

@@ -25,9 +25,9 @@ import java.util.Map;
 
 /**
  * Base of the special module's detail pages (topic, course, expert, expert list, teacher). The
- * page is opened with the special's "id" (id_2), and may be given its "title", "column_id" and
+ * page is opened with the special's "id" (specialId), and may be given its "title", "column_id" and
  * "platformType"; once its detail has loaded it holds the answer (slideBean) and the special
- * (mSpecialBean). The page's layout (layout_4) holds the action bar, with a share button
+ * (mSpecialBean). The page's layout (pageLayout) holds the action bar, with a share button
  * (menu 3), and the content under it, or behind it when isBelowActionBar is false.
  */
 public class SpecialDetailBaseFragment extends BaseSimpleFragment {
@@ -35,7 +35,7 @@ public class SpecialDetailBaseFragment extends BaseSimpleFragment {
     /** The share button's menu id. */
     protected static final int MENU_SHARE = 3;
 
-    protected String id_2;
+    protected String specialId;
     protected String column_id;
     protected String title;
     protected String platformType;
@@ -47,12 +47,12 @@ public class SpecialDetailBaseFragment extends BaseSimpleFragment {
     protected boolean goShare;
     protected SystemBarTintManager tintManager;
     /** The page's whole layout: the action bar and the content. */
-    protected RelativeLayout layout_4;
+    protected RelativeLayout pageLayout;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        id_2 = bundle.getString("id");
+        specialId = bundle.getString("id");
         column_id = bundle.getString("column_id");
         title = bundle.getString("title");
         platformType = bundle.getString("platformType");
@@ -73,7 +73,7 @@ public class SpecialDetailBaseFragment extends BaseSimpleFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLayoutInflater = inflater;
-        layout_4 = new RelativeLayout(mContext);
+        pageLayout = new RelativeLayout(mContext);
         actionBar = new HogeActionBar(mContext, null);
         actionBar.setId(ACTIONBAR_ID);
         actionBar.setMenuClickListener(this);
@@ -84,10 +84,10 @@ public class SpecialDetailBaseFragment extends BaseSimpleFragment {
             if (isBelowActionBar()) {
                 params.addRule(RelativeLayout.BELOW, ACTIONBAR_ID);
             }
-            layout_4.addView(content, params);
+            pageLayout.addView(content, params);
         }
-        layout_4.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
-        return layout_4;
+        pageLayout.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getActionBarHeight()));
+        return pageLayout;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class SpecialDetailBaseFragment extends BaseSimpleFragment {
 
     /** The address the special is shared with. */
     protected String getShareLink() {
-        return SpecialShareUtil.getShareLink(slideBean, id_2);
+        return SpecialShareUtil.getShareLink(slideBean, specialId);
     }
 
     /** The statistics bean of the special, shared with the link; its column is this page's. */
