@@ -65,7 +65,7 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
     protected TextView comment_submit_title, mSubmitTv, comment_submit_cancel;
     protected Bundle bundle;
     protected String content;
-    protected String sign, modSubmitTitle, id_2, cmid, title, modId, appId, fid, uidReply, columnId, contentUrl;
+    protected String sign, modSubmitTitle, contentId, cmid, title, modId, appId, fid, uidReply, columnId, contentUrl;
     protected int isReply;
     protected Context mContext;
     private com.zenbefen.android.factory.comment.XYCommentViewModel mXYCommentViewModel;
@@ -165,7 +165,7 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
         sign = bundle != null ? bundle.getString("sign") : "";
         isReply = bundle.getInt("is_reply", 0);
         modSubmitTitle = bundle.getString("mod_submit_title");
-        id_2 = bundle.getString("content_id");
+        contentId = bundle.getString("content_id");
         cmid = bundle.getString("cmid");
         title = bundle.getString("content_title");
         modId = bundle.getString("mod_uniqueid");
@@ -189,8 +189,8 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
         // When a module sign is given, its own "api" map supplies the addComment URL. Otherwise
         // detailApiData stays null and the global comment endpoint is used.
         if (!TextUtils.isEmpty(moduleSignForApi)) {
-            Map<String, String> string = ConfigureUtils.getModuleData(moduleSignForApi);
-            detailApiData = string != null ? ConfigureUtils.toMap(string.get("api")) : null;
+            Map<String, String> moduleData = ConfigureUtils.getModuleData(moduleSignForApi);
+            detailApiData = moduleData != null ? ConfigureUtils.toMap(moduleData.get("api")) : null;
         }
 
         // The statistics bean is read unchecked. The success path calls methods on it, so callers
@@ -257,8 +257,8 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("content", content);
-        params.put("content_id", id_2);
-        params.put("contentid", id_2);
+        params.put("content_id", contentId);
+        params.put("contentid", contentId);
         params.put("content_title", TextUtils.isEmpty(title) ? "" : title);
         params.put("mod_uniqueid", modId);
         params.put("app_uniqueid", appId);
@@ -304,15 +304,15 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
                 // validated, so both happen on every successful HTTP reply.
                 if (ValidateHelper.isHogeValidData(mContext, data)) {
                     ThirdStatisticsUtil.onEventMAgent(mContext, "comment", sign);
-                    List<ScoreBean> bean = CommentJsonUtil.getScore(data);
+                    List<ScoreBean> scores = CommentJsonUtil.getScore(data);
                     String score = "";
                     String showType = "";
                     String message = "";
                     String hint = "";
-                    if (bean != null && bean.size() > 0) {
+                    if (scores != null && scores.size() > 0) {
                         // A null first score entry is treated as a failure toast. It still posts a
                         // "success" event and closes the page.
-                        if (bean.get(0) == null) {
+                        if (scores.get(0) == null) {
                             if (mContext != null) {
                                 CustomToast.showToast(mContext, getString(R.string.comment_create_fail), 101);
                             }
@@ -320,9 +320,9 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
                             goBack();
                             return;
                         }
-                        score = bean.get(0).getCopywriting_credit();
-                        showType = bean.get(0).getState();
-                        message = bean.get(0).getCopywriting();
+                        score = scores.get(0).getCopywriting_credit();
+                        showType = scores.get(0).getState();
+                        message = scores.get(0).getCopywriting();
                         // A state of "0" means the comment is under review, and no success event
                         // is posted. A state of "1" and any other state both post success.
                         if (TextUtils.equals("0", showType)) {
@@ -354,15 +354,15 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
                                 // "&_hgOutLink=...", and with "a" it appends "?_hgOutLink=...". A
                                 // configured default share link takes priority over both.
                                 if (contentUrl.contains("?") ? true : false) {
-                                    detailShareLink = contentUrl + "&_hgOutLink=" + "contribute/contributeDetail" + "&id=" + id_2;
+                                    detailShareLink = contentUrl + "&_hgOutLink=" + "contribute/contributeDetail" + "&id=" + contentId;
                                 } else {
-                                    detailShareLink = contentUrl + "?_hgOutLink=" + "contribute/contributeDetail" + "&id=" + id_2;
+                                    detailShareLink = contentUrl + "?_hgOutLink=" + "contribute/contributeDetail" + "&id=" + contentId;
                                 }
                             } else {
                                 detailShareLink = Variable.SHARE_URL_DEFAULT;
                             }
                         } else {
-                            detailShareLink = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+                            detailShareLink = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + contentId;
                         }
                         statisticsShareBean.setShareUrl(detailShareLink);
                         statisticsShareBean.setCommentContent(content);
