@@ -77,13 +77,13 @@ public class SpecialPresenter1 {
 				gridList.clear();
 				keyList.clear();
 				iSpecialView.specialContentSuccess(
-								getConformlist(list), getCloumnList(list));
+								getConformlist(list), getColumnList(list));
 			}
 
 			@Override
-			public void initMoreSpecialContent(List<SpecialContent> list2) {
+			public void initMoreSpecialContent(List<SpecialContent> list) {
 				iSpecialView.specialMoreContentSuceess(
-								getConformlist(list2), getCloumnList(list2));
+								getConformlist(list), getColumnList(list));
 			}
 
 			@Override
@@ -96,7 +96,7 @@ public class SpecialPresenter1 {
 	/**
 	 * 获取专题分栏信息内容
 	 */
-	private List<SpecialFloatColumnBean> getCloumnList(List<SpecialContent> dataList) {
+	private List<SpecialFloatColumnBean> getColumnList(List<SpecialContent> dataList) {
 		SpecialContent sContent = null;
 		String key = null;
 		String special_column_url = null;
@@ -152,34 +152,34 @@ public class SpecialPresenter1 {
             // entry.getValue() 返回与此项对应的值
 			if (specialMap.size() > 1 || (isOpenMoreButton && specialMap.size() >= 1)) {
 				//如果key存在，那么就new一个列表中的对象，设置下对应的key，然后把这个对象添加到该分组内容之前，相当于设置一个类似头部的布局
-				String nullKey = entry.getKey();
-				if (nullKey != null) {
-					SpecialContent sb = new SpecialContent();
-					sb.setColumn_name(nullKey);
-					sb.setCssid("special_header");
+				String columnName = entry.getKey();
+				if (columnName != null) {
+					SpecialContent header = new SpecialContent();
+					header.setColumn_name(columnName);
+					header.setCssid("special_header");
 					List<SpecialContent> sbList = entry.getValue();
 					if (sbList != null && sbList.size() > 0) {
 						SpecialContent first = sbList.get(0);
 						// The literal column name "null" gets a header only when column_num is at
 						// least 4 and greater than the item count.
-						if ("null".equals(nullKey)) {
+						if ("null".equals(columnName)) {
 							if (ConvertUtils.toInt(first.getColumn_num()) > sbList.size() && ConvertUtils.toInt(first.getColumn_num()) >= 4) {
-								sb.setColumnId(sbList.get(0).getColumnId());
-								sb.setColumn_num(sbList.get(0).getColumn_num());
-								sb.setList_num(sbList.size());
+								header.setColumnId(sbList.get(0).getColumnId());
+								header.setColumn_num(sbList.get(0).getColumn_num());
+								header.setList_num(sbList.size());
 								// The last item of each group with a header is flagged, so the
 								// group can end its block.
 								sbList.get(sbList.size() - 1).setLastItem(true);
-								list.add(sb);
-								keyCountlist.add(sb);
+								list.add(header);
+								keyCountlist.add(header);
 							}
 						} else {
-							sb.setColumnId(sbList.get(0).getColumnId());
-							sb.setColumn_num(sbList.get(0).getColumn_num());
-							sb.setList_num(sbList.size());
+							header.setColumnId(sbList.get(0).getColumnId());
+							header.setColumn_num(sbList.get(0).getColumn_num());
+							header.setList_num(sbList.size());
 							sbList.get(sbList.size() - 1).setLastItem(true);
-							list.add(sb);
-							keyCountlist.add(sb);
+							list.add(header);
+							keyCountlist.add(header);
 						}
 					}
 				}
@@ -200,16 +200,16 @@ public class SpecialPresenter1 {
 		int positions = 0;
 		if (keyCountlist != null && keyCountlist.size() > 0) {
 			for (int j = 0; j < keyCountlist.size(); j++) {
-				SpecialContent sbd = keyCountlist.get(j);
-				if (!TextUtils.isEmpty(type) && TextUtils.equals(type, sbd.getColumn_name())) {
+				SpecialContent header = keyCountlist.get(j);
+				if (!TextUtils.isEmpty(type) && TextUtils.equals(type, header.getColumn_name())) {
 					positions = j;
 				}
 			}
 			// A missing type, or a type matching the first header, both give 0.
 			if (positions != 0) {
 				for (int k = positions; k > 0; k--) {
-					SpecialContent sbdd = keyCountlist.get(k - 1);
-					countCell = countCell + sbdd.getList_num() + 1;
+					SpecialContent header = keyCountlist.get(k - 1);
+					countCell = countCell + header.getList_num() + 1;
 				}
 
 			}
