@@ -63,7 +63,7 @@ import java.util.Map;
  */
 public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment implements DataLoadListener, ISpecialView1 {
 
-    private ListViewLayout xRefreshRecycleView;
+    private ListViewLayout listViewLayout;
     private RelativeLayout mContentView;
     private SpecialStyle1DetailColumnAdapter floatViewAdapter;
     private SpecialDetailAdapter adapter;
@@ -73,7 +73,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
     private View themeView;
     private boolean mIsShowIndexPic;
     private int limitColumnNum = 0;                      //提示的栏目个数,默认没有
-    private int ColumnShortCut = 0;          //显示栏目快速导航
+    private int columnShortCut = 0;          //显示栏目快速导航
     private View columnFloatView;                        //栏目悬浮View
     private View columnView;                             //栏目View
     private RecyclerView topRecyclerView, topFloatRecyclerView;                  //栏目Recycle
@@ -147,7 +147,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         super.getModuleData();
         mIsShowIndexPic = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/isShowIndexPic", "0"));
         limitColumnNum = ConfigureUtils.getMultiNum(module_data, "attrs/specialColumnLimit", 0);
-        ColumnShortCut = ConfigureUtils.getMultiNum(module_data, "attrs/SpecialColumnShortCut", 0);
+        columnShortCut = ConfigureUtils.getMultiNum(module_data, "attrs/SpecialColumnShortCut", 0);
         openLocationColumn = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/openLocationColumn", "1"));
         isShowAbstract = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(module_data, "attrs/isShowAbstract", "0"));
         speicialTopImageScale = ConvertUtils.toFloat(ConfigureUtils.getMultiValue(module_data, "attrs/speicialTopImageScale", "0.25"));
@@ -162,16 +162,16 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         mRequestLayout.setVisibility(View.GONE);
         mLoadingFailureLayout.setVisibility(View.GONE);
 
-        xRefreshRecycleView = new ListViewLayout(mContext, null);
-        xRefreshRecycleView.setListLoadCall(this);
+        listViewLayout = new ListViewLayout(mContext, null);
+        listViewLayout.setListLoadCall(this);
 
         adapter = new SpecialDetailAdapter(mContext, limitColumnNum, sign, list_data, fdb, platformType);
-        xRefreshRecycleView.setAdapter(adapter);
-        xRefreshRecycleView.setPullLoadEnable(false);
+        listViewLayout.setAdapter(adapter);
+        listViewLayout.setPullLoadEnable(false);
 
         // Inserted at index 0 so the list sits beneath the floating column bar, which is added
         // later at index 1.
-        mContentView.addView(xRefreshRecycleView, 0);
+        mContentView.addView(listViewLayout, 0);
         adapter.setTopicId(specialId);
     }
 
@@ -185,7 +185,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         themeAbstractView.setText(ConfigureUtils.getMultiValue(module_data, "attrs/abstractString", "摘要"));
         themeSlideLayout = themeView.findViewById(R.id.special_slide_layout);
         special_theme_brief_layout = themeView.findViewById(R.id.special_theme_brief_layout);
-        xRefreshRecycleView.setHeaderView(themeView);
+        listViewLayout.setHeaderView(themeView);
 
     }
 
@@ -194,8 +194,8 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
             actionBar.getTitleView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (xRefreshRecycleView != null) {
-                        xRefreshRecycleView.getListView().setSelection(0);
+                    if (listViewLayout != null) {
+                        listViewLayout.getListView().setSelection(0);
                     }
                 }
             });
@@ -206,13 +206,13 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
             @Override
             public void onClickEffective(View v) {
                 presenter.getSpecialDetail(specialId);
-                onLoadMore(xRefreshRecycleView, true);
+                onLoadMore(listViewLayout, true);
             }
         });
         // Swaps the in-list column header for the pinned copy once the first visible row is 3 or
         // higher; Util.setVisibility is called even before addColumn has created either view.
-        if (xRefreshRecycleView != null && ColumnShortCut == 1) {
-            xRefreshRecycleView.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
+        if (listViewLayout != null && columnShortCut == 1) {
+            listViewLayout.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -257,15 +257,15 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         }
         // Content is requested before the header is filled, so the list loads even when the detail
         // has no slides.
-        onLoadMore(xRefreshRecycleView, true);
+        onLoadMore(listViewLayout, true);
         slideBean = bean;
         mSpecialBean = null;
-        List<Summary> mTopItemsList = slideBean.getSlideImgs();
+        List<Summary> slides = slideBean.getSlideImgs();
         // An empty or missing list leaves it null, so only the slideshow branch can run.
         mSpecialBean = slideBean.getList() == null || slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
-        if (mTopItemsList != null && mTopItemsList.size() > 0) {
+        if (slides != null && slides.size() > 0) {
             //走幻灯片
-            createHeaderViews(mTopItemsList);
+            createHeaderViews(slides);
         } else if (mSpecialBean != null) {
             Util.setVisibility(themeSlideLayout, View.GONE);
             Util.setVisibility(themeImageView, View.VISIBLE);
@@ -338,7 +338,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
      */
     @Override
     public void specialDetailError() {
-        onLoadMore(xRefreshRecycleView, true);
+        onLoadMore(listViewLayout, true);
     }
 
     @Override
@@ -357,11 +357,11 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
 
     @Override
     public void specialContentError() {
-        xRefreshRecycleView.showData(true);
+        listViewLayout.showData(true);
     }
 
     @Override
-    public void specialColumnContent(boolean isLoadMore, SpecialSlideBean slideBean) {
+    public void specialColumnContent(boolean isRefresh, SpecialSlideBean slideBean) {
 
     }
 
@@ -372,19 +372,19 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
 
     private void resetContentData(ArrayList<SpecialContent> listData, List<SpecialFloatColumnBean> columnList) {
         adapter.appendData(listData);
-        if (ColumnShortCut == 1) {
+        if (columnShortCut == 1) {
             addColumn((ArrayList<SpecialFloatColumnBean>) columnList);//添加栏目头
         }
 
         // Fewer than 20 items means there are no further pages, and a column limit of 2 turns
         // paging off entirely.
         if (limitColumnNum == 2 || listData.size() < 20) {
-            xRefreshRecycleView.setPullLoadEnable(false);
+            listViewLayout.setPullLoadEnable(false);
         } else {
-            xRefreshRecycleView.setPullLoadEnable(true);
+            listViewLayout.setPullLoadEnable(true);
         }
         adapter.notifyDataSetChanged();
-        xRefreshRecycleView.showData(true);
+        listViewLayout.showData(true);
     }
 
     /**
@@ -406,7 +406,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
             topFloatRecyclerView = columnFloatView.findViewById(R.id.special_column_recycler);
             initFloatView(topRecyclerView);
             initFloatView(topFloatRecyclerView);
-            xRefreshRecycleView.setHeaderView(columnView);
+            listViewLayout.setHeaderView(columnView);
             Util.setVisibility(columnFloatView, View.GONE);
             mContentView.addView(columnFloatView, 1);
             floatViewAdapter.appendData(gridList);
@@ -480,7 +480,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
             if (!TextUtils.isEmpty(bean.getSpecial_column_url())) {
                 Go2Util.goTo(mContext, "", bean.getSpecial_column_url(), "", null);
             } else if (columnView != null) {
-                xRefreshRecycleView.getListView().setSelectionFromTop(presenter.getComparisonKeyCount(bean.getKey()) + xRefreshRecycleView.getListView().getHeaderViewsCount(), columnView.getHeight());
+                listViewLayout.getListView().setSelectionFromTop(presenter.getComparisonKeyCount(bean.getKey()) + listViewLayout.getListView().getHeaderViewsCount(), columnView.getHeight());
             }
         }
     }
@@ -491,9 +491,9 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         // Old views are cleared so that reloading the detail does not stack a second slideshow.
         themeSlideLayout.removeAllViews();
         int size = slideLists.size();
-        List<String> list = new ArrayList<String>();
+        List<String> titles = new ArrayList<String>();
         for (int i = 0; i < size; i++) {
-            list.add(slideLists.get(i).getTitle());
+            titles.add(slideLists.get(i).getTitle());
         }
         // The slider is reused across reloads and only its attributes and data are reset.
         if (slideImageView == null) {
@@ -502,7 +502,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         if (slideImageView != null) {
             slideImageView.setAttr(mContext, module_data, (int) (Variable.WIDTH - Variable.DESITY * 0), (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale));
             slideImageView.setPageIndicator(0);
-            slideImageView.setTitles(list);
+            slideImageView.setTitles(titles);
             slideImageView.setHeadItems(slideLists);
             slideImageView.setImages(size, new LoadImageCallback() {
 
@@ -516,20 +516,20 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         }
     }
 
-    private void initImageView(final List<Summary> childs_data, final int pos, SliderImageViewItem slideItem) {
-        final Summary summary = childs_data.get(pos);
+    private void initImageView(final List<Summary> slides, final int pos, SliderImageViewItem slideItem) {
+        final Summary summary = slides.get(pos);
         ImageView imageView = slideItem.getImageView();
         // Height follows the slider aspect ratio, for example 1080 px at 0.563 gives 608 px.
-        String imgUrls = Util.getImageUrlByWidthHeight(summary.getContent(), Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale));
-        ImageLoaderUtil.loadingImg(mContext, imgUrls, imageView, ImageLoaderUtil.loading_400);
+        String imgUrl = Util.getImageUrlByWidthHeight(summary.getContent(), Variable.WIDTH, (int) ((Variable.WIDTH - Variable.DESITY * 0) * cardScale));
+        ImageLoaderUtil.loadingImg(mContext, imgUrl, imageView, ImageLoaderUtil.loading_400);
         imageView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
                 if (summary != null) {
-                    Map<String, String> sumap = new HashMap<String, String>();
-                    sumap.put("id", summary.getId());
-                    sumap.put("title", summary.getTitle());
-                    Go2Util.goTo(mContext, Go2Util.join(summary.getModuleId(), "", sumap), "", summary.getOutLink(), null);
+                    Map<String, String> map = new HashMap<String, String>();
+                    map.put("id", summary.getId());
+                    map.put("title", summary.getTitle());
+                    Go2Util.goTo(mContext, Go2Util.join(summary.getModuleId(), "", map), "", summary.getOutLink(), null);
                 }
             }
         });
