@@ -77,7 +77,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
      * Page size: the request asks for this many items, and load more stays enabled only while a
      * page comes back full.
      */
-    public static final int DETAULT_COUNT = 10;
+    public static final int DEFAULT_COUNT = 10;
     private RelativeLayout mContentView;
     private List<Summary> header_items;
     private List<View> mPicViews = new ArrayList<>();
@@ -136,7 +136,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
         final MyAdapter adapter = (MyAdapter) xListLayout.getAdapter();
         int offset = isRefresh ? 0 : adapter.getCount();
 
-        final String url = ConfigureUtils.getUrl(api_data, "special") + "&count=" + DETAULT_COUNT + "&offset=" + offset;
+        final String url = ConfigureUtils.getUrl(api_data, "special") + "&count=" + DEFAULT_COUNT + "&offset=" + offset;
         // On a first refresh with an empty list, cached data for the same URL is shown at once
         // while the network request runs.
         if (isRefresh && adapter.getCount() == 0) {
@@ -185,7 +185,7 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
                         xListLayout.setRefreshTime(System.currentTimeMillis() + "");
                         // A short page, for example 7 of 10, means the end was reached, so load
                         // more is turned off.
-                        listViewLayout.getListView().setPullLoadEnable(list.size() >= DETAULT_COUNT);
+                        listViewLayout.getListView().setPullLoadEnable(list.size() >= DEFAULT_COUNT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,19 +285,19 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
         change(imgUrls.size());
         mPicViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                index = arg0;
-                scrollPoint(arg0);
+            public void onPageSelected(int position) {
+                index = position;
+                scrollPoint(position);
                 change(imgUrls.size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -345,12 +345,12 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
 
     private void scrollPoint(int new_position) {
         String active_color = ConfigureUtils.getMultiValue(module_data, "attrs/button_backgroundcolor", "#2f8dd4");
-        String defalut_color = "#ffffff";
+        String default_color = "#ffffff";
         StringBuilder sBuilder = new StringBuilder();
         for (int i = 0; i < mPicViews.size(); i++) {
             // One dot per page, in the configured active color for the current page and white for
             // the rest.
-            sBuilder.append("<font color='" + (new_position == i ? active_color : defalut_color) + "'>●" + " </font>");
+            sBuilder.append("<font color='" + (new_position == i ? active_color : default_color) + "'>●" + " </font>");
         }
         mCursorTextView.setText(Html.fromHtml(sBuilder.toString()));
 
