@@ -167,16 +167,16 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         //空气播放
         ImageView ivAirPlay = new ImageView(mContext);
         ThemeUtil.setImageResource(ivAirPlay, R.drawable.special_airplay_icon);
-        LinearLayout.LayoutParams kjParams1 = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams airPlayParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivAirPlay.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivAirPlay.setLayoutParams(kjParams1);
+        ivAirPlay.setLayoutParams(airPlayParams);
         actionBar.addMenu(MENU_AIRPLAY, ivAirPlay, false);
 
         ImageView ivMore = new ImageView(mContext);
         ThemeUtil.setImageResource(ivMore, R.drawable.special_curriculum_more);
-        LinearLayout.LayoutParams kjParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivMore.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivMore.setLayoutParams(kjParams);
+        ivMore.setLayoutParams(moreParams);
         actionBar.addMenu(3, ivMore, false);
     }
 
@@ -342,7 +342,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             @Override
             public void onClickEffective(View v) {
                 if (mSpecialBean == null) return;
-                int thisPrase = ConvertUtils.toInt(mSpecialBean.getPraise_num());
+                int praiseNum = ConvertUtils.toInt(mSpecialBean.getPraise_num());
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), mSpecialBean.getId(),
                         mSpecialBean.getModule_id());
                 if (!isPraise) {// 点赞
@@ -352,10 +352,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                         // The count that is shown never drops below a locally stored praise count.
                         // The new value is the larger of the server and local counts plus one, so
                         // it stays consistent after a restart.
-                        int localPraiseNum = thisPrase;
+                        int localPraiseNum = praiseNum;
                         if (bean != null) {
-                            int svn = ConvertUtils.toInt(bean.getPraiseNum());
-                            localPraiseNum = Math.max(thisPrase, svn);
+                            int storedNum = ConvertUtils.toInt(bean.getPraiseNum());
+                            localPraiseNum = Math.max(praiseNum, storedNum);
                         }
                         mSpecialBean.setPraise_num(String.valueOf(localPraiseNum + 1));
                     } catch (Exception e) {
@@ -369,7 +369,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                             mSpecialBean.getModule_id());
                     // Unpraising subtracts one from the raw server field, not the local maximum,
                     // so the count can reach zero or go below it.
-                    mSpecialBean.setPraise_num(ConvertUtils.toString(thisPrase - 1));
+                    mSpecialBean.setPraise_num(ConvertUtils.toString(praiseNum - 1));
                     setPraiseView(ConvertUtils.toInt(mSpecialBean.getPraise_num()), false);
                 }
             }
@@ -411,9 +411,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         mSmartRecyclerViewLayout.showData(false);
         if (mSpecialBean != null) {
             presenter.getSpecialDetailRelationContent(specialId, mSpecialBean.getColumn_id(), offset);
-            Map<String, String> myMap = new HashMap<String, String>();
-            myMap.put("id", specialId);
-            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", myMap);
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("id", specialId);
+            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", map);
             BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                     goUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());
             // The news click report is sent at most once for the lifetime of this fragment, even
@@ -423,14 +423,14 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                 isAlreadySend = true;
             }
             //点赞容错方案
-            DBPraiseBean bean1 = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), mSpecialBean.getId(),
+            DBPraiseBean localPraise = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), mSpecialBean.getId(),
                     mSpecialBean.getModule_id());
             String local_praise_num = "0";
             String service_praise_num = TextUtils.isEmpty(mSpecialBean.getPraise_num()) ? "" : mSpecialBean
                     .getPraise_num();
 
-            if (bean1 != null && !TextUtils.isEmpty(bean1.getPraiseNum())) {
-                local_praise_num = bean1.getPraiseNum();
+            if (localPraise != null && !TextUtils.isEmpty(localPraise.getPraiseNum())) {
+                local_praise_num = localPraise.getPraiseNum();
             }
 
             String showNum;
@@ -534,8 +534,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             // Counts from 10000 to 99999 are shown in units of ten thousand, rounded half-up to
             // one decimal. Example: 12345 becomes 1.2 and 15500 becomes 1.6, each followed by the
             // suffix.
-            double zanNum_double = new BigDecimal(zanNum / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-            Util.setTextView(tv_zan_num, zanNum_double + "\u4e07");
+            double tenThousands = new BigDecimal(zanNum / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            Util.setTextView(tv_zan_num, tenThousands + "\u4e07");
         } else {
             // Counts of 100000 or more all share one fixed label instead of a number.
             Util.setTextView(tv_zan_num, "10\u4e07+");
@@ -578,9 +578,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         super.onEventMainThread(event);
         if (EventUtil.isEvent(event, sign, SpecialStyle1Constants.ACTION_CURRICULUM_VIDEO_PLAY)) {
             //播放视频
-            SpecialContent mContent = (SpecialContent) event.object;
-            playVideo(mContent);
-            if (TextUtils.equals("0", mContent.getTeacher_id())) {
+            SpecialContent content = (SpecialContent) event.object;
+            playVideo(content);
+            if (TextUtils.equals("0", content.getTeacher_id())) {
                 tv_teacher.setVisibility(View.INVISIBLE);
                 civ_avatar.setVisibility(View.INVISIBLE);
                 ll_detail.setVisibility(View.INVISIBLE);
@@ -588,8 +588,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                 tv_teacher.setVisibility(View.VISIBLE);
                 civ_avatar.setVisibility(View.VISIBLE);
                 ll_detail.setVisibility(View.VISIBLE);
-                tv_teacher.setText(mContent.getTeacher_name());
-                ImageLoaderUtil.loadingImg(mContext, mContent.getTeacher_pic(), civ_avatar);
+                tv_teacher.setText(content.getTeacher_name());
+                ImageLoaderUtil.loadingImg(mContext, content.getTeacher_pic(), civ_avatar);
             }
         } else if (EventUtil.isEvent(event, sign, SpecialStyle1Constants.ACTION_CURRICULUM_CHANGE)) {
             //切换课程
