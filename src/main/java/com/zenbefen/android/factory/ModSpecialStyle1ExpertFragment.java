@@ -154,16 +154,16 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         actionBar.removeAllRightView();
         ImageView ivRight = new ImageView(mContext);
         ThemeUtil.setImageResource(ivRight, R.drawable.special_curriculum_more);
-        LinearLayout.LayoutParams rightparams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivRight.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivRight.setLayoutParams(rightparams);
+        ivRight.setLayoutParams(rightParams);
         // Menu id 3 is the share button handled in onMenuClick.
         actionBar.addMenu(3, ivRight, false);
     }
 
     @Override
-    public void onMenuClick(int mid, View v) {
-        switch (mid) {
+    public void onMenuClick(int menuId, View v) {
+        switch (menuId) {
             case -2:
                 goBack();
                 break;
@@ -171,7 +171,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 specialStyle1Util.share();
                 break;
             default:
-                super.onMenuClick(mid, v);
+                super.onMenuClick(menuId, v);
                 break;
         }
     }
@@ -188,11 +188,11 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         return mContentView;
     }
 
-    private void initView(View views) {
-        ll_ask = (LinearLayout) views.findViewById(R.id.ll_ask);
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) views.findViewById(R.id.srv);
-        fragment_container = (FrameLayout) views.findViewById(R.id.fragment_container);
-        ll_me_ask_img = (ImageView) views.findViewById(R.id.ll_me_ask_img);
+    private void initView(View contentView) {
+        ll_ask = (LinearLayout) contentView.findViewById(R.id.ll_ask);
+        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) contentView.findViewById(R.id.srv);
+        fragment_container = (FrameLayout) contentView.findViewById(R.id.fragment_container);
+        ll_me_ask_img = (ImageView) contentView.findViewById(R.id.ll_me_ask_img);
         mSmartRecyclerViewLayout.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mSmartRecyclerViewLayout.setPullLoadEnable(true);
         mSmartRecyclerViewLayout.setPullRefreshEnable(true);
@@ -334,10 +334,10 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         View mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_header_layout, null);
         rl_video_container = (RelativeLayout) mHeaderView.findViewById(R.id.video_container);
         //宽度-30dip
-        int mScreenWidth = Variable.WIDTH - Util.dip2px(30);
+        int coverWidth = Variable.WIDTH - Util.dip2px(30);
         riv_expert_index = (RoundedImageView) mHeaderView.findViewById(R.id.riv_expert_index);
-        riv_expert_index.getLayoutParams().width = mScreenWidth;
-        riv_expert_index.getLayoutParams().height = (int) (mScreenWidth * 0.5625);
+        riv_expert_index.getLayoutParams().width = coverWidth;
+        riv_expert_index.getLayoutParams().height = (int) (coverWidth * 0.5625);
         iv_play = (ImageView) mHeaderView.findViewById(R.id.iv_play);
         tv_expert_brief = (TextView) mHeaderView.findViewById(R.id.tv_expert_brief);
         // Any existing header is removed first so the list never holds two headers.
@@ -451,10 +451,10 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 try {
-                    if (ValidateHelper.isValidData(mContext, s, false)) {
-                        ArrayList<CommentBean> commentBeanList = JsonUtil.getCommentBeanList(s);
+                    if (ValidateHelper.isValidData(mContext, response, false)) {
+                        ArrayList<CommentBean> commentBeanList = JsonUtil.getCommentBeanList(response);
                         // An empty page returns before clearing, so a refresh that gets no
                         // comments keeps the old list on screen; the finally block still ends the
                         // loading state.
@@ -481,7 +481,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String s) {
+            public void errorResponse(String error) {
                 // The failure view only replaces an empty list; if comments are already shown, a
                 // failed load just stops the refresh and keeps them.
                 if(mCommentAdapter.getAdapterItemCount() == 0){

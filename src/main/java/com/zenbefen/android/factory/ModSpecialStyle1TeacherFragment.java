@@ -151,8 +151,8 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
     }
 
     @Override
-    public void onMenuClick(int mid, View v) {
-        switch (mid) {
+    public void onMenuClick(int menuId, View v) {
+        switch (menuId) {
             // -2 is the back key.
             case -2: //返回键
                 goBack();
@@ -161,7 +161,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
                 specialStyle1Util.share();
                 break;
             default:
-                super.onMenuClick(mid, v);
+                super.onMenuClick(menuId, v);
         }
     }
 
@@ -247,10 +247,10 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
 
         // The cover fills the screen width minus 15dp on each side at 16:9; e.g. 1080px wide at
         // density 3 gives 990 by 556.
-        int imgW = Variable.WIDTH - Util.dip2px(30);
+        int coverWidth = Variable.WIDTH - Util.dip2px(30);
         riv_teacher_index = mHeaderView.findViewById(R.id.riv_teacher_index);
-        riv_teacher_index.getLayoutParams().width = imgW;
-        riv_teacher_index.getLayoutParams().height = (int) (imgW * 0.5625);
+        riv_teacher_index.getLayoutParams().width = coverWidth;
+        riv_teacher_index.getLayoutParams().height = (int) (coverWidth * 0.5625);
 
         iv_play = mHeaderView.findViewById(R.id.iv_play);
         riv_teacher_avatar = mHeaderView.findViewById(R.id.riv_teacher_avatar);
@@ -322,9 +322,9 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         this.mSpecialBean = (SpecialBean) this.slideBean.getList().get(0);
         setHeaderView(this.mSpecialBean);
         mSmartRecyclerViewLayout.showData(false);
-        Map<String,String> maps = new HashMap<>();
-        maps.put("id",specialId);
-        String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", maps);
+        Map<String,String> map = new HashMap<>();
+        map.put("id",specialId);
+        String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", map);
         BrowseHistoryDBUtil.save(fdb,this.mSpecialBean.getContent_id(), this.mSpecialBean.getId(),this.mSpecialBean.getContent_fromid(),this.mSpecialBean.getIndexpic(),url,
                 this.mSpecialBean.getModule_id(),this.mSpecialBean.getTitle(),this.mSpecialBean.getPublish_time(),this.mSpecialBean.getContent_url());
         // The click report is sent once per fragment instance, even though the detail reloads on
