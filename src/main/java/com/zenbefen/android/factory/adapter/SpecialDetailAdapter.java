@@ -205,7 +205,7 @@ public class SpecialDetailAdapter extends DataListAdapter {
                     Util.setVisibility(vh.header_item_more, View.VISIBLE);
                     vh.header_item_more.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             Bundle bundle = new Bundle();
                             bundle.putString("id", bean.getColumnId());
                             bundle.putString("platformType", platformType);

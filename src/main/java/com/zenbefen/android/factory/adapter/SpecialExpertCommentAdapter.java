@@ -78,8 +78,8 @@ public class SpecialExpertCommentAdapter extends BaseSimpleSmartRecyclerAdapter<
 
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_comment_item, parent, false);
-        return new RVBaseViewHolder(mView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.special_expert_comment_item, parent, false);
+        return new RVBaseViewHolder(view);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SpecialExpertCommentAdapter extends BaseSimpleSmartRecyclerAdapter<
                 if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
                     LoginUtil.getInstance(mContext).goLogin(sign, new ILoginListener() {
                         @Override
-                        public void onLoginSuccess(Context mContext) {
+                        public void onLoginSuccess(Context context) {
                             goZanAction(commentZanNum, commentZanImg, bean);
                         }
                     });
@@ -236,9 +236,9 @@ public class SpecialExpertCommentAdapter extends BaseSimpleSmartRecyclerAdapter<
         bean.setPraise(true);
         commentZanNum.setText(Util.isEmpty(bean.getUseful()) ? "0" : bean.getUseful());
 
-        String commnet = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_vote_url");
-        commnet = commnet + "&app_uniqueid=" + bean.getApp_uniqueid() + "&mod_uniqueid=" + bean.getMod_uniqueid() + "&content_id=" + bean.getContentID() + "&id=" + bean.getId() + "&cmid=" + bean.getCmid();
-        DataRequestUtil.getInstance(mContext).request(commnet, null, null);
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_vote_url");
+        url = url + "&app_uniqueid=" + bean.getApp_uniqueid() + "&mod_uniqueid=" + bean.getMod_uniqueid() + "&content_id=" + bean.getContentID() + "&id=" + bean.getId() + "&cmid=" + bean.getCmid();
+        DataRequestUtil.getInstance(mContext).request(url, null, null);
     }
 
 

@@ -20,10 +20,10 @@ import com.zenbefen.android.library.EventUtil;
 import com.zenbefen.android.util.SizeUtils;
 
 /**
- * Holds the floating column tabs. mClick is the highlighted position, and -1 means none.
+ * Holds the floating column tabs. selectedPosition is the highlighted position, and -1 means none.
  */
 public class SpecialStyle1DetailColumnAdapter extends BaseSimpleRecycleAdapter<RVBaseViewHolder> {
-    private int mClick = -1;
+    private int selectedPosition = -1;
     private String sign;
     private int width;
     private boolean selfAdaption;
@@ -43,9 +43,9 @@ public class SpecialStyle1DetailColumnAdapter extends BaseSimpleRecycleAdapter<R
     }
 
     public void setClick(int position) {
-        this.mClick = position;
+        this.selectedPosition = position;
         // The redraw is posted 100ms later rather than run at once. Any rebind in that gap still
-        // sees the new mClick, because it is stored first.
+        // sees the new selectedPosition, because it is stored first.
         Util.getHandler(mContext).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -63,28 +63,28 @@ public class SpecialStyle1DetailColumnAdapter extends BaseSimpleRecycleAdapter<R
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
         // The view is inflated with no parent, so the root's layout params from XML are dropped.
         // The item view's params must be RelativeLayout params for the cast below.
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.special_detail_column_float_item, null);
-        return new RVBaseViewHolder(mView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.special_detail_column_float_item, null);
+        return new RVBaseViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RVBaseViewHolder holder, final int position, boolean isItem) {
         super.onBindViewHolder(holder, position, isItem);
-        TextView item = (TextView) holder.retrieveView(R.id.special_column_float_item_title);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) item.getLayoutParams();
+        TextView titleView = (TextView) holder.retrieveView(R.id.special_column_float_item_title);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
         params.width = width;
         if (selfAdaption) {
             //wrap_content时，少一个控制间距
             params.topMargin = SizeUtils.dp2px(10);
             params.bottomMargin = SizeUtils.dp2px(10);
         }
-        item.setLayoutParams(params);
-        item.setText(( (SpecialFloatColumnBean) items.get(position) ).getKey());
+        titleView.setLayoutParams(params);
+        titleView.setText(( (SpecialFloatColumnBean) items.get(position) ).getKey());
 
-        if (mClick == position) {
-            item.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#E8442B"));
+        if (selectedPosition == position) {
+            titleView.setTextColor(ConfigureUtils.getMultiColor(ConfigureUtils.config_map, "attrs/colorScheme", "#E8442B"));
         } else {
-            item.setTextColor(Color.parseColor("#535353"));
+            titleView.setTextColor(Color.parseColor("#535353"));
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

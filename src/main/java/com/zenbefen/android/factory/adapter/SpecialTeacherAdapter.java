@@ -47,8 +47,8 @@ public class SpecialTeacherAdapter extends BaseSimpleSmartRecyclerAdapter<Specia
 
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        View mView = LayoutInflater.from(mContext).inflate(R.layout.special_teacher_item, parent, false);
-        return new RVBaseViewHolder(mView);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.special_teacher_item, parent, false);
+        return new RVBaseViewHolder(view);
     }
 
     @Override

@@ -194,9 +194,9 @@ public class SpecialStyle1Util {
             }
             cloudBean.setIndexPic(specialBean.getIndexpic());
             cloudBean.setContentCount(String.valueOf(mContentCount));
-            HashMap<String, Object> map1 = NewsReportDataUtil.getContentDataParams(context, cloudBean, newFavor ? StatsEventType.collect.getValue() : StatsEventType.collect_cancel.getValue());
+            HashMap<String, Object> reportParams = NewsReportDataUtil.getContentDataParams(context, cloudBean, newFavor ? StatsEventType.collect.getValue() : StatsEventType.collect_cancel.getValue());
 
-            HGMemberBehaviorCollectUtils.sendNewsReportByPlat(context, map1, new HGMemberBehaviorCollectUtils.CollectStatusListener() {
+            HGMemberBehaviorCollectUtils.sendNewsReportByPlat(context, reportParams, new HGMemberBehaviorCollectUtils.CollectStatusListener() {
                 @Override
                 public void onCollectSuccess() {
                     isFavor = newFavor;
