@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumAdapter;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumContentAdapter;
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
@@ -177,16 +178,16 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivMore.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         ivMore.setLayoutParams(moreParams);
-        actionBar.addMenu(3, ivMore, false);
+        actionBar.addMenu(MENU_SHARE, ivMore, false);
     }
 
     @Override
     public void onMenuClick(int id, View v) {
         switch (id) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 // Setting this flag makes onResume restart the paused player once sharing returns.
                 isSharing = true;
                 specialStyle1Util.share();

@@ -119,7 +119,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         super.onMenuClick(menu_id, view);
         // Sharing only proceeds once the detail request has produced a slide bean with at least
         // one entry, so index 0 below always exists.
-        if (menu_id == 3 && slideBean != null && slideBean.getList() != null && slideBean.getList().size() > 0) {
+        if (menu_id == MENU_SHARE && slideBean != null && slideBean.getList() != null && slideBean.getList().size() > 0) {
             String shareTitle, shareBrief, shareImgUrl;
             if (mSpecialBean != null) {
                 shareTitle = title;

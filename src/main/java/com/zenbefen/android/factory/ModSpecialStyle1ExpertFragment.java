@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialExpertAdapter;
 import com.zenbefen.android.factory.adapter.SpecialExpertCommentAdapter;
 import com.zenbefen.android.factory.bean.CommentBean;
@@ -158,16 +159,16 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         ivRight.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         ivRight.setLayoutParams(rightParams);
         // Menu id 3 is the share button handled in onMenuClick.
-        actionBar.addMenu(3, ivRight, false);
+        actionBar.addMenu(MENU_SHARE, ivRight, false);
     }
 
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:

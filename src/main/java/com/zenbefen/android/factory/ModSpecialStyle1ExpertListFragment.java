@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialExpertAdapter;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
@@ -71,10 +72,10 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // Menu id -2 goes back and 3 shares through the util; any other id is handled by the
         // parent.
         switch (menu_id) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:

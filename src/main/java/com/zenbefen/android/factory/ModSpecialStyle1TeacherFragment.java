@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialTeacherAdapter;
 import com.zenbefen.android.factory.bean.ListVideoBean;
 import com.zenbefen.android.factory.bean.SpecialBean;
@@ -147,17 +148,17 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         imageView.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         imageView.setLayoutParams(params);
         // Menu id 3 is handled in onMenuClick as share.
-        actionBar.addMenu(3, imageView, false);
+        actionBar.addMenu(MENU_SHARE, imageView, false);
     }
 
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
             // -2 is the back key.
-            case -2: //返回键
+            case HogeActionBar.BACK_ID: //返回键
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:
