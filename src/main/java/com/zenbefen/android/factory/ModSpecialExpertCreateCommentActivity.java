@@ -199,11 +199,11 @@ public class ModSpecialExpertCreateCommentActivity extends FragmentActivity impl
     }
 
     protected void initViews() {
-        mSubmitTv = (TextView) findViewById(R.id.comment_submit_to);
+        mSubmitTv = findViewById(R.id.comment_submit_to);
         comment_submit_cancel = findViewById(R.id.comment_submit_cancel);
-        ll_comment_layout = (LinearLayout) findViewById(R.id.ll_comment_layout);
-        mContent = (EditText) findViewById(R.id.comment_edit_input);
-        comment_submit_title = (TextView) findViewById(R.id.comment_submit_title);
+        ll_comment_layout = findViewById(R.id.ll_comment_layout);
+        mContent = findViewById(R.id.comment_edit_input);
+        comment_submit_title = findViewById(R.id.comment_submit_title);
         // When no submit title is passed, the header falls back to the fixed default text.
         comment_submit_title.setText(TextUtils.isEmpty(modSubmitTitle) ? "我要提问" : modSubmitTitle);
         if (1 == isReply) {

@@ -20,7 +20,6 @@ import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumAdapter;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumContentAdapter;
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
-import com.zenbefen.android.factory.bean.SpecialBean;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
 import com.zenbefen.android.factory.bean.SpecialSlideBean;
@@ -215,8 +214,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
     }
 
     private void initView(View contentView) {
-        rl_video_container = (RelativeLayout) contentView.findViewById(R.id.video_container);
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) contentView.findViewById(R.id.srv);
+        rl_video_container = contentView.findViewById(R.id.video_container);
+        mSmartRecyclerViewLayout = contentView.findViewById(R.id.srv);
         mVideoViewLayout = VideoPlayer.createVideoPlayer(mContext);
         // The player height is the screen width times heightWidthRatio. Example: a width of 1080
         // at 0.75 gives 810.
@@ -255,17 +254,17 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
 
     private void initHeaderView() {
         mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_header_layout, null);
-        tv_title = (TextView) mHeaderView.findViewById(R.id.tv_title);
-        tv_brief = (TextView) mHeaderView.findViewById(R.id.tv_brief);
-        civ_avatar = (CircleImageView) mHeaderView.findViewById(R.id.civ_avatar);
-        tv_teacher = (TextView) mHeaderView.findViewById(R.id.tv_teacher);
-        ll_detail = (LinearLayout) mHeaderView.findViewById(R.id.ll_detail);
-        ll_zan = (LinearLayout) mHeaderView.findViewById(R.id.ll_zan);
-        iv_zan_status = (ImageView) mHeaderView.findViewById(R.id.iv_zan_status);
-        tv_zan_num = (TextView) mHeaderView.findViewById(R.id.tv_zan_num);
-        ll_collect = (LinearLayout) mHeaderView.findViewById(R.id.ll_collect);
-        tv_collect_status = (TextView) mHeaderView.findViewById(R.id.tv_collect_status);
-        iv_collect_status = (ImageView) mHeaderView.findViewById(R.id.iv_collect_status);
+        tv_title = mHeaderView.findViewById(R.id.tv_title);
+        tv_brief = mHeaderView.findViewById(R.id.tv_brief);
+        civ_avatar = mHeaderView.findViewById(R.id.civ_avatar);
+        tv_teacher = mHeaderView.findViewById(R.id.tv_teacher);
+        ll_detail = mHeaderView.findViewById(R.id.ll_detail);
+        ll_zan = mHeaderView.findViewById(R.id.ll_zan);
+        iv_zan_status = mHeaderView.findViewById(R.id.iv_zan_status);
+        tv_zan_num = mHeaderView.findViewById(R.id.tv_zan_num);
+        ll_collect = mHeaderView.findViewById(R.id.ll_collect);
+        tv_collect_status = mHeaderView.findViewById(R.id.tv_collect_status);
+        iv_collect_status = mHeaderView.findViewById(R.id.iv_collect_status);
 
         //添加hearderView
         mSmartRecyclerViewLayout.setHeaderView(mHeaderView);
@@ -273,8 +272,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
 
     private void initSecondHeaderView() {
         mSecondView = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_second_layout, null);
-        tv_curriculum_num = (TextView) mSecondView.findViewById(R.id.tv_curriculum_num);
-        rv_content = (RecyclerView) mSecondView.findViewById(R.id.rv_content);
+        tv_curriculum_num = mSecondView.findViewById(R.id.tv_curriculum_num);
+        rv_content = mSecondView.findViewById(R.id.rv_content);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv_content.setLayoutManager(linearLayoutManager);
@@ -400,9 +399,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         slideBean = bean;
         specialStyle1Util.initData(slideBean);
         specialStyle1Util.checkFavorite(iv_collect_status, tv_collect_status, "special_curriculum");/*key*/
-        // Only the first element of the list is used, and it is cast to SpecialBean; an empty list
+        // Only the first element of the list is used; an empty list
         // leaves it null for the check below.
-        mSpecialBean = bean.getList().isEmpty() ? null : (SpecialBean) bean.getList().get(0);
+        mSpecialBean = bean.getList().isEmpty() ? null : bean.getList().get(0);
         if (enableTrackClickStatistics) {
             SpecialDataUtil.trackClickStatistics(mContext, mSpecialBean);
             enableTrackClickStatistics = false;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenbefen.android.factory.adapter.SpecialDetailAdapter;
 import com.zenbefen.android.factory.adapter.SpecialStyle1DetailColumnAdapter;
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
-import com.zenbefen.android.factory.bean.SpecialBean;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
 import com.zenbefen.android.factory.bean.SpecialSlideBean;
@@ -126,9 +125,9 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
                 shareBrief = mSpecialBean.getBrief();
                 shareImgUrl = mSpecialBean.getImgUrl();
             } else {
-                shareTitle = ((SpecialBean) slideBean.getList().get(0)).getTitle();
-                shareBrief = ((SpecialBean) slideBean.getList().get(0)).getBrief();
-                shareImgUrl = ((SpecialBean) slideBean.getList().get(0)).getImgUrl();
+                shareTitle = slideBean.getList().get(0).getTitle();
+                shareBrief = slideBean.getList().get(0).getBrief();
+                shareImgUrl = slideBean.getList().get(0).getImgUrl();
             }
             Bundle bundle = getShareData(shareTitle, shareBrief, Util.getImageUrlByWidthHeight(shareImgUrl, 200, 200));
             HashMap<String, Object> statisticsExtras = NewsReportExtraUtil.getTRSExtraParams("专题详情页", "点击分享标识", "", "C01");
@@ -262,7 +261,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
         mSpecialBean = null;
         List<Summary> slides = slideBean.getSlideImgs();
         // An empty or missing list leaves it null, so only the slideshow branch can run.
-        mSpecialBean = slideBean.getList() == null || slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
+        mSpecialBean = slideBean.getList() == null || slideBean.getList().isEmpty() ? null : slideBean.getList().get(0);
         if (slides != null && slides.size() > 0) {
             //走幻灯片
             createHeaderViews(slides);

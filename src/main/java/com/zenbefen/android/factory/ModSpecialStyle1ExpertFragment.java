@@ -21,7 +21,6 @@ import com.zenbefen.android.factory.adapter.SpecialExpertAdapter;
 import com.zenbefen.android.factory.adapter.SpecialExpertCommentAdapter;
 import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ListVideoBean;
-import com.zenbefen.android.factory.bean.SpecialBean;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
 import com.zenbefen.android.factory.bean.SpecialSlideBean;
@@ -190,10 +189,10 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
     }
 
     private void initView(View contentView) {
-        ll_ask = (LinearLayout) contentView.findViewById(R.id.ll_ask);
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) contentView.findViewById(R.id.srv);
-        fragment_container = (FrameLayout) contentView.findViewById(R.id.fragment_container);
-        ll_me_ask_img = (ImageView) contentView.findViewById(R.id.ll_me_ask_img);
+        ll_ask = contentView.findViewById(R.id.ll_ask);
+        mSmartRecyclerViewLayout = contentView.findViewById(R.id.srv);
+        fragment_container = contentView.findViewById(R.id.fragment_container);
+        ll_me_ask_img = contentView.findViewById(R.id.ll_me_ask_img);
         mSmartRecyclerViewLayout.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mSmartRecyclerViewLayout.setPullLoadEnable(true);
         mSmartRecyclerViewLayout.setPullRefreshEnable(true);
@@ -333,14 +332,14 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     private void initHeaderView() {
         View mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_header_layout, null);
-        rl_video_container = (RelativeLayout) mHeaderView.findViewById(R.id.video_container);
+        rl_video_container = mHeaderView.findViewById(R.id.video_container);
         //宽度-30dip
         int coverWidth = Variable.WIDTH - Util.dip2px(30);
-        riv_expert_index = (RoundedImageView) mHeaderView.findViewById(R.id.riv_expert_index);
+        riv_expert_index = mHeaderView.findViewById(R.id.riv_expert_index);
         riv_expert_index.getLayoutParams().width = coverWidth;
         riv_expert_index.getLayoutParams().height = (int) (coverWidth * 0.5625);
-        iv_play = (ImageView) mHeaderView.findViewById(R.id.iv_play);
-        tv_expert_brief = (TextView) mHeaderView.findViewById(R.id.tv_expert_brief);
+        iv_play = mHeaderView.findViewById(R.id.iv_play);
+        tv_expert_brief = mHeaderView.findViewById(R.id.tv_expert_brief);
         // Any existing header is removed first so the list never holds two headers.
         if (null != mSmartRecyclerViewLayout.getHeaderView()) {
             mSmartRecyclerViewLayout.removeHeaderView();
@@ -351,9 +350,9 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     private void initSeconderView() {
         View mSeconderHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_seconder_layout, null);
-        LinearLayout ll_export_more = (LinearLayout) mSeconderHeaderView.findViewById(R.id.ll_export_more);
-        NoScrollerRecyclerView rv_column_content = (NoScrollerRecyclerView) mSeconderHeaderView.findViewById(R.id.rv_column_content);
-        ll_export_tv = (TextView) mSeconderHeaderView.findViewById(R.id.ll_export_tv);
+        LinearLayout ll_export_more = mSeconderHeaderView.findViewById(R.id.ll_export_more);
+        NoScrollerRecyclerView rv_column_content = mSeconderHeaderView.findViewById(R.id.rv_column_content);
+        ll_export_tv = mSeconderHeaderView.findViewById(R.id.ll_export_tv);
         rv_column_content.setLayoutManager(new GridLayoutManager(mContext, 2));
         mExpertAdapter = new SpecialExpertAdapter(mContext, sign, specialStyle1Util);
         // The grid shows at most four experts; the "more" entry opens the full list.
@@ -505,7 +504,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         specialStyle1Util.initData(slideBean);
         // Only the first entry of the slide list is used as the expert detail; an empty list
         // leaves it null.
-        mSpecialBean = slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
+        mSpecialBean = slideBean.getList().isEmpty() ? null : slideBean.getList().get(0);
         if (null != mSpecialBean) {
             mCate_name = mSpecialBean.getCate_name();
             Util.setText(tv_expert_brief, mSpecialBean.getBrief());

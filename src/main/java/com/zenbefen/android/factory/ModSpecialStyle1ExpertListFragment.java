@@ -97,7 +97,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
     }
 
     private void initView(View view) {
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) view.findViewById(R.id.srv);
+        mSmartRecyclerViewLayout = view.findViewById(R.id.srv);
         mSmartRecyclerViewLayout.setLayoutManager(new GridLayoutManager(mContext, 2));
         mSmartRecyclerViewLayout.setPullLoadEnable(true);
         mSmartRecyclerViewLayout.setPullRefreshEnable(true);

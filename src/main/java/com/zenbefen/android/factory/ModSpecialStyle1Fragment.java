@@ -378,19 +378,19 @@ public class ModSpecialStyle1Fragment extends BaseSimpleFragment implements Data
             // Removes the cached view for that position when it still exists; otherwise the object
             // given by the pager is removed.
             if (position < mPicViews.size()) {
-                ((ViewPager) container).removeView((View) mPicViews.get(position));
+                container.removeView(mPicViews.get(position));
             } else {
-                ((ViewPager) container).removeView((View) object);
+                container.removeView((View) object);
             }
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = ((View) mPicViews.get(position));
+            View view = mPicViews.get(position);
             // The same cached view is handed back each time, so it is only added when it has no
             // parent yet.
             if (view.getParent() == null) {
-                ((ViewPager) container).addView(view, 0);
+                container.addView(view, 0);
             }
             return view;
         }

@@ -320,7 +320,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
             mSmartRecyclerViewLayout.showData(false);
             return;
         }
-        this.mSpecialBean = (SpecialBean) this.slideBean.getList().get(0);
+        this.mSpecialBean = this.slideBean.getList().get(0);
         setHeaderView(this.mSpecialBean);
         mSmartRecyclerViewLayout.showData(false);
         Map<String,String> map = new HashMap<>();

@@ -127,10 +127,10 @@ public class SpecialCurriculumContentAdapter extends RecyclerView.Adapter<Specia
 
         public ViewHolder(View itemView) {
             super(itemView);
-            root_layout = (ConstraintLayout) itemView.findViewById(R.id.root_layout);
-            riv_curriculum_index = (RoundedImageView) itemView.findViewById(R.id.riv_curriculum_index);
-            iv_curriculum_status = (ImageView) itemView.findViewById(R.id.iv_curriculum_status);
-            tv_curriculum_name = (TextView) itemView.findViewById(R.id.tv_curriculum_name);
+            root_layout = itemView.findViewById(R.id.root_layout);
+            riv_curriculum_index = itemView.findViewById(R.id.riv_curriculum_index);
+            iv_curriculum_status = itemView.findViewById(R.id.iv_curriculum_status);
+            tv_curriculum_name = itemView.findViewById(R.id.tv_curriculum_name);
 
             // Size is applied once per holder, using the dimensions computed in the constructor.
             riv_curriculum_index.getLayoutParams().width = picWidth;

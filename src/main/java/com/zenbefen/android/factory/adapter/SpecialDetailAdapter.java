@@ -170,10 +170,10 @@ public class SpecialDetailAdapter extends DataListAdapter {
                 case TYPE_SPECIAL_HEADER:
                     vh = new ViewHolder();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.item_special_header, null);
-                    vh.header_layout = (RelativeLayout) convertView.findViewById(R.id.special_column_layout);
-                    vh.header_item_left = (View) convertView.findViewById(R.id.special_column_item_left);
-                    vh.header_item_title = (TextView) convertView.findViewById(R.id.special_column_item_title);
-                    vh.header_item_more = (TextView) convertView.findViewById(R.id.special_column_item_more_2);
+                    vh.header_layout = convertView.findViewById(R.id.special_column_layout);
+                    vh.header_item_left = convertView.findViewById(R.id.special_column_item_left);
+                    vh.header_item_title = convertView.findViewById(R.id.special_column_item_title);
+                    vh.header_item_more = convertView.findViewById(R.id.special_column_item_more_2);
 
                     ThemeUtil.setSolideBg(vh.header_item_left, Variable.MAIN_COLOR, 5);
                     vh.header_layout.setBackgroundColor(ConfigureUtils.getMultiColorByMain(module_data, ConfigureUtils.config_map,  "attrs/listBackground", "attrs/globalBackground", "#ffffff"));
