@@ -78,8 +78,7 @@ public class SpecialCurriculumContentAdapter extends RecyclerView.Adapter<Specia
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_content_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class SpecialExpertAdapter extends BaseSimpleSmartRecyclerAdapter<Special
                 return items.size();
             } else {
                 // A cap larger than the list shows every item; null items count as zero.
-                int size = Math.min(maxItemCount, items.size());
-                return size;
+                return Math.min(maxItemCount, items.size());
             }
         }
     }
@@ -67,8 +66,7 @@ public class SpecialExpertAdapter extends BaseSimpleSmartRecyclerAdapter<Special
 
     @Override
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int type, boolean isItem) {
-        View view = null;
-        view = LayoutInflater.from(mContext).inflate(R.layout.special_expert_item, parent, false);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.special_expert_item, parent, false);
         return new RVBaseViewHolder(view);
     }
 
