@@ -470,7 +470,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 

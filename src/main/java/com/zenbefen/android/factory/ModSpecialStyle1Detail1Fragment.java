@@ -349,7 +349,7 @@ public class ModSpecialStyle1Detail1Fragment extends SpecialDetailBaseFragment i
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> listData, List<SpecialFloatColumnBean> columnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> listData, List<SpecialFloatColumnBean> columnlist) {
         adapter.clearData();
         resetContentData(listData, columnlist);
     }

@@ -416,7 +416,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> beanList, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> beanList, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 

@@ -149,7 +149,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> arrayList, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> arrayList, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 

@@ -337,7 +337,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> contents, List<SpecialFloatColumnBean> floatColumnBeans) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> contents, List<SpecialFloatColumnBean> floatColumnBeans) {
 
     }
 

@@ -42,7 +42,7 @@ public class SpecialPresenter1Test extends AppTestCase {
             show("first", list, grid);
         }
 
-        public void specialMoreContentSuceess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> grid) {
+        public void specialMoreContentSuccess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> grid) {
             show("more", list, grid);
         }
 

@@ -19,7 +19,7 @@ public interface ISpecialView1 {
 	void specialContentSuccess(ArrayList<SpecialContent> conformlist,
 							   List<SpecialFloatColumnBean> gridList);
 
-	void specialMoreContentSuceess(ArrayList<SpecialContent> conformlist, List<SpecialFloatColumnBean> gridList);
+	void specialMoreContentSuccess(ArrayList<SpecialContent> conformlist, List<SpecialFloatColumnBean> gridList);
 
 	void specialContentError();
 

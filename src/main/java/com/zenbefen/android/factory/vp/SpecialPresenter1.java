@@ -82,7 +82,7 @@ public class SpecialPresenter1 {
 
 			@Override
 			public void initMoreSpecialContent(List<SpecialContent> list) {
-				iSpecialView.specialMoreContentSuceess(
+				iSpecialView.specialMoreContentSuccess(
 								getConformlist(list), getColumnList(list));
 			}
 
