@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumAdapter;
 import com.zenbefen.android.factory.adapter.SpecialCurriculumContentAdapter;
 import com.zenbefen.android.factory.bean.CloudStatisticsShareBean;
-import com.zenbefen.android.factory.bean.SpecialBean;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
 import com.zenbefen.android.factory.bean.SpecialSlideBean;
@@ -167,26 +167,26 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         //空气播放
         ImageView ivAirPlay = new ImageView(mContext);
         ThemeUtil.setImageResource(ivAirPlay, R.drawable.special_airplay_icon);
-        LinearLayout.LayoutParams kjParams1 = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams airPlayParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivAirPlay.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivAirPlay.setLayoutParams(kjParams1);
+        ivAirPlay.setLayoutParams(airPlayParams);
         actionBar.addMenu(MENU_AIRPLAY, ivAirPlay, false);
 
         ImageView ivMore = new ImageView(mContext);
         ThemeUtil.setImageResource(ivMore, R.drawable.special_curriculum_more);
-        LinearLayout.LayoutParams kjParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams moreParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivMore.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivMore.setLayoutParams(kjParams);
-        actionBar.addMenu(3, ivMore, false);
+        ivMore.setLayoutParams(moreParams);
+        actionBar.addMenu(MENU_SHARE, ivMore, false);
     }
 
     @Override
     public void onMenuClick(int id, View v) {
         switch (id) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 // Setting this flag makes onResume restart the paused player once sharing returns.
                 isSharing = true;
                 specialStyle1Util.share();
@@ -207,15 +207,15 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // The presenter and util must exist before initView, because startRefresh below triggers
         // onLoadMore, which uses them.
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         mSmartRecyclerViewLayout.startRefresh();
         return mContentView;
     }
 
     private void initView(View contentView) {
-        rl_video_container = (RelativeLayout) contentView.findViewById(R.id.video_container);
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) contentView.findViewById(R.id.srv);
+        rl_video_container = contentView.findViewById(R.id.video_container);
+        mSmartRecyclerViewLayout = contentView.findViewById(R.id.srv);
         mVideoViewLayout = VideoPlayer.createVideoPlayer(mContext);
         // The player height is the screen width times heightWidthRatio. Example: a width of 1080
         // at 0.75 gives 810.
@@ -254,17 +254,17 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
 
     private void initHeaderView() {
         mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_header_layout, null);
-        tv_title = (TextView) mHeaderView.findViewById(R.id.tv_title);
-        tv_brief = (TextView) mHeaderView.findViewById(R.id.tv_brief);
-        civ_avatar = (CircleImageView) mHeaderView.findViewById(R.id.civ_avatar);
-        tv_teacher = (TextView) mHeaderView.findViewById(R.id.tv_teacher);
-        ll_detail = (LinearLayout) mHeaderView.findViewById(R.id.ll_detail);
-        ll_zan = (LinearLayout) mHeaderView.findViewById(R.id.ll_zan);
-        iv_zan_status = (ImageView) mHeaderView.findViewById(R.id.iv_zan_status);
-        tv_zan_num = (TextView) mHeaderView.findViewById(R.id.tv_zan_num);
-        ll_collect = (LinearLayout) mHeaderView.findViewById(R.id.ll_collect);
-        tv_collect_status = (TextView) mHeaderView.findViewById(R.id.tv_collect_status);
-        iv_collect_status = (ImageView) mHeaderView.findViewById(R.id.iv_collect_status);
+        tv_title = mHeaderView.findViewById(R.id.tv_title);
+        tv_brief = mHeaderView.findViewById(R.id.tv_brief);
+        civ_avatar = mHeaderView.findViewById(R.id.civ_avatar);
+        tv_teacher = mHeaderView.findViewById(R.id.tv_teacher);
+        ll_detail = mHeaderView.findViewById(R.id.ll_detail);
+        ll_zan = mHeaderView.findViewById(R.id.ll_zan);
+        iv_zan_status = mHeaderView.findViewById(R.id.iv_zan_status);
+        tv_zan_num = mHeaderView.findViewById(R.id.tv_zan_num);
+        ll_collect = mHeaderView.findViewById(R.id.ll_collect);
+        tv_collect_status = mHeaderView.findViewById(R.id.tv_collect_status);
+        iv_collect_status = mHeaderView.findViewById(R.id.iv_collect_status);
 
         //添加hearderView
         mSmartRecyclerViewLayout.setHeaderView(mHeaderView);
@@ -272,8 +272,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
 
     private void initSecondHeaderView() {
         mSecondView = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_second_layout, null);
-        tv_curriculum_num = (TextView) mSecondView.findViewById(R.id.tv_curriculum_num);
-        rv_content = (RecyclerView) mSecondView.findViewById(R.id.rv_content);
+        tv_curriculum_num = mSecondView.findViewById(R.id.tv_curriculum_num);
+        rv_content = mSecondView.findViewById(R.id.rv_content);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         rv_content.setLayoutManager(linearLayoutManager);
@@ -342,7 +342,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             @Override
             public void onClickEffective(View v) {
                 if (mSpecialBean == null) return;
-                int thisPrase = ConvertUtils.toInt(mSpecialBean.getPraise_num());
+                int praiseNum = ConvertUtils.toInt(mSpecialBean.getPraise_num());
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), mSpecialBean.getId(),
                         mSpecialBean.getModule_id());
                 if (!isPraise) {// 点赞
@@ -352,10 +352,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                         // The count that is shown never drops below a locally stored praise count.
                         // The new value is the larger of the server and local counts plus one, so
                         // it stays consistent after a restart.
-                        int localPraiseNum = thisPrase;
+                        int localPraiseNum = praiseNum;
                         if (bean != null) {
-                            int svn = ConvertUtils.toInt(bean.getPraiseNum());
-                            localPraiseNum = Math.max(thisPrase, svn);
+                            int storedNum = ConvertUtils.toInt(bean.getPraiseNum());
+                            localPraiseNum = Math.max(praiseNum, storedNum);
                         }
                         mSpecialBean.setPraise_num(String.valueOf(localPraiseNum + 1));
                     } catch (Exception e) {
@@ -369,7 +369,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                             mSpecialBean.getModule_id());
                     // Unpraising subtracts one from the raw server field, not the local maximum,
                     // so the count can reach zero or go below it.
-                    mSpecialBean.setPraise_num(ConvertUtils.toString(thisPrase - 1));
+                    mSpecialBean.setPraise_num(ConvertUtils.toString(praiseNum - 1));
                     setPraiseView(ConvertUtils.toInt(mSpecialBean.getPraise_num()), false);
                 }
             }
@@ -389,8 +389,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // Only a refresh enables the click report, so load-more pages never report a click. The
         // flag is cleared after one report in specialDetailSuccess.
         enableTrackClickStatistics = isRefresh;
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh, id_2, offset);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh, specialId, offset);
     }
 
     @Override
@@ -399,9 +399,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         slideBean = bean;
         specialStyle1Util.initData(slideBean);
         specialStyle1Util.checkFavorite(iv_collect_status, tv_collect_status, "special_curriculum");/*key*/
-        // Only the first element of the list is used, and it is cast to SpecialBean; an empty list
+        // Only the first element of the list is used; an empty list
         // leaves it null for the check below.
-        mSpecialBean = bean.getList().isEmpty() ? null : (SpecialBean) bean.getList().get(0);
+        mSpecialBean = bean.getList().isEmpty() ? null : bean.getList().get(0);
         if (enableTrackClickStatistics) {
             SpecialDataUtil.trackClickStatistics(mContext, mSpecialBean);
             enableTrackClickStatistics = false;
@@ -410,10 +410,10 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         // request returns.
         mSmartRecyclerViewLayout.showData(false);
         if (mSpecialBean != null) {
-            presenter.getSpecialDetailRelationContent(id_2, mSpecialBean.getColumn_id(), offset);
-            Map<String, String> myMap = new HashMap<String, String>();
-            myMap.put("id", id_2);
-            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", myMap);
+            presenter.getSpecialDetailRelationContent(specialId, mSpecialBean.getColumn_id(), offset);
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("id", specialId);
+            String goUrl = Go2Util.join(sign, "ModSpecialStyle1Curriculum", map);
             BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                     goUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());
             // The news click report is sent at most once for the lifetime of this fragment, even
@@ -423,14 +423,14 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                 isAlreadySend = true;
             }
             //点赞容错方案
-            DBPraiseBean bean1 = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), mSpecialBean.getId(),
+            DBPraiseBean localPraise = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), mSpecialBean.getId(),
                     mSpecialBean.getModule_id());
             String local_praise_num = "0";
             String service_praise_num = TextUtils.isEmpty(mSpecialBean.getPraise_num()) ? "" : mSpecialBean
                     .getPraise_num();
 
-            if (bean1 != null && !TextUtils.isEmpty(bean1.getPraiseNum())) {
-                local_praise_num = bean1.getPraiseNum();
+            if (localPraise != null && !TextUtils.isEmpty(localPraise.getPraiseNum())) {
+                local_praise_num = localPraise.getPraiseNum();
             }
 
             String showNum;
@@ -470,7 +470,7 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> list, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 
@@ -534,8 +534,8 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
             // Counts from 10000 to 99999 are shown in units of ten thousand, rounded half-up to
             // one decimal. Example: 12345 becomes 1.2 and 15500 becomes 1.6, each followed by the
             // suffix.
-            double zanNum_double = new BigDecimal(zanNum / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-            Util.setTextView(tv_zan_num, zanNum_double + "\u4e07");
+            double tenThousands = new BigDecimal(zanNum / 10000.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            Util.setTextView(tv_zan_num, tenThousands + "\u4e07");
         } else {
             // Counts of 100000 or more all share one fixed label instead of a number.
             Util.setTextView(tv_zan_num, "10\u4e07+");
@@ -578,9 +578,9 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
         super.onEventMainThread(event);
         if (EventUtil.isEvent(event, sign, SpecialStyle1Constants.ACTION_CURRICULUM_VIDEO_PLAY)) {
             //播放视频
-            SpecialContent mContent = (SpecialContent) event.object;
-            playVideo(mContent);
-            if (TextUtils.equals("0", mContent.getTeacher_id())) {
+            SpecialContent content = (SpecialContent) event.object;
+            playVideo(content);
+            if (TextUtils.equals("0", content.getTeacher_id())) {
                 tv_teacher.setVisibility(View.INVISIBLE);
                 civ_avatar.setVisibility(View.INVISIBLE);
                 ll_detail.setVisibility(View.INVISIBLE);
@@ -588,14 +588,14 @@ public class ModSpecialStyle1CurriculumFragment extends SpecialDetailBaseFragmen
                 tv_teacher.setVisibility(View.VISIBLE);
                 civ_avatar.setVisibility(View.VISIBLE);
                 ll_detail.setVisibility(View.VISIBLE);
-                tv_teacher.setText(mContent.getTeacher_name());
-                ImageLoaderUtil.loadingImg(mContext, mContent.getTeacher_pic(), civ_avatar);
+                tv_teacher.setText(content.getTeacher_name());
+                ImageLoaderUtil.loadingImg(mContext, content.getTeacher_pic(), civ_avatar);
             }
         } else if (EventUtil.isEvent(event, sign, SpecialStyle1Constants.ACTION_CURRICULUM_CHANGE)) {
             //切换课程
-            this.id_2 = (String) event.object;
+            this.specialId = (String) event.object;
             isRefreshCurriculum = true;
-            specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+            specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
             mSmartRecyclerViewLayout.startRefresh();
         }
     }

@@ -16,11 +16,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialExpertAdapter;
 import com.zenbefen.android.factory.adapter.SpecialExpertCommentAdapter;
 import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ListVideoBean;
-import com.zenbefen.android.factory.bean.SpecialBean;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
 import com.zenbefen.android.factory.bean.SpecialSlideBean;
@@ -154,24 +154,24 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         actionBar.removeAllRightView();
         ImageView ivRight = new ImageView(mContext);
         ThemeUtil.setImageResource(ivRight, R.drawable.special_curriculum_more);
-        LinearLayout.LayoutParams rightparams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
+        LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivRight.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
-        ivRight.setLayoutParams(rightparams);
+        ivRight.setLayoutParams(rightParams);
         // Menu id 3 is the share button handled in onMenuClick.
-        actionBar.addMenu(3, ivRight, false);
+        actionBar.addMenu(MENU_SHARE, ivRight, false);
     }
 
     @Override
-    public void onMenuClick(int mid, View v) {
-        switch (mid) {
-            case -2:
+    public void onMenuClick(int menuId, View v) {
+        switch (menuId) {
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:
-                super.onMenuClick(mid, v);
+                super.onMenuClick(menuId, v);
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
     protected View getContentView(LayoutInflater inflater) {
         mContentView = inflater.inflate(R.layout.special_expert_layout, null);
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         // Starting a refresh here runs onLoadMore, which loads the detail, column and comment
         // data.
@@ -188,11 +188,11 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         return mContentView;
     }
 
-    private void initView(View views) {
-        ll_ask = (LinearLayout) views.findViewById(R.id.ll_ask);
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) views.findViewById(R.id.srv);
-        fragment_container = (FrameLayout) views.findViewById(R.id.fragment_container);
-        ll_me_ask_img = (ImageView) views.findViewById(R.id.ll_me_ask_img);
+    private void initView(View contentView) {
+        ll_ask = contentView.findViewById(R.id.ll_ask);
+        mSmartRecyclerViewLayout = contentView.findViewById(R.id.srv);
+        fragment_container = contentView.findViewById(R.id.fragment_container);
+        ll_me_ask_img = contentView.findViewById(R.id.ll_me_ask_img);
         mSmartRecyclerViewLayout.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mSmartRecyclerViewLayout.setPullLoadEnable(true);
         mSmartRecyclerViewLayout.setPullRefreshEnable(true);
@@ -218,7 +218,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 }
             }
         });
-        mCommentAdapter = new SpecialExpertCommentAdapter(mContext,sign,id_2,specialStyle1Util,this);
+        mCommentAdapter = new SpecialExpertCommentAdapter(mContext,sign,specialId,specialStyle1Util,this);
         mSmartRecyclerViewLayout.setAdapter(mCommentAdapter);
         ll_ask.setOnClickListener(new OnClickEffectiveListener() {
             @Override
@@ -226,7 +226,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 // These keys are what the create-comment page reads; the content url is left empty
                 // until the detail is loaded.
                 Bundle bundle = new Bundle();
-                bundle.putString("content_id", id_2);
+                bundle.putString("content_id", specialId);
                 bundle.putString("content_title", "");
                 bundle.putString("app_uniqueid", "special");
                 bundle.putString("mod_uniqueid", "special");
@@ -277,7 +277,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
                 // same area.
                 listVideoPlayer.initVideoView(mContext, module_data, v.getMeasuredWidth(), v.getMeasuredHeight());
                 listVideoPlayer.setParams(fragment_container, ((LinearLayoutManager) mSmartRecyclerViewLayout.getRecyclerView().getLayoutManager()));
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, pageLayout);
                 listVideoPlayer.setRefreshIsDestory(false);
                 // When the player is destroyed, the cover image and play icon come back.
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
@@ -332,14 +332,14 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     private void initHeaderView() {
         View mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_header_layout, null);
-        rl_video_container = (RelativeLayout) mHeaderView.findViewById(R.id.video_container);
+        rl_video_container = mHeaderView.findViewById(R.id.video_container);
         //宽度-30dip
-        int mScreenWidth = Variable.WIDTH - Util.dip2px(30);
-        riv_expert_index = (RoundedImageView) mHeaderView.findViewById(R.id.riv_expert_index);
-        riv_expert_index.getLayoutParams().width = mScreenWidth;
-        riv_expert_index.getLayoutParams().height = (int) (mScreenWidth * 0.5625);
-        iv_play = (ImageView) mHeaderView.findViewById(R.id.iv_play);
-        tv_expert_brief = (TextView) mHeaderView.findViewById(R.id.tv_expert_brief);
+        int coverWidth = Variable.WIDTH - Util.dip2px(30);
+        riv_expert_index = mHeaderView.findViewById(R.id.riv_expert_index);
+        riv_expert_index.getLayoutParams().width = coverWidth;
+        riv_expert_index.getLayoutParams().height = (int) (coverWidth * 0.5625);
+        iv_play = mHeaderView.findViewById(R.id.iv_play);
+        tv_expert_brief = mHeaderView.findViewById(R.id.tv_expert_brief);
         // Any existing header is removed first so the list never holds two headers.
         if (null != mSmartRecyclerViewLayout.getHeaderView()) {
             mSmartRecyclerViewLayout.removeHeaderView();
@@ -350,9 +350,9 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     private void initSeconderView() {
         View mSeconderHeaderView = LayoutInflater.from(mContext).inflate(R.layout.special_expert_seconder_layout, null);
-        LinearLayout ll_export_more = (LinearLayout) mSeconderHeaderView.findViewById(R.id.ll_export_more);
-        NoScrollerRecyclerView rv_column_content = (NoScrollerRecyclerView) mSeconderHeaderView.findViewById(R.id.rv_column_content);
-        ll_export_tv = (TextView) mSeconderHeaderView.findViewById(R.id.ll_export_tv);
+        LinearLayout ll_export_more = mSeconderHeaderView.findViewById(R.id.ll_export_more);
+        NoScrollerRecyclerView rv_column_content = mSeconderHeaderView.findViewById(R.id.rv_column_content);
+        ll_export_tv = mSeconderHeaderView.findViewById(R.id.ll_export_tv);
         rv_column_content.setLayoutManager(new GridLayoutManager(mContext, 2));
         mExpertAdapter = new SpecialExpertAdapter(mContext, sign, specialStyle1Util);
         // The grid shows at most four experts; the "more" entry opens the full list.
@@ -383,7 +383,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             @Override
             public void onClickEffective(View v) {
                 Map<String, String> map = new HashMap<>();
-                map.put("id", id_2);
+                map.put("id", specialId);
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(mCate_name)) {
                     bundle.putString("cate_name", mCate_name);
@@ -404,8 +404,8 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
 
     @Override
     public void onLoadMore(SmartRecyclerListener smartRecycleListener, boolean isRefresh) {
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh, id_2, 0);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh, specialId, 0);
     }
 
 
@@ -416,7 +416,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> beanList, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> beanList, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 
@@ -443,7 +443,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             offset = mCommentAdapter.getAdapterItemCount();
         }
         Map<String, String> map = new HashMap<>();
-        map.put("cid", id_2);
+        map.put("cid", specialId);
         map.put("offset", offset + "");
         map.put("count", Variable.DEFAULT_COUNT + "");
         map.put("mod_uniqueid", "special");
@@ -451,10 +451,10 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         String url = ConfigureUtils.getUrl(ConfigureUtils.api_map, "comment/comment_url", map);
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
-            public void successResponse(String s) {
+            public void successResponse(String response) {
                 try {
-                    if (ValidateHelper.isValidData(mContext, s, false)) {
-                        ArrayList<CommentBean> commentBeanList = JsonUtil.getCommentBeanList(s);
+                    if (ValidateHelper.isValidData(mContext, response, false)) {
+                        ArrayList<CommentBean> commentBeanList = JsonUtil.getCommentBeanList(response);
                         // An empty page returns before clearing, so a refresh that gets no
                         // comments keeps the old list on screen; the finally block still ends the
                         // loading state.
@@ -481,7 +481,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override
-            public void errorResponse(String s) {
+            public void errorResponse(String error) {
                 // The failure view only replaces an empty list; if comments are already shown, a
                 // failed load just stops the refresh and keeps them.
                 if(mCommentAdapter.getAdapterItemCount() == 0){
@@ -504,7 +504,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         specialStyle1Util.initData(slideBean);
         // Only the first entry of the slide list is used as the expert detail; an empty list
         // leaves it null.
-        mSpecialBean = slideBean.getList().isEmpty() ? null : (SpecialBean) slideBean.getList().get(0);
+        mSpecialBean = slideBean.getList().isEmpty() ? null : slideBean.getList().get(0);
         if (null != mSpecialBean) {
             mCate_name = mSpecialBean.getCate_name();
             Util.setText(tv_expert_brief, mSpecialBean.getBrief());
@@ -523,7 +523,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         }
         //保存专题浏览记录
         Map<String, String> map = new HashMap<>();
-        map.put("id", id_2);
+        map.put("id", specialId);
         String contentUrl = Go2Util.join(sign, "ModSpecialStyle1Expert", map);
         BrowseHistoryDBUtil.save(fdb, mSpecialBean.getContent_id(), mSpecialBean.getId(), mSpecialBean.getContent_fromid(), mSpecialBean.getIndexpic(),
                 contentUrl, mSpecialBean.getModule_id(), mSpecialBean.getTitle(), mSpecialBean.getPublish_time(), mSpecialBean.getContent_url());

@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialExpertAdapter;
 import com.zenbefen.android.factory.bean.SpecialContent;
 import com.zenbefen.android.factory.bean.SpecialFloatColumnBean;
@@ -71,10 +72,10 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // Menu id -2 goes back and 3 shares through the util; any other id is handled by the
         // parent.
         switch (menu_id) {
-            case -2:
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:
@@ -89,14 +90,14 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // The presenter and util must exist before initView, because the adapter is given the util
         // and the first refresh calls the presenter.
         presenter = new SpecialPresenter1(this, fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, id_2, column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext, sign, module_data, specialId, column_id);
         initView(mContentView);
         mSmartRecyclerViewLayout.startRefresh();
         return mContentView;
     }
 
     private void initView(View view) {
-        mSmartRecyclerViewLayout = (SmartRecyclerViewLayout) view.findViewById(R.id.srv);
+        mSmartRecyclerViewLayout = view.findViewById(R.id.srv);
         mSmartRecyclerViewLayout.setLayoutManager(new GridLayoutManager(mContext, 2));
         mSmartRecyclerViewLayout.setPullLoadEnable(true);
         mSmartRecyclerViewLayout.setPullRefreshEnable(true);
@@ -124,7 +125,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
         // A refresh starts from offset 0; loading more starts from the current item count, so
         // after 20 items the next page asks for index 20.
         int startIndex = isRefresh ? 0 : mExpertAdapter.getAdapterItemCount();
-        presenter.getSpecialColumnContent(isRefresh, id_2, startIndex);
+        presenter.getSpecialColumnContent(isRefresh, specialId, startIndex);
     }
 
     @Override
@@ -148,7 +149,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> arrayList, List<SpecialFloatColumnBean> cloumnlist) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> arrayList, List<SpecialFloatColumnBean> cloumnlist) {
 
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.adapter.SpecialTeacherAdapter;
 import com.zenbefen.android.factory.bean.ListVideoBean;
 import com.zenbefen.android.factory.bean.SpecialBean;
@@ -147,21 +148,21 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         imageView.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         imageView.setLayoutParams(params);
         // Menu id 3 is handled in onMenuClick as share.
-        actionBar.addMenu(3, imageView, false);
+        actionBar.addMenu(MENU_SHARE, imageView, false);
     }
 
     @Override
-    public void onMenuClick(int mid, View v) {
-        switch (mid) {
+    public void onMenuClick(int menuId, View v) {
+        switch (menuId) {
             // -2 is the back key.
-            case -2: //返回键
+            case HogeActionBar.BACK_ID: //返回键
                 goBack();
                 break;
-            case 3:
+            case MENU_SHARE:
                 specialStyle1Util.share();
                 break;
             default:
-                super.onMenuClick(mid, v);
+                super.onMenuClick(menuId, v);
         }
     }
 
@@ -170,7 +171,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
     protected View getContentView(LayoutInflater inflater) {
         mContentView = inflater.inflate(R.layout.special_teacher_layout, null);
         presenter = new SpecialPresenter1(this,fdb, mDataRequestUtil, mContext, api_data);
-        specialStyle1Util = new SpecialStyle1Util(mContext,sign,module_data,id_2,column_id);
+        specialStyle1Util = new SpecialStyle1Util(mContext,sign,module_data,specialId,column_id);
         initView(mContentView);
         // Triggers the first onLoadMore with isRefresh true, loading both the detail and the first
         // page.
@@ -247,10 +248,10 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
 
         // The cover fills the screen width minus 15dp on each side at 16:9; e.g. 1080px wide at
         // density 3 gives 990 by 556.
-        int imgW = Variable.WIDTH - Util.dip2px(30);
+        int coverWidth = Variable.WIDTH - Util.dip2px(30);
         riv_teacher_index = mHeaderView.findViewById(R.id.riv_teacher_index);
-        riv_teacher_index.getLayoutParams().width = imgW;
-        riv_teacher_index.getLayoutParams().height = (int) (imgW * 0.5625);
+        riv_teacher_index.getLayoutParams().width = coverWidth;
+        riv_teacher_index.getLayoutParams().height = (int) (coverWidth * 0.5625);
 
         iv_play = mHeaderView.findViewById(R.id.iv_play);
         riv_teacher_avatar = mHeaderView.findViewById(R.id.riv_teacher_avatar);
@@ -298,8 +299,8 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
         // first item of page one was taken for the header and not added to the adapter.
         int start = isRefresh ? 0 : mTeacherAdapter.getAdapterItemCount() + 1;
         // The detail is requested again on every page load, not only on refresh.
-        presenter.getSpecialDetail(id_2);
-        presenter.getSpecialColumnContent(isRefresh,id_2,start);
+        presenter.getSpecialDetail(specialId);
+        presenter.getSpecialColumnContent(isRefresh,specialId,start);
     }
 
     /**
@@ -319,12 +320,12 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
             mSmartRecyclerViewLayout.showData(false);
             return;
         }
-        this.mSpecialBean = (SpecialBean) this.slideBean.getList().get(0);
+        this.mSpecialBean = this.slideBean.getList().get(0);
         setHeaderView(this.mSpecialBean);
         mSmartRecyclerViewLayout.showData(false);
-        Map<String,String> maps = new HashMap<>();
-        maps.put("id",id_2);
-        String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", maps);
+        Map<String,String> map = new HashMap<>();
+        map.put("id",specialId);
+        String url = Go2Util.join(sign,"ModSpecialStyle1Teacher", map);
         BrowseHistoryDBUtil.save(fdb,this.mSpecialBean.getContent_id(), this.mSpecialBean.getId(),this.mSpecialBean.getContent_fromid(),this.mSpecialBean.getIndexpic(),url,
                 this.mSpecialBean.getModule_id(),this.mSpecialBean.getTitle(),this.mSpecialBean.getPublish_time(),this.mSpecialBean.getContent_url());
         // The click report is sent once per fragment instance, even though the detail reloads on
@@ -336,7 +337,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
     }
 
     @Override
-    public void specialMoreContentSuceess(ArrayList<SpecialContent> contents, List<SpecialFloatColumnBean> floatColumnBeans) {
+    public void specialMoreContentSuccess(ArrayList<SpecialContent> contents, List<SpecialFloatColumnBean> floatColumnBeans) {
 
     }
 
@@ -445,7 +446,7 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
                 // The cast assumes the grid's manager is a LinearLayoutManager; GridLayoutManager
                 // extends it.
                 listVideoPlayer.setParams(fragment_container, (LinearLayoutManager) mSmartRecyclerViewLayout.getRecyclerView().getLayoutManager());
-                listVideoPlayer.setFragmentParent(tintManager, layout_4);
+                listVideoPlayer.setFragmentParent(tintManager, pageLayout);
                 listVideoPlayer.setRefreshIsDestory(false);
                 listVideoPlayer.setOnDestoryListener(new OnDestoryListener() {
                     @Override

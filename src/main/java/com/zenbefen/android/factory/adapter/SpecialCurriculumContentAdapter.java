@@ -78,8 +78,7 @@ public class SpecialCurriculumContentAdapter extends RecyclerView.Adapter<Specia
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.special_curriculum_content_item, viewGroup, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -127,10 +126,10 @@ public class SpecialCurriculumContentAdapter extends RecyclerView.Adapter<Specia
 
         public ViewHolder(View itemView) {
             super(itemView);
-            root_layout = (ConstraintLayout) itemView.findViewById(R.id.root_layout);
-            riv_curriculum_index = (RoundedImageView) itemView.findViewById(R.id.riv_curriculum_index);
-            iv_curriculum_status = (ImageView) itemView.findViewById(R.id.iv_curriculum_status);
-            tv_curriculum_name = (TextView) itemView.findViewById(R.id.tv_curriculum_name);
+            root_layout = itemView.findViewById(R.id.root_layout);
+            riv_curriculum_index = itemView.findViewById(R.id.riv_curriculum_index);
+            iv_curriculum_status = itemView.findViewById(R.id.iv_curriculum_status);
+            tv_curriculum_name = itemView.findViewById(R.id.tv_curriculum_name);
 
             // Size is applied once per holder, using the dimensions computed in the constructor.
             riv_curriculum_index.getLayoutParams().width = picWidth;
