@@ -56,7 +56,7 @@ public class ModContribute6ReportActivity extends BaseSimpleActivity {
     /**
      * 分块的内容的id
      */
-    private String id_2;
+    private String contentId;
     /**
      * 分块的内容的title
      */
@@ -83,7 +83,7 @@ public class ModContribute6ReportActivity extends BaseSimpleActivity {
         super.onCreate(savedInstanceState);
         actionBar.setTitle(getResources().getString(R.string.contribute_report));
         setContentView(R.layout.contribute6_create_report);
-        id_2 = bundle.getString("report_id");
+        contentId = bundle.getString("report_id");
         content_title = bundle.getString("report_content_title");
         content = bundle.getString("report_content");
         userid = bundle.getString("userid");
@@ -295,7 +295,7 @@ public class ModContribute6ReportActivity extends BaseSimpleActivity {
         map.put("app_uniqueid", "contribute");
         map.put("mod_uniqueid", "contribute");
         map.put("userid", userid);
-        map.put("content_id", id_2);
+        map.put("content_id", contentId);
         // An empty title falls back to the body text, and the field is overwritten so the next
         // submit sends the same value.
         if (TextUtils.isEmpty(content_title)) {

@@ -40,7 +40,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
 
     public ContributeBean detailBean;
 
-    public String id_2;
+    public String contentId;
 
     public RecyclerViewLayout mListView;
 
@@ -103,15 +103,15 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
                     // Appends with "&" or "?" depending on whether the URL already has a query
                     // string.
                     if (share_url.contains("?")) {
-                        share_url += "&_hgOutLink=contribute/contributeDetail" + "&id=" + id_2;
+                        share_url += "&_hgOutLink=contribute/contributeDetail" + "&id=" + contentId;
                     } else {
-                        share_url += "?_hgOutLink=contribute/contributeDetail" + "&id=" + id_2;
+                        share_url += "?_hgOutLink=contribute/contributeDetail" + "&id=" + contentId;
                     }
                 } else {
                     share_url = Variable.SHARE_URL_DEFAULT;
                 }
             } else {
-                share_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+                share_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + contentId;
             }
         }
 
@@ -174,7 +174,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
     public void getDataFromNet() {
         // The raw response is cached under the request URL before parsing, so the cache holds
         // exactly what the server sent.
-        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + contentId;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String information) {
@@ -193,7 +193,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
                 setDataToView();
                 if (detailBean != null) {
                     // Comments load only after the detail parsed, because the comment request is
-                    // keyed on id_2 and needs the list layout ready.
+                    // keyed on contentId and needs the list layout ready.
                     onLoadMore(mListView, true);
                 }
 
@@ -238,7 +238,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
             offset = adapter.getAdapterItemCount();
         }
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("cid", id_2);
+        paramsMap.put("cid", contentId);
         paramsMap.put("offset", "" + offset);
         paramsMap.put("mod_uniqueid", "contribute");
         paramsMap.put("app_uniqueid", "contribute");

@@ -82,7 +82,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
         setContentView(R.layout.contribute_style4_detail_layout);
         // The id must be read before the header and listeners are built, because the report,
         // comment and adapter bundles all send it.
-        id_2 = bundle.getString("id");
+        contentId = bundle.getString("id");
 
         // Header media spans the screen width minus 24dp of side padding, at a 0.56 ratio. For
         // example, a 720px width minus 48px gives 672 by 376.
@@ -139,7 +139,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
                             return;
                         }
                         Bundle bundle = new Bundle();
-                        bundle.putString("report_id", id_2);
+                        bundle.putString("report_id", contentId);
                         bundle.putString("report_content_title", detailBean.getTitle());
                         bundle.putString("report_content", detailBean.getBrief());
                         bundle.putString("userid", detailBean.getUser_id());
@@ -238,11 +238,11 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
             public void onClickEffective(View view) {
                 // Commenting needs both the loaded detail and an id. Without them the tap is
                 // ignored.
-                if (detailBean == null || Util.isEmpty(id_2)) {
+                if (detailBean == null || Util.isEmpty(contentId)) {
                     return;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("content_id", id_2);
+                bundle.putString("content_id", contentId);
                 bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
@@ -255,10 +255,10 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cid", id_2);
+                bundle.putString("cid", contentId);
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
-                bundle.putString("content_id", id_2);
+                bundle.putString("content_id", contentId);
                 bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
                 Go2Util.goToComment(mContext, sign, false, bundle);
                 isRefreshComment = true;
@@ -271,7 +271,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
     public void setDataToView() {
         super.setDataToView();
         if (detailBean != null) {
-            adapter.setBundleData(sign, "", id_2, "contribute", "contribute", "", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle(), "");
+            adapter.setBundleData(sign, "", contentId, "contribute", "contribute", "", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle(), "");
             // The share/report menu is shown only when the item's audit value is "2". Otherwise it
             // stays hidden, as it was set up in initActionBar.
             Util.setVisibility(shareImg,TextUtils.equals("2",detailBean.getAudit())?View.VISIBLE:View.GONE);

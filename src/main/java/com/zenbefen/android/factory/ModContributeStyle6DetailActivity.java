@@ -94,7 +94,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
     private ImageView contribute6_dbl_iv_more;
     private String videoUrl = "";
     private String audioUrl = "";
-    private String id_2;
+    private String contentId;
     private ContributeBean detailBean;
     private Dialog progressDialog;
     private NewCommentListAdapter adapter;
@@ -125,7 +125,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         super.onCreate(arg0);
         initConfig();
         setContentView(R.layout.contribute6_detail_layout);
-        id_2 = bundle.getString("id");
+        contentId = bundle.getString("id");
 
         // Pictures and the video cover span the screen width minus 24dp of side margin. At 3x
         // density on a 1080px screen that is 1080 - 72 = 1008px.
@@ -178,21 +178,21 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 // The outlink parameters are joined with "&" when the URL already has a query
                 // string and with "?" otherwise.
                 if (url.contains("?")) {
-                    content_url = url + "&_hgOutLink=contribute/contributeDetail&id=" + id_2;
+                    content_url = url + "&_hgOutLink=contribute/contributeDetail&id=" + contentId;
                 } else {
-                    content_url = url + "?_hgOutLink=contribute/contributeDetail&id=" + id_2;
+                    content_url = url + "?_hgOutLink=contribute/contributeDetail&id=" + contentId;
                 }
             } else {
                 content_url = Variable.SHARE_URL_DEFAULT;
             }
         } else {
-            content_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+            content_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + contentId;
         }
 
         Bundle b = new Bundle();
 
         b.putBoolean("showReport", true);
-        b.putString("report_id", id_2);
+        b.putString("report_id", contentId);
         b.putString("report_content_title", detailBean.getTitle());
         b.putString("report_content", detailBean.getBrief());
         b.putString("userid", detailBean.getUser_id());
@@ -204,7 +204,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
         b.putString("content", content);
         b.putString("module", sign);
-        b.putString("content_id", id_2);
+        b.putString("content_id", contentId);
         b.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
         b.putString("content_url", content_url);
         if (!Util.isEmpty(detailBean.getIndexPic())) {
@@ -317,12 +317,12 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cid", id_2);
+                bundle.putString("cid", contentId);
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
                 bundle.putString("content_title", detailBean == null || TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
-                bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
-                bundle.putString("content_id", id_2);
+                bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + contentId);
+                bundle.putString("content_id", contentId);
                 bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
 
                 Go2Util.goToComment(mContext, sign, false, bundle);
@@ -354,14 +354,14 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * 写评论
      */
     private void writeComment() {
-        if (detailBean != null && !Util.isEmpty(id_2)) {
+        if (detailBean != null && !Util.isEmpty(contentId)) {
             Bundle bundle = new Bundle();
-            bundle.putString("content_id", id_2);
+            bundle.putString("content_id", contentId);
             bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
             bundle.putString("app_uniqueid", "contribute");
             bundle.putString("mod_uniqueid", "contribute");
             bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
-            bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
+            bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + contentId);
             Go2Util.goToComment(mContext, sign, true, bundle);
             isRefreshComment = true;
         }
@@ -400,7 +400,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             statisticsShareBean = ContributeJsonUtil.getCloudBean(detailBean);
             afterPageFinished();
 
-            adapter.setBundleData(sign, "", id_2, "contribute", "contribute", "", (TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle()), "");
+            adapter.setBundleData(sign, "", contentId, "contribute", "contribute", "", (TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle()), "");
             // The share icon shows only when the audit value is "2".
             Util.setVisibility(shareImg, TextUtils.equals("2", detailBean.getAudit()) ? View.VISIBLE : View.GONE);
             Util.setVisibility(root_main, View.VISIBLE);
@@ -602,7 +602,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                             ThemeUtil.setImageResource(mContext, contribute6_dhl_iv_praise, R.drawable.contribute6_icon_praise_press);
 
                             //积分统计
-                            CCMemberCreditUtil.creditOprationWithParam("praise", id_2, null);
+                            CCMemberCreditUtil.creditOprationWithParam("praise", contentId, null);
                         } else if (!TextUtils.isEmpty(suport) && TextUtils.equals("canceled", suport)) {
                             CustomToast.showToast(mContext, Util.getString(R.string.contribute6_praise_cancle), 0);
                             ThemeUtil.setImageResource(mContext, contribute6_dhl_iv_praise, R.drawable.contribute6_icon_praise_unpress);
@@ -659,7 +659,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             // liked state and count.
             CommomLocalPraiseUtil.onPraiseAction(mContext, Util.getFinalDb(), statisticsBean);
             // The praise credit is granted once per successful like.
-            CCMemberCreditUtil.creditOprationWithParam("praise", id_2, null);
+            CCMemberCreditUtil.creditOprationWithParam("praise", contentId, null);
         }
     }
 
@@ -667,7 +667,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * 获取详情数据
      */
     private void getDataFromNet() {
-        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + contentId;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String s) {
@@ -758,7 +758,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         // The share credit is granted on the first resume after a share_jifen event, then cleared
         // so it is counted once.
         if (goShare) {
-            CCMemberCreditUtil.creditOprationWithParam("share", id_2, null);
+            CCMemberCreditUtil.creditOprationWithParam("share", contentId, null);
             goShare = false;
         }
     }
@@ -930,7 +930,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("cid", id_2);
+        map.put("cid", contentId);
         // A load more goes on from the comments already shown.
         map.put("offset", isRefresh ? "0" : String.valueOf(adapter.getAdapterItemCount()));
         map.put("mod_uniqueid", "contribute");
