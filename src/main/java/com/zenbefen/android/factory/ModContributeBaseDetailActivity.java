@@ -115,15 +115,15 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
             }
         }
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("content", content);
-        bundle2.putString("module", sign);
-        bundle2.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
-        bundle2.putString("content_url", share_url);
+        Bundle shareBundle = new Bundle();
+        shareBundle.putString("content", content);
+        shareBundle.putString("module", sign);
+        shareBundle.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
+        shareBundle.putString("content_url", share_url);
         String showReport = ConfigureUtils.getMultiValue(module_data, ContributeModuleData.showReport, "0");
         if (ConvertUtils.toBoolean(showReport)) {
             String link = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/newReportLink", "");
-            bundle2.putString("newReportLink", link);
+            shareBundle.putString("newReportLink", link);
         }
         String pic_url = "";
         if (!Util.isEmpty(detailBean.getIndexPic())) {
@@ -133,16 +133,16 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
             // as the thumbnail.
             pic_url = ((ImageData) detailBean.getPicImageDataLists().get(0)).getUrl();
         }
-        bundle2.putString("pic_url", pic_url);
+        shareBundle.putString("pic_url", pic_url);
 
         //来自全屏视频
         if (TextUtils.equals("1", fromVideo)) {
-            bundle2.putString("from_full_video", "1");
+            shareBundle.putString("from_full_video", "1");
         }
-        bundle2.putString("poster_img", detailBean.getPoster_img());
-        bundle2.putSerializable("CloudStatisticsbean", statisticsShareBean);
+        shareBundle.putString("poster_img", detailBean.getPoster_img());
+        shareBundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
         // 进入分享页面
-        Go2Util.goShareActivity(mContext, sign, bundle2, null);
+        Go2Util.goShareActivity(mContext, sign, shareBundle, null);
     }
 
     /**

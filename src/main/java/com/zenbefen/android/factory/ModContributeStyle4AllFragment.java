@@ -172,10 +172,10 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 				Util.setVisibility(contribute_hot_view, View.VISIBLE);
 				Util.setVisibility(contribute_header_topic_view, View.VISIBLE);
 				Util.setVisibility(contribute_hot_title2_view, View.VISIBLE);
-				String[] tits = module_title.split(",");
-				header_topic_title.setText(tits[0]);
-				contribute_hot_title.setText(tits.length > 1 ? tits[1] : "热门话题");
-				header_tag_title.setText(tits.length > 1 ? tits[1] : "热门话题");
+				String[] titles = module_title.split(",");
+				header_topic_title.setText(titles[0]);
+				contribute_hot_title.setText(titles.length > 1 ? titles[1] : "热门话题");
+				header_tag_title.setText(titles.length > 1 ? titles[1] : "热门话题");
 			}
 		} catch (Exception e) {
 			header_topic_title.setText("龙城圈");
@@ -201,11 +201,11 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 					return;
 				}
 
-				ArrayList<ContributeModuleBean> _list = ContributeJsonUtil.getModuleList(response);
-				if (_list == null || _list.size() == 0) {
+				ArrayList<ContributeModuleBean> modules = ContributeJsonUtil.getModuleList(response);
+				if (modules == null || modules.size() == 0) {
 					return;
 				}
-				moduleAdapter.appendData(_list);
+				moduleAdapter.appendData(modules);
 				// Once headers have content, the list's empty view is suppressed so it does not
 				// cover them.
 				mContributeList.setIsIgnoreEmpty(true);

@@ -402,11 +402,11 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
                     for (int i = 0; i < picList.size(); i++) {
                         urls.add(picList.get(i) == null ? "" : picList.get(i).getUrl());
                     }
-                    String[] strEmptyArray = new String[urls.size()];
-                    urls.toArray(strEmptyArray);
+                    String[] urlArray = new String[urls.size()];
+                    urls.toArray(urlArray);
 
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("urls", strEmptyArray);
+                    bundle.putSerializable("urls", urlArray);
                     bundle.putInt("position", (int) v.getTag());
 
                     Go2Util.goTo(

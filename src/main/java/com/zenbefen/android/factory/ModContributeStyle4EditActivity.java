@@ -626,27 +626,27 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     if (!TextUtils.isEmpty(response) && response.contains("[{")) {
                         JSONArray array = new JSONArray(response);
                         JSONObject object = array.getJSONObject(0);
-                        String iid = JsonUtil.parseJsonBykey(object, "id");
+                        String id = JsonUtil.parseJsonBykey(object, "id");
                         String msg = JsonUtil.parseJsonBykey(object, "msg");
                         String credit = JsonUtil.parseJsonBykey(object, "copywriting_credit");
                         // Success means either the exact message text or a non-empty id. The
                         // credit value travels in msg.obj to the success handler.
                         if (msg.equals("提交成功")) {
-                            Message msgM = new Message();
-                            msgM.obj = credit;
-                            msgM.what = 0;
-                            handler.sendMessage(msgM);
+                            Message message = new Message();
+                            message.obj = credit;
+                            message.what = 0;
+                            handler.sendMessage(message);
                         } else {
-                            if (!TextUtils.isEmpty(iid)) {
-                                Message msgM = new Message();
-                                msgM.obj = credit;
-                                msgM.what = 0;
-                                handler.sendMessage(msgM);
+                            if (!TextUtils.isEmpty(id)) {
+                                Message message = new Message();
+                                message.obj = credit;
+                                message.what = 0;
+                                handler.sendMessage(message);
                             } else {
-                                Message msgM = new Message();
-                                msgM.obj = getString(R.string.upload_fail);
-                                msgM.what = 3;
-                                handler.sendMessage(msgM);
+                                Message message = new Message();
+                                message.obj = getString(R.string.upload_fail);
+                                message.what = 3;
+                                handler.sendMessage(message);
                             }
                         }
                     } else if (!TextUtils.isEmpty(response) && response.contains("ErrorCode") && response.contains("ErrorText")

@@ -149,7 +149,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
         });
         dataList.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -167,7 +167,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

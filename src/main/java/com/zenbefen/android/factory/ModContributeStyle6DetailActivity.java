@@ -121,8 +121,8 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initConfig();
         setContentView(R.layout.contribute6_detail_layout);
         contentId = bundle.getString("id");
@@ -335,7 +335,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         contribute6_dbl_iv_more.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clickOnShare("");
             }
         });
@@ -489,15 +489,15 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
             if (isOpenCloudStatisticsLike) {
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id());
-                int temp = ConvertUtils.toInt(detailBean.getSupport_num());
+                int praiseNum = ConvertUtils.toInt(detailBean.getSupport_num());
                 DBPraiseBean cloudBean = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id());
                 if (cloudBean != null) {
                     // The count shown is the larger of the server count and the locally stored
                     // one. This keeps a like made on this device visible until the server count
                     // catches up. For example, server 4 and local 5 shows 5.
-                    temp = Math.max(temp, ConvertUtils.toInt(cloudBean.getPraiseNum()));
+                    praiseNum = Math.max(praiseNum, ConvertUtils.toInt(cloudBean.getPraiseNum()));
                 }
-                initPraiseStatus(isPraise, "" + temp);
+                initPraiseStatus(isPraise, "" + praiseNum);
             } else {
                 String supportNum = "0";
                 if (!TextUtils.isEmpty(detailBean.getSupport_num())) {
@@ -582,14 +582,14 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 if (ValidateHelper.isHogeValidData(mContext, s)) {
                     try {
                         JSONArray jsonArray = new JSONArray(s);
-                        String suport = jsonArray.getString(0);
+                        String result = jsonArray.getString(0);
                         String support_num = "0";
                         if (TextUtils.isEmpty(detailBean.getSupport_num())) {
                             support_num = "0";
                         } else {
                             support_num = detailBean.getSupport_num();
                         }
-                        if (!TextUtils.isEmpty(suport) && TextUtils.equals("liked", suport)) {
+                        if (!TextUtils.isEmpty(result) && TextUtils.equals("liked", result)) {
                             CustomToast.showToast(mContext, Util.getString(R.string.contribute6_praise_success), 0);
                             // The server replies with an array whose first element is "liked" or
                             // "canceled". The same endpoint toggles the like. The count moves by
@@ -603,7 +603,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
                             //积分统计
                             CCMemberCreditUtil.creditOprationWithParam("praise", contentId, null);
-                        } else if (!TextUtils.isEmpty(suport) && TextUtils.equals("canceled", suport)) {
+                        } else if (!TextUtils.isEmpty(result) && TextUtils.equals("canceled", result)) {
                             CustomToast.showToast(mContext, Util.getString(R.string.contribute6_praise_cancle), 0);
                             ThemeUtil.setImageResource(mContext, contribute6_dhl_iv_praise, R.drawable.contribute6_icon_praise_unpress);
                             // A cancel lowers the count by one. A non-numeric cached count throws
@@ -965,11 +965,11 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
                         // only the first three comments are shown on the detail page
                         if (list.size() > 3) {
-                            ArrayList temp = new ArrayList<>();
+                            ArrayList firstThree = new ArrayList<>();
                             for (int i = 0; i < 3; i++) {
-                                temp.add(list.get(i));
+                                firstThree.add(list.get(i));
                             }
-                            adapter.appendData(temp);
+                            adapter.appendData(firstThree);
                         } else {
                             adapter.appendData(list);
                         }

@@ -118,8 +118,8 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     public boolean isUploading;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.contribute6_edit_post_layout);
         showAnonymous = ConfigureUtils.getMultiValue(module_data, ContributeModuleData.showAnonymous, "");
         initActionBarProgressBar();
@@ -229,12 +229,12 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         });
         contribute6_edit_content.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence text, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
 
             }
 
@@ -620,16 +620,16 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
             showToast(getResources().getString(R.string.comment_reply_uploading), 0);
             return;
         }
-        int n = 0;
+        int minLength = 0;
         try {
             // word_num is the minimum content length for the chosen tag. If it is missing or not a
-            // number, n stays 0 and no minimum applies.
-            n = Integer.parseInt(word_num);
+            // number, minLength stays 0 and no minimum applies.
+            minLength = Integer.parseInt(word_num);
         } catch (Exception e) {
         }
         // The length counts characters as entered, before the trim that upLoadData applies.
-        if (contribute6_edit_content.getText().length() < n) {
-            showToast(String.format(Util.getString(R.string.contribute6_publish_content_num), n), 0);
+        if (contribute6_edit_content.getText().length() < minLength) {
+            showToast(String.format(Util.getString(R.string.contribute6_publish_content_num), minLength), 0);
             return;
         }
         // The phone dialog is skipped when isNeedPhoneNum is exactly "1" or the post is anonymous.
@@ -649,28 +649,28 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         // Photo files go under the keys "photos[i]" using their index in Bimp.drr, so an empty
         // path leaves a gap in the indices rather than shifting later photos down.
         currentCount = 0;
-        Map<String, Object> mmap = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         if (!TextUtils.isEmpty(videoUrl)) {
-            mmap.put("videofile", new File(videoUrl));
+            params.put("videofile", new File(videoUrl));
         }
 
         for (int i = 0, len = Bimp.drr.size(); i < len; i++) {
-            String leftFilePath = Bimp.drr.get(i);
-            if (!TextUtils.isEmpty(leftFilePath)) {
-                mmap.put("photos[" + i + "]", new File(leftFilePath));
+            String photoPath = Bimp.drr.get(i);
+            if (!TextUtils.isEmpty(photoPath)) {
+                params.put("photos[" + i + "]", new File(photoPath));
             }
         }
 
         String url = ConfigureUtils.getUrl(api_data, "contribute");
-        mmap.put("content", contribute6_edit_content.getText().toString().trim());
-        mmap.put("sort_id", TextUtils.isEmpty(sortId) ? "0" : sortId);
-        mmap.put("tel", TextUtils.isEmpty(telphone) ? "" : telphone);
+        params.put("content", contribute6_edit_content.getText().toString().trim());
+        params.put("sort_id", TextUtils.isEmpty(sortId) ? "0" : sortId);
+        params.put("tel", TextUtils.isEmpty(telphone) ? "" : telphone);
         // Before any location lookup these values are null. After the location is cleared they are
         // empty strings.
-        mmap.put("baidu_latitude", latitude);
-        mmap.put("baidu_longitude", longitude);
-        mmap.put("ifAnonymous", isNoName ? "1" : "0");
+        params.put("baidu_latitude", latitude);
+        params.put("baidu_longitude", longitude);
+        params.put("ifAnonymous", isNoName ? "1" : "0");
         mDataRequestUtil.postWithProgress(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String response) {
@@ -682,16 +682,16 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                         JSONObject jsonObject = jsonArray.getJSONObject(0);
                         String id = JsonUtil.parseJsonBykey(jsonObject, "id");
                         String msg = JsonUtil.parseJsonBykey(jsonObject, "msg");
-                        String entry = JsonUtil.parseJsonBykey(jsonObject, "copywriting_credit");
+                        String credit = JsonUtil.parseJsonBykey(jsonObject, "copywriting_credit");
                         if (msg.equals(Util.getString(R.string.contribute6_commit_success))) {
                             Message message = new Message();
-                            message.obj = entry;
+                            message.obj = credit;
                             message.what = 0;
                             handler.sendMessage(message);
                         } else {
                             if (!TextUtils.isEmpty(id)) {
                                 Message message = new Message();
-                                message.obj = entry;
+                                message.obj = credit;
                                 message.what = 0;
                                 handler.sendMessage(message);
                             } else {
@@ -751,12 +751,12 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         }, new HGLNet.ProgressResponseListener() {
             @Override
             public void progressResponse(int progress) {
-                Message message1 = new Message();
-                message1.what = 2;
-                message1.arg1 = progress;
-                handler.sendMessage(message1);
+                Message message = new Message();
+                message.what = 2;
+                message.arg1 = progress;
+                handler.sendMessage(message);
             }
-        }, mmap);
+        }, params);
     }
 
     /**
@@ -905,13 +905,13 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
 
@@ -1017,10 +1017,10 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
      * The same radius is applied to all four corners, which each take an x and y value, giving
      * eight entries.
      */
-    public Drawable getDrawableBackGround(int color, int rel) {
+    public Drawable getDrawableBackGround(int color, int radius) {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
-        drawable.setCornerRadii(new float[]{rel, rel, rel, rel, rel, rel, rel, rel});
+        drawable.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         return drawable;
     }
 
@@ -1028,15 +1028,15 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         MMAlert.showInputDialog(mContext, ImageUtils.getBitMapFromResource(mContext, R.drawable.dialog_mobile_2x), getResources().getString(R.string.input_mobile), 0, new MMAlert.OnDialogClick() {
 
             @Override
-            public void onOkListener(String string) {
-                telphone = string;
+            public void onOkListener(String phone) {
+                telphone = phone;
                 // telphone is stored before validation, but an invalid number does not upload and
                 // reopens nothing; the user must submit again.
-                if (isMobileNO(string)) {
+                if (isMobileNO(phone)) {
                     // The number is saved under the user id key so onClickPreListener can prefill
                     // it next time.
                     if (!TextUtils.isEmpty(Variable.SETTING_USER_ID)) {
-                        mSharedPreferenceService.put(Variable.SETTING_USER_ID, string);
+                        mSharedPreferenceService.put(Variable.SETTING_USER_ID, phone);
                     }
                     Util.hideSoftInput(contribute6_edit_content);
                     upLoadData();

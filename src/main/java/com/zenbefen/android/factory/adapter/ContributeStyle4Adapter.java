@@ -90,10 +90,10 @@ public class ContributeStyle4Adapter extends DataListAdapter {
 
         // The name is wrapped in #, e.g. name "News" and title "Hi" give "#News#Hi"; the first 6
         // characters take selectColor.
-        String tittle = "#" + cb.getName() + "#";
-        Spannable spanconten = new SpannableString(tittle + cb.getTitle());
+        String tagText = "#" + cb.getName() + "#";
+        Spannable spannable = new SpannableString(tagText + cb.getTitle());
         try {
-            spanconten.setSpan(new ForegroundColorSpan(selectColor), 0, tittle.length(),
+            spannable.setSpan(new ForegroundColorSpan(selectColor), 0, tagText.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,9 +102,9 @@ public class ContributeStyle4Adapter extends DataListAdapter {
         int end = 0;
         if (TextUtils.isEmpty(cb.getName())) {
             // The "##" prefix still stands before the title.
-            start = tittle.length();
+            start = tagText.length();
         } else {
-            start = tittle.length();
+            start = tagText.length();
         }
         if (TextUtils.isEmpty(cb.getTitle())) {
             end = 0;
@@ -112,10 +112,10 @@ public class ContributeStyle4Adapter extends DataListAdapter {
             end = cb.getTitle().length();
         }
         // Colors the title range [start, start+end) dark gray.
-        spanconten.setSpan(new ForegroundColorSpan(0xff333333), start, start + end,
+        spannable.setSpan(new ForegroundColorSpan(0xff333333), start, start + end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         viewHolder.content.setHighlightColor(Color.TRANSPARENT);
-        viewHolder.content.setText(spanconten);
+        viewHolder.content.setText(spannable);
 
         // && binds tighter than ||, so the picture area shows for a video with an index picture,
         // or whenever the picture list is non-empty.

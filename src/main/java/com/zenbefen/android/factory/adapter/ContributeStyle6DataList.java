@@ -113,7 +113,7 @@ public class ContributeStyle6DataList extends SimplePagerView implements BaseDat
         if (views == null) {
             views = new ArrayList<>();
         }
-        List<View> _views = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         for (int i = 0; i < tabs.size(); i++) {
             ListViewLayout listView = null;
             // Existing pages are reused by index, and new ones are built only for tabs beyond
@@ -151,9 +151,9 @@ public class ContributeStyle6DataList extends SimplePagerView implements BaseDat
                     }
                 }
             });
-            _views.add(listView);
+            pages.add(listView);
         }
-        setViews(_views);
+        setViews(pages);
         mCompColumnBarBase.setTagsList(tabs).showColunmBar();
         // The menu report names the first tab, the page shown at start.
         HGLNewsReport.sendNewsReportWithDict(NewsReportDataUtil.getMenuActionParams(mContext, title, tabs.get(0).getTitle()));
