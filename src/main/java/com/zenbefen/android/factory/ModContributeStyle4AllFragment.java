@@ -124,14 +124,14 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 
 		mContributeList.getListView().addHeaderView(topicHeaderView);
 		initDefaultData2View();
-		setLisense();
+		setListeners();
 		getSortList();
 		loadTab();// 加载热门话题的数据。
 		// A refresh runs straight away so cached or fresh data shows on first display.
 		onLoadMore(mContributeList, true);
 	}
 
-	private void setLisense() {
+	private void setListeners() {
 		// 设置监听滑动状态的监听器
 		mContributeList.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {// 设置滚动时的监听器
 					@Override

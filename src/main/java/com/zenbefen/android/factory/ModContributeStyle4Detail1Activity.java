@@ -98,7 +98,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
         initHeader();
         initViews();
         initVideoView();
-        setLisetents();
+        setListeners();
         getDataFromNet();
     }
 
@@ -214,7 +214,7 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
         ThemeUtil.setSolideBg(contribute_new_hot_view,Color.parseColor("#ef5350"),Util.toDip(2));
         ThemeUtil.setSolideBg(new_hot_view,Color.parseColor("#9ccc65"),Util.toDip(2));
     }
-    private void setLisetents() {
+    private void setListeners() {
         contribute_detail_video_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,7 +95,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
     protected boolean isUploading = false;
     private int currentCount = 0;
     private NoScrollGridView choose_plate_grid;
-    private int city_cur_position = -1;
+    private int selectedTagPosition = -1;
     private boolean isSelect = false;
     private SelectAdapter selectAdapter;
     private ArrayList<ContributeTagBean> tagList;
@@ -390,7 +390,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 } else {
                     // The topic grid toggles between shown and hidden. The arrow flips to up only
                     // when tags were loaded. The previous choice is re-highlighted from
-                    // city_cur_position.
+                    // selectedTagPosition.
                     if (isSelect) {
                         isSelect = false;
                         Util.setVisibility(choose_plate_grid, View.GONE);
@@ -401,7 +401,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                         if (tagList != null && tagList.size() > 0) {
                             Util.hideSoftInput(contribute_edit_content);
                             if (selectAdapter != null) {
-                                selectAdapter.setSelectedItem(city_cur_position);
+                                selectAdapter.setSelectedItem(selectedTagPosition);
                             }
                             ThemeUtil.setImageResource(mContext, send_arrow, R.drawable.modcontributestyle4_send_arrow_up);
                         }
@@ -785,7 +785,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     return;
                 }
                 selectAdapter.setSelectedItem(position);
-                city_cur_position = position;
+                selectedTagPosition = position;
                 ContributeTagBean bean = (ContributeTagBean) selectAdapter.getItem(position);
                 if (bean != null) {
                     sortId = bean.getDataId();

@@ -101,7 +101,7 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
      * #2f8dd2, and turns grey while pressed.
      */
     public StateListDrawable getModuleIconSelector() {
-        StateListDrawable tradeBackDrawalable = new StateListDrawable();
+        StateListDrawable selector = new StateListDrawable();
         GradientDrawable normalSelect = new GradientDrawable();
         normalSelect.setCornerRadii(ALLCorner);
         normalSelect.setShape(GradientDrawable.RECTANGLE);
@@ -114,14 +114,14 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         pressselect.setShape(GradientDrawable.RECTANGLE);
         pressselect.setColor(Color.parseColor("#dddddd"));
 
-        tradeBackDrawalable.addState(new int[]{android.R.attr.state_focused}, normalSelect);//有焦点
-        tradeBackDrawalable.addState(new int[]{android.R.attr.state_pressed}, pressselect);//按下时颜色变化
-        tradeBackDrawalable.addState(new int[]{android.R.attr.state_selected}, normalSelect);
+        selector.addState(new int[]{android.R.attr.state_focused}, normalSelect);//有焦点
+        selector.addState(new int[]{android.R.attr.state_pressed}, pressselect);//按下时颜色变化
+        selector.addState(new int[]{android.R.attr.state_selected}, normalSelect);
         // StateListDrawable picks the first matching entry, so this empty state set must stay last
         // as the catch-all. A focused button shows the normal colour even while it is pressed,
         // because the focused entry comes before the pressed one.
-        tradeBackDrawalable.addState(new int[]{}, normalSelect);
-        return tradeBackDrawalable;
+        selector.addState(new int[]{}, normalSelect);
+        return selector;
     }
 
     private void setListener() {

@@ -136,12 +136,12 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
         EventUtil.getInstance().register(this);
         // The order matters. initHeader inflates the header that initViews attaches to the list.
-        // initVideoView reads mListView. setLisetents needs every view assigned. Only then is data
+        // initVideoView reads mListView. setListeners needs every view assigned. Only then is data
         // requested.
         initHeader();
         initViews();
         initVideoView();
-        setLisetents();
+        setListeners();
         getDataFromNet();
     }
 
@@ -261,7 +261,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         contribute_detail_is_accept_tag.setBackgroundDrawable(ThemeUtil.getDrawableOfSolide(Color.parseColor("#7E95E8"), Util.toDip(9)));
     }
 
-    private void setLisetents() {
+    private void setListeners() {
         contribute_detail_video_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override

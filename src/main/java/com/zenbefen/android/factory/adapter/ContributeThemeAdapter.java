@@ -28,7 +28,7 @@ public class ContributeThemeAdapter extends DataListAdapter {
     private int width;
     private int selectColor;
     private String sign;
-    public boolean isClick = true;
+    public boolean isFolded = true;
     private Map<String, String> module_data;
 
     public ContributeThemeAdapter(Context context, String sign) {
@@ -42,10 +42,10 @@ public class ContributeThemeAdapter extends DataListAdapter {
     }
 
     /**
-     * Clears the fold for good; nothing in this class sets isClick back to true.
+     * Clears the fold for good; nothing in this class sets isFolded back to true.
      */
-    public void updateOrderList(){
-        isClick = false;
+    public void unfold(){
+        isFolded = false;
         notifyDataSetChanged();
     }
 
@@ -55,7 +55,7 @@ public class ContributeThemeAdapter extends DataListAdapter {
             // With five or more items and the fold on, only five cells show; fewer items always
             // show in full.
             if(items.size()>=5){
-                if(isClick){
+                if(isFolded){
                     return 5;
                 }else{
                     return items.size();
@@ -84,7 +84,7 @@ public class ContributeThemeAdapter extends DataListAdapter {
         holder.theme_text.setTextColor(selectColor);
         final ContributeTagBean bean = (ContributeTagBean) items.get(position);
         // The fifth cell stands for the hidden rest while folded, so its own tag is not shown.
-        if(position == 4 && isClick){
+        if(position == 4 && isFolded){
             holder.theme_text.setText("更多");
         }else{
             holder.theme_text.setText(bean.getName());
@@ -94,8 +94,8 @@ public class ContributeThemeAdapter extends DataListAdapter {
             public void onClickEffective(View view) {
                 // getCount() equal to 5 keeps a list of exactly five tags from expanding; there
                 // the fifth tap opens that tag.
-                if(position == 4 && getCount() == 5 && isClick){
-                    ContributeThemeAdapter.this.updateOrderList();
+                if(position == 4 && getCount() == 5 && isFolded){
+                    ContributeThemeAdapter.this.unfold();
                 }else {
                     Bundle bundle = new Bundle();
                     bundle.putString("id", bean.getDataId());
