@@ -30,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.zenbefen.android.factory.actionbar.HogeActionBar;
 import com.zenbefen.android.factory.base.BaseSimpleActivity;
 import com.zenbefen.android.factory.bean.ContributeTagBean;
 import com.zenbefen.android.factory.bean.DBAppBean;
@@ -809,8 +810,8 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     @Override
     public void onMenuClick(int menuId, View view) {
         switch (menuId) {
-            // -2 is the back view set in initActionBar.
-            case -2:
+            // The back view set in initActionBar.
+            case HogeActionBar.BACK_ID:
                 goBack();
                 break;
             case MENU_SUBMIT:
@@ -827,8 +828,8 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // -1 is Activity.RESULT_OK. Cancelled pickers are ignored.
-        if (-1 == resultCode) {
+        // Cancelled pickers are ignored.
+        if (RESULT_OK == resultCode) {
             uploadUtil.onUploadResult(requestCode, resultCode, result, new UploadActionUtil.OnSaveResultListener() {
                 @Override
                 public void onSaveImageResult(String filePath, Bitmap bitmap, Boolean isCamera) {

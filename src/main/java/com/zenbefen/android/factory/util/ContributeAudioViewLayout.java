@@ -84,7 +84,7 @@ public class ContributeAudioViewLayout extends LinearLayout {
     public void registerReceiver() {
         if (!registered) {
             IntentFilter filter = new IntentFilter(AudioService.ACTION_STATE);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getContext().registerReceiver(receiver, filter);
