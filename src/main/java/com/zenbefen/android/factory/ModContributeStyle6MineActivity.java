@@ -53,8 +53,8 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 			corner, corner, corner, corner};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		rightTitle = ConfigureUtils.getMultiValue(module_data,ContributeModuleData.rightButtonTitle, "我的报料");
 		actionBar.setTitle(rightTitle);
 		setContentView(R.layout.contribute6_mine_layout);
@@ -187,8 +187,8 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 		}
 		mDataRequestUtil.request(publishUrl, new HGLNet.SuccessResponseListener() {
 			@Override
-			public void successResponse(String arg0) {
-				if(Util.isEmpty(arg0)){
+			public void successResponse(String response) {
+				if(Util.isEmpty(response)){
 					if (isRefresh) {
 						xListLayout.getAdapter().clearData();
 					}
@@ -201,15 +201,15 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 					// always holds a good first page, matching the key used by the cache lookup.
 					if (isRefresh) {
 						xListLayout.getAdapter().clearData();
-						if (ValidateHelper.isHogeValidData(mContext, arg0, false)) {
-							Util.save(fdb, DBListBean.class, arg0, publishUrl);
+						if (ValidateHelper.isHogeValidData(mContext, response, false)) {
+							Util.save(fdb, DBListBean.class, response, publishUrl);
 						}
 					}
 				}
 				// Invalid data still calls showData so the loading state ends, and an empty body
 				// that cleared the list shows the empty view.
-				if (ValidateHelper.isHogeValidData(mContext, arg0,false)) {
-					ArrayList<ContributeBean> submitList = ContributeJsonUtil.getSubmitList(arg0);
+				if (ValidateHelper.isHogeValidData(mContext, response,false)) {
+					ArrayList<ContributeBean> submitList = ContributeJsonUtil.getSubmitList(response);
 					if (submitList != null && submitList.size() > 0) {
 						xListLayout.getAdapter().appendData(submitList);
 						// Paging stays enabled only when a full page of at least 10 items arrived;
@@ -223,7 +223,7 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 			}
 		}, new HGLNet.ErrorResponseListener() {
 			@Override
-			public void errorResponse(String arg0) {
+			public void errorResponse(String error) {
 				// Ends the refresh or load more; with no rows held the failure view shows.
 				xListLayout.showFailure();
 				if (!Util.isConnected()) {
@@ -232,7 +232,7 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 				}
 				// Without a network the toast is shown and the method returns; with a network, a
 				// toast is shown only when the error body is empty.
-				if (TextUtils.isEmpty(arg0)) {
+				if (TextUtils.isEmpty(error)) {
 					CustomToast.showToast(mActivity, R.string.error_connection, 100);
 				}
 			}
