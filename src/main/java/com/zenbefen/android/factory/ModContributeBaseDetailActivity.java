@@ -11,7 +11,6 @@ import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ContributeBean;
 import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.DBListBean;
-import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.constants.ContributeModuleData;
 import com.zenbefen.android.factory.constants.ShareVariable;
 import com.zenbefen.android.factory.modcontributebase.R;
@@ -131,7 +130,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
         } else if (null != detailBean.getPicList() && detailBean.getPicList().size() > 0 && detailBean.getPicList().get(0) != null) {
             // Checks getPicList but reads from getPicImageDataLists; the first image's URL is used
             // as the thumbnail.
-            pic_url = ((ImageData) detailBean.getPicImageDataLists().get(0)).getUrl();
+            pic_url = detailBean.getPicImageDataLists().get(0).getUrl();
         }
         shareBundle.putString("pic_url", pic_url);
 
@@ -225,7 +224,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
 
     @Override
     public void onLoadMore(final RecyclerListener recyclerLayout, final boolean isRefresh) {
-        final BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) recyclerLayout.getAdapter();
+        final BaseSimpleRecycleAdapter adapter = recyclerLayout.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -247,7 +246,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
         // On the first refresh of an empty list, cached comments are shown at once while the
         // network request continues.
         if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 
             if (dbListBean != null) {
                 ArrayList<CommentBean> dbCommentList = JsonUtil.getCommentBeanList(

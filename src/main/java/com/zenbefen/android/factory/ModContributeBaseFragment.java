@@ -51,7 +51,7 @@ public class ModContributeBaseFragment extends BaseSimpleFragment implements Dat
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String error) {
-                DBListBean cached = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                DBListBean cached = Util.find(fdb, DBListBean.class, url);
                 showTabs(cached == null ? null : cached.getData());
             }
         });
@@ -108,7 +108,7 @@ public class ModContributeBaseFragment extends BaseSimpleFragment implements Dat
         String sort = theme instanceof ContributeTagBean ? "&sort_id=" + ((ContributeTagBean) theme).getDataId() : "";
         final String url = ConfigureUtils.getUrl(api_data, "contribute_show") + "&offset=" + (isRefresh ? 0 : adapter.getCount()) + sort;
         if (isRefresh && adapter.isEmpty()) {
-            DBListBean cached = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean cached = Util.find(fdb, DBListBean.class, url);
             if (cached != null) {
                 adapter.appendData(ContributeJsonUtil.getSubmitList(cached.getData()));
                 listView.setRefreshTime(cached.getSave_time());

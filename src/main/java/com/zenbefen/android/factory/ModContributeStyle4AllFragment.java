@@ -263,7 +263,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		// Cached data is shown only on a refresh into an empty list. The cache key is the full URL
 		// with offset=0, matching what line 270 saves.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-			DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
 			if (dbBean != null) {
 				ArrayList<ContributeBean> items = ContributeJsonUtil.getSubmitList(dbBean.getData());
 				if (items != null && items.size() != 0) {

@@ -69,7 +69,7 @@ public class ModContributeStyle4ListActivity extends BaseSimpleActivity implemen
         // The cache is keyed by the full request URL, including offset 0 and the sort id, so each
         // list has its own cached first page.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<ContributeBean> beans = ContributeJsonUtil.getSubmitList(dbListBean.getData());
                 if (beans != null && beans.size() != 0) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 
 import com.zenbefen.android.factory.adapter.ContributeStyle4Adapter;
 import com.zenbefen.android.factory.adapter.DataListAdapter;
@@ -57,7 +56,7 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         // The inflated view is cached, so later calls reuse it. Views are still re-bound and the
         // login listener is registered again on every call.
         if (mContentView == null) {
-            mContentView = (RelativeLayout) inflater.inflate(R.layout.contribute_style4_mine_layout, null);
+            mContentView = inflater.inflate(R.layout.contribute_style4_mine_layout, null);
         }
         mContentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
         // A cached view may still be attached to its previous container, and returning it without
@@ -163,7 +162,7 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
 
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-        DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+        DataListAdapter adapter = xListLayout.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -180,7 +179,7 @@ public class ModContributeStyle4MineFragment extends BaseSimpleFragment implemen
         // appears before the network answers. This happens only on refresh, because the cache key
         // includes the offset.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<ContributeBean> list = ContributeJsonUtil.getSubmitList(dbListBean.getData());
                 if (list != null && list.size() != 0) {

@@ -48,7 +48,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
     @Override
     protected View getContentView(LayoutInflater inflater) {
         if (mContentView == null) {
-            mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+            mContentView = inflater.inflate(R.layout.main_layout, null);
             // Everything inside this block runs once per cached view. That includes the event bus
             // registration, which is undone in onDestroy.
             mContentView.findViewById(R.id.space).setVisibility(View.GONE);

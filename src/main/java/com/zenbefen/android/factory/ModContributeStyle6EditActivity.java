@@ -772,7 +772,6 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                     showToast(R.string.upload_success, 102);
                     actionBar.hideProgress();
                     progress_layout.setVisibility(View.GONE);
-                    Object score = msg.obj;
                     isUploading = false;
 
                     // Other screens registered under this module sign receive "refrshList" so they
@@ -921,7 +920,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
             final ViewHolder holder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute6_image_item, parent, false);
-                holder = this.new ViewHolder();
+                holder = new ViewHolder();
                 holder.image = (ImageView) convertView.findViewById(R.id.contribute6_add_image);
                 holder.contribute6_add_video = (ImageView) convertView.findViewById(R.id.contribute6_add_video);
                 holder.imgDel = (ImageView) convertView.findViewById(R.id.contribute6_del_image);

@@ -174,7 +174,7 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 		// On a refresh with an empty list, cached rows for this exact URL are shown first, so the
 		// user sees data before the network reply arrives.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-			DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, publishUrl);
+			DBListBean dbListBean = Util.find(fdb, DBListBean.class, publishUrl);
 			if (dbListBean != null) {
 				ArrayList<ContributeBean> dbMineSubmitList = ContributeJsonUtil.getSubmitList(dbListBean.getData());
 				if (dbMineSubmitList != null && dbMineSubmitList.size() != 0) {
