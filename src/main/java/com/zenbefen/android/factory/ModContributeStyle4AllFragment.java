@@ -261,7 +261,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		int offset = isRefresh ? 0 : adapter.getCount();
 		final String url = ConfigureUtils.getUrl(api_data, "contribute_show") + "&offset=" + offset;
 		// Cached data is shown only on a refresh into an empty list. The cache key is the full URL
-		// with offset=0, matching what line 270 saves.
+		// with offset=0, matching what a refresh below saves.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
 			DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
 			if (dbBean != null) {
