@@ -188,8 +188,8 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 	 * 加载栏目顶部推荐模块
 	 */
 	private void getSortList() {
-		String TEMPLATE_URL = ConfigureUtils.getUrl(api_data, "contribute_top_module");
-		mDataRequestUtil.request(TEMPLATE_URL, new HGLNet.SuccessResponseListener() {
+		String url = ConfigureUtils.getUrl(api_data, "contribute_top_module");
+		mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				// When the module data is invalid, the whole module header is dropped rather than
@@ -223,8 +223,8 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 	 * 加载tab标签
 	 */
 	public void loadTab() {
-		final String TEMPLATE_URL = ConfigureUtils.getUrl(api_data, "contribute_column");
-		mDataRequestUtil.request(TEMPLATE_URL, new HGLNet.SuccessResponseListener() {
+		final String url = ConfigureUtils.getUrl(api_data, "contribute_column");
+		mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				try {
@@ -232,7 +232,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 						return;
 					}
 					// The raw response is cached under the request URL.
-					Util.save(fdb, DBListBean.class, response, TEMPLATE_URL);
+					Util.save(fdb, DBListBean.class, response, url);
 
 					tagList = ContributeJsonUtil.getSubmitTag(response);
 					if (tagList == null || tagList.size() == 0) {

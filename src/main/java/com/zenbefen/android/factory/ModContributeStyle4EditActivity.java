@@ -96,7 +96,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
     private int currentCount = 0;
     private NoScrollGridView choose_plate_grid;
     private int selectedTagPosition = -1;
-    private boolean isSelect = false;
+    private boolean isTagGridShown = false;
     private SelectAdapter selectAdapter;
     private ArrayList<ContributeTagBean> tagList;
     private GridViewAdapter gridViewAdapter;
@@ -391,13 +391,13 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     // The topic grid toggles between shown and hidden. The arrow flips to up only
                     // when tags were loaded. The previous choice is re-highlighted from
                     // selectedTagPosition.
-                    if (isSelect) {
-                        isSelect = false;
+                    if (isTagGridShown) {
+                        isTagGridShown = false;
                         Util.setVisibility(choose_plate_grid, View.GONE);
                         ThemeUtil.setImageResource(mContext, send_arrow, R.drawable.modcontributestyle4_send_arrow_down);
                     } else {
                         Util.setVisibility(choose_plate_grid, View.VISIBLE);
-                        isSelect = true;
+                        isTagGridShown = true;
                         if (tagList != null && tagList.size() > 0) {
                             Util.hideSoftInput(contribute_edit_content);
                             if (selectAdapter != null) {

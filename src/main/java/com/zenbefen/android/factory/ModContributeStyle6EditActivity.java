@@ -583,7 +583,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     protected void onResume() {
         super.onResume();
         gridViewAdapter.update();
-        CheckCurrentCount();
+        checkCurrentCount();
     }
 
     @Override
@@ -862,7 +862,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
      * countnum keeps its previous value when drr becomes empty, because only a non-empty list
      * updates it.
      */
-    private void CheckCurrentCount() {
+    private void checkCurrentCount() {
         if (Bimp.drr != null && Bimp.drr.size() > 0) {
             countnum = Bimp.drr.size();
         }
@@ -981,7 +981,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                         Bimp.drr.remove(position);
                     }
                     notifyDataSetChanged();
-                    CheckCurrentCount();
+                    checkCurrentCount();
                 }
             });
 
