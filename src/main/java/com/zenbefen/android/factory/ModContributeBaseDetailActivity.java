@@ -11,7 +11,6 @@ import com.zenbefen.android.factory.bean.CommentBean;
 import com.zenbefen.android.factory.bean.ContributeBean;
 import com.zenbefen.android.factory.bean.DBDetailBean;
 import com.zenbefen.android.factory.bean.DBListBean;
-import com.zenbefen.android.factory.bean.ImageData;
 import com.zenbefen.android.factory.constants.ContributeModuleData;
 import com.zenbefen.android.factory.constants.ShareVariable;
 import com.zenbefen.android.factory.modcontributebase.R;
@@ -40,7 +39,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
 
     public ContributeBean detailBean;
 
-    public String id_2;
+    public String contentId;
 
     public RecyclerViewLayout mListView;
 
@@ -103,27 +102,27 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
                     // Appends with "&" or "?" depending on whether the URL already has a query
                     // string.
                     if (share_url.contains("?")) {
-                        share_url += "&_hgOutLink=contribute/contributeDetail" + "&id=" + id_2;
+                        share_url += "&_hgOutLink=contribute/contributeDetail" + "&id=" + contentId;
                     } else {
-                        share_url += "?_hgOutLink=contribute/contributeDetail" + "&id=" + id_2;
+                        share_url += "?_hgOutLink=contribute/contributeDetail" + "&id=" + contentId;
                     }
                 } else {
                     share_url = Variable.SHARE_URL_DEFAULT;
                 }
             } else {
-                share_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+                share_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + contentId;
             }
         }
 
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("content", content);
-        bundle2.putString("module", sign);
-        bundle2.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
-        bundle2.putString("content_url", share_url);
+        Bundle shareBundle = new Bundle();
+        shareBundle.putString("content", content);
+        shareBundle.putString("module", sign);
+        shareBundle.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
+        shareBundle.putString("content_url", share_url);
         String showReport = ConfigureUtils.getMultiValue(module_data, ContributeModuleData.showReport, "0");
         if (ConvertUtils.toBoolean(showReport)) {
             String link = ConfigureUtils.getMultiValue(ConfigureUtils.config_map, "attrs/newReportLink", "");
-            bundle2.putString("newReportLink", link);
+            shareBundle.putString("newReportLink", link);
         }
         String pic_url = "";
         if (!Util.isEmpty(detailBean.getIndexPic())) {
@@ -131,18 +130,18 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
         } else if (null != detailBean.getPicList() && detailBean.getPicList().size() > 0 && detailBean.getPicList().get(0) != null) {
             // Checks getPicList but reads from getPicImageDataLists; the first image's URL is used
             // as the thumbnail.
-            pic_url = ((ImageData) detailBean.getPicImageDataLists().get(0)).getUrl();
+            pic_url = detailBean.getPicImageDataLists().get(0).getUrl();
         }
-        bundle2.putString("pic_url", pic_url);
+        shareBundle.putString("pic_url", pic_url);
 
         //来自全屏视频
         if (TextUtils.equals("1", fromVideo)) {
-            bundle2.putString("from_full_video", "1");
+            shareBundle.putString("from_full_video", "1");
         }
-        bundle2.putString("poster_img", detailBean.getPoster_img());
-        bundle2.putSerializable("CloudStatisticsbean", statisticsShareBean);
+        shareBundle.putString("poster_img", detailBean.getPoster_img());
+        shareBundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
         // 进入分享页面
-        Go2Util.goShareActivity(mContext, sign, bundle2, null);
+        Go2Util.goShareActivity(mContext, sign, shareBundle, null);
     }
 
     /**
@@ -174,7 +173,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
     public void getDataFromNet() {
         // The raw response is cached under the request URL before parsing, so the cache holds
         // exactly what the server sent.
-        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + contentId;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String information) {
@@ -193,7 +192,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
                 setDataToView();
                 if (detailBean != null) {
                     // Comments load only after the detail parsed, because the comment request is
-                    // keyed on id_2 and needs the list layout ready.
+                    // keyed on contentId and needs the list layout ready.
                     onLoadMore(mListView, true);
                 }
 
@@ -225,7 +224,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
 
     @Override
     public void onLoadMore(final RecyclerListener recyclerLayout, final boolean isRefresh) {
-        final BaseSimpleRecycleAdapter adapter = (BaseSimpleRecycleAdapter) recyclerLayout.getAdapter();
+        final BaseSimpleRecycleAdapter adapter = recyclerLayout.getAdapter();
         if (adapter == null) {
             return;
         }
@@ -238,7 +237,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
             offset = adapter.getAdapterItemCount();
         }
         Map<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("cid", id_2);
+        paramsMap.put("cid", contentId);
         paramsMap.put("offset", "" + offset);
         paramsMap.put("mod_uniqueid", "contribute");
         paramsMap.put("app_uniqueid", "contribute");
@@ -247,7 +246,7 @@ public class ModContributeBaseDetailActivity extends BaseSimpleActivity implemen
         // On the first refresh of an empty list, cached comments are shown at once while the
         // network request continues.
         if (isRefresh && recyclerLayout.getAdapter().isEmpty()) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 
             if (dbListBean != null) {
                 ArrayList<CommentBean> dbCommentList = JsonUtil.getCommentBeanList(

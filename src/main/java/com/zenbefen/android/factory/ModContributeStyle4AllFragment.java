@@ -124,14 +124,14 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 
 		mContributeList.getListView().addHeaderView(topicHeaderView);
 		initDefaultData2View();
-		setLisense();
+		setListeners();
 		getSortList();
 		loadTab();// 加载热门话题的数据。
 		// A refresh runs straight away so cached or fresh data shows on first display.
 		onLoadMore(mContributeList, true);
 	}
 
-	private void setLisense() {
+	private void setListeners() {
 		// 设置监听滑动状态的监听器
 		mContributeList.getListView().setOnScrollListener(new AbsListView.OnScrollListener() {// 设置滚动时的监听器
 					@Override
@@ -172,10 +172,10 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 				Util.setVisibility(contribute_hot_view, View.VISIBLE);
 				Util.setVisibility(contribute_header_topic_view, View.VISIBLE);
 				Util.setVisibility(contribute_hot_title2_view, View.VISIBLE);
-				String[] tits = module_title.split(",");
-				header_topic_title.setText(tits[0]);
-				contribute_hot_title.setText(tits.length > 1 ? tits[1] : "热门话题");
-				header_tag_title.setText(tits.length > 1 ? tits[1] : "热门话题");
+				String[] titles = module_title.split(",");
+				header_topic_title.setText(titles[0]);
+				contribute_hot_title.setText(titles.length > 1 ? titles[1] : "热门话题");
+				header_tag_title.setText(titles.length > 1 ? titles[1] : "热门话题");
 			}
 		} catch (Exception e) {
 			header_topic_title.setText("龙城圈");
@@ -188,8 +188,8 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 	 * 加载栏目顶部推荐模块
 	 */
 	private void getSortList() {
-		String TEMPLATE_URL = ConfigureUtils.getUrl(api_data, "contribute_top_module");
-		mDataRequestUtil.request(TEMPLATE_URL, new HGLNet.SuccessResponseListener() {
+		String url = ConfigureUtils.getUrl(api_data, "contribute_top_module");
+		mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				// When the module data is invalid, the whole module header is dropped rather than
@@ -201,11 +201,11 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 					return;
 				}
 
-				ArrayList<ContributeModuleBean> _list = ContributeJsonUtil.getModuleList(response);
-				if (_list == null || _list.size() == 0) {
+				ArrayList<ContributeModuleBean> modules = ContributeJsonUtil.getModuleList(response);
+				if (modules == null || modules.size() == 0) {
 					return;
 				}
-				moduleAdapter.appendData(_list);
+				moduleAdapter.appendData(modules);
 				// Once headers have content, the list's empty view is suppressed so it does not
 				// cover them.
 				mContributeList.setIsIgnoreEmpty(true);
@@ -223,8 +223,8 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 	 * 加载tab标签
 	 */
 	public void loadTab() {
-		final String TEMPLATE_URL = ConfigureUtils.getUrl(api_data, "contribute_column");
-		mDataRequestUtil.request(TEMPLATE_URL, new HGLNet.SuccessResponseListener() {
+		final String url = ConfigureUtils.getUrl(api_data, "contribute_column");
+		mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 			@Override
 			public void successResponse(String response) {
 				try {
@@ -232,7 +232,7 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 						return;
 					}
 					// The raw response is cached under the request URL.
-					Util.save(fdb, DBListBean.class, response, TEMPLATE_URL);
+					Util.save(fdb, DBListBean.class, response, url);
 
 					tagList = ContributeJsonUtil.getSubmitTag(response);
 					if (tagList == null || tagList.size() == 0) {
@@ -261,9 +261,9 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		int offset = isRefresh ? 0 : adapter.getCount();
 		final String url = ConfigureUtils.getUrl(api_data, "contribute_show") + "&offset=" + offset;
 		// Cached data is shown only on a refresh into an empty list. The cache key is the full URL
-		// with offset=0, matching what line 270 saves.
+		// with offset=0, matching what a refresh below saves.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-			DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
 			if (dbBean != null) {
 				ArrayList<ContributeBean> items = ContributeJsonUtil.getSubmitList(dbBean.getData());
 				if (items != null && items.size() != 0) {

@@ -95,8 +95,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
     protected boolean isUploading = false;
     private int currentCount = 0;
     private NoScrollGridView choose_plate_grid;
-    private int city_cur_position = -1;
-    private boolean isSelect = false;
+    private int selectedTagPosition = -1;
+    private boolean isTagGridShown = false;
     private SelectAdapter selectAdapter;
     private ArrayList<ContributeTagBean> tagList;
     private GridViewAdapter gridViewAdapter;
@@ -390,18 +390,18 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 } else {
                     // The topic grid toggles between shown and hidden. The arrow flips to up only
                     // when tags were loaded. The previous choice is re-highlighted from
-                    // city_cur_position.
-                    if (isSelect) {
-                        isSelect = false;
+                    // selectedTagPosition.
+                    if (isTagGridShown) {
+                        isTagGridShown = false;
                         Util.setVisibility(choose_plate_grid, View.GONE);
                         ThemeUtil.setImageResource(mContext, send_arrow, R.drawable.modcontributestyle4_send_arrow_down);
                     } else {
                         Util.setVisibility(choose_plate_grid, View.VISIBLE);
-                        isSelect = true;
+                        isTagGridShown = true;
                         if (tagList != null && tagList.size() > 0) {
                             Util.hideSoftInput(contribute_edit_content);
                             if (selectAdapter != null) {
-                                selectAdapter.setSelectedItem(city_cur_position);
+                                selectAdapter.setSelectedItem(selectedTagPosition);
                             }
                             ThemeUtil.setImageResource(mContext, send_arrow, R.drawable.modcontributestyle4_send_arrow_up);
                         }
@@ -626,27 +626,27 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     if (!TextUtils.isEmpty(response) && response.contains("[{")) {
                         JSONArray array = new JSONArray(response);
                         JSONObject object = array.getJSONObject(0);
-                        String iid = JsonUtil.parseJsonBykey(object, "id");
+                        String id = JsonUtil.parseJsonBykey(object, "id");
                         String msg = JsonUtil.parseJsonBykey(object, "msg");
                         String credit = JsonUtil.parseJsonBykey(object, "copywriting_credit");
                         // Success means either the exact message text or a non-empty id. The
                         // credit value travels in msg.obj to the success handler.
                         if (msg.equals("提交成功")) {
-                            Message msgM = new Message();
-                            msgM.obj = credit;
-                            msgM.what = 0;
-                            handler.sendMessage(msgM);
+                            Message message = new Message();
+                            message.obj = credit;
+                            message.what = 0;
+                            handler.sendMessage(message);
                         } else {
-                            if (!TextUtils.isEmpty(iid)) {
-                                Message msgM = new Message();
-                                msgM.obj = credit;
-                                msgM.what = 0;
-                                handler.sendMessage(msgM);
+                            if (!TextUtils.isEmpty(id)) {
+                                Message message = new Message();
+                                message.obj = credit;
+                                message.what = 0;
+                                handler.sendMessage(message);
                             } else {
-                                Message msgM = new Message();
-                                msgM.obj = getString(R.string.upload_fail);
-                                msgM.what = 3;
-                                handler.sendMessage(msgM);
+                                Message message = new Message();
+                                message.obj = getString(R.string.upload_fail);
+                                message.what = 3;
+                                handler.sendMessage(message);
                             }
                         }
                     } else if (!TextUtils.isEmpty(response) && response.contains("ErrorCode") && response.contains("ErrorText")
@@ -785,7 +785,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     return;
                 }
                 selectAdapter.setSelectedItem(position);
-                city_cur_position = position;
+                selectedTagPosition = position;
                 ContributeTagBean bean = (ContributeTagBean) selectAdapter.getItem(position);
                 if (bean != null) {
                     sortId = bean.getDataId();
@@ -799,8 +799,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Cancelled or failed results are ignored.
-        if (-1 == resultCode) {
+        // Cancelled or failed results are ignored.
+        if (RESULT_OK == resultCode) {
             uploadUtil.onUploadResult(requestCode, resultCode, data, new UploadActionUtil.OnSaveResultListener() {
                 @Override
                 public void onSaveVideoResult(String videoPath, Bitmap bitmap, Boolean isVideo) {

@@ -48,7 +48,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
     @Override
     protected View getContentView(LayoutInflater inflater) {
         if (mContentView == null) {
-            mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+            mContentView = inflater.inflate(R.layout.main_layout, null);
             // Everything inside this block runs once per cached view. That includes the event bus
             // registration, which is undone in onDestroy.
             mContentView.findViewById(R.id.space).setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
         });
         dataList.getViewPager().setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -167,7 +167,7 @@ public class ModContributeStyle6AllFragment extends ModContributeBaseFragment {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -94,7 +94,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
     private ImageView contribute6_dbl_iv_more;
     private String videoUrl = "";
     private String audioUrl = "";
-    private String id_2;
+    private String contentId;
     private ContributeBean detailBean;
     private Dialog progressDialog;
     private NewCommentListAdapter adapter;
@@ -121,11 +121,11 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
     @SuppressWarnings("deprecation")
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         initConfig();
         setContentView(R.layout.contribute6_detail_layout);
-        id_2 = bundle.getString("id");
+        contentId = bundle.getString("id");
 
         // Pictures and the video cover span the screen width minus 24dp of side margin. At 3x
         // density on a 1080px screen that is 1080 - 72 = 1008px.
@@ -136,12 +136,12 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
         EventUtil.getInstance().register(this);
         // The order matters. initHeader inflates the header that initViews attaches to the list.
-        // initVideoView reads mListView. setLisetents needs every view assigned. Only then is data
+        // initVideoView reads mListView. setListeners needs every view assigned. Only then is data
         // requested.
         initHeader();
         initViews();
         initVideoView();
-        setLisetents();
+        setListeners();
         getDataFromNet();
     }
 
@@ -178,21 +178,21 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 // The outlink parameters are joined with "&" when the URL already has a query
                 // string and with "?" otherwise.
                 if (url.contains("?")) {
-                    content_url = url + "&_hgOutLink=contribute/contributeDetail&id=" + id_2;
+                    content_url = url + "&_hgOutLink=contribute/contributeDetail&id=" + contentId;
                 } else {
-                    content_url = url + "?_hgOutLink=contribute/contributeDetail&id=" + id_2;
+                    content_url = url + "?_hgOutLink=contribute/contributeDetail&id=" + contentId;
                 }
             } else {
                 content_url = Variable.SHARE_URL_DEFAULT;
             }
         } else {
-            content_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + id_2;
+            content_url = Variable.SHARE_Default_Link + "pages/contribute/index.html?id=" + contentId;
         }
 
         Bundle b = new Bundle();
 
         b.putBoolean("showReport", true);
-        b.putString("report_id", id_2);
+        b.putString("report_id", contentId);
         b.putString("report_content_title", detailBean.getTitle());
         b.putString("report_content", detailBean.getBrief());
         b.putString("userid", detailBean.getUser_id());
@@ -204,7 +204,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
         b.putString("content", content);
         b.putString("module", sign);
-        b.putString("content_id", id_2);
+        b.putString("content_id", contentId);
         b.putString("title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
         b.putString("content_url", content_url);
         if (!Util.isEmpty(detailBean.getIndexPic())) {
@@ -261,7 +261,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         contribute_detail_is_accept_tag.setBackgroundDrawable(ThemeUtil.getDrawableOfSolide(Color.parseColor("#7E95E8"), Util.toDip(9)));
     }
 
-    private void setLisetents() {
+    private void setListeners() {
         contribute_detail_video_layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -317,12 +317,12 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
-                bundle.putString("cid", id_2);
+                bundle.putString("cid", contentId);
                 bundle.putString("app_uniqueid", "contribute");
                 bundle.putString("mod_uniqueid", "contribute");
                 bundle.putString("content_title", detailBean == null || TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
-                bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
-                bundle.putString("content_id", id_2);
+                bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + contentId);
+                bundle.putString("content_id", contentId);
                 bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
 
                 Go2Util.goToComment(mContext, sign, false, bundle);
@@ -335,7 +335,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         contribute6_dbl_iv_more.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 clickOnShare("");
             }
         });
@@ -354,14 +354,14 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * 写评论
      */
     private void writeComment() {
-        if (detailBean != null && !Util.isEmpty(id_2)) {
+        if (detailBean != null && !Util.isEmpty(contentId)) {
             Bundle bundle = new Bundle();
-            bundle.putString("content_id", id_2);
+            bundle.putString("content_id", contentId);
             bundle.putString("content_title", TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle());
             bundle.putString("app_uniqueid", "contribute");
             bundle.putString("mod_uniqueid", "contribute");
             bundle.putSerializable("CloudStatisticsbean", statisticsShareBean);
-            bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + id_2);
+            bundle.putString("client_url", sign + "/ModContributeStyle6Detail" + "?id=" + contentId);
             Go2Util.goToComment(mContext, sign, true, bundle);
             isRefreshComment = true;
         }
@@ -400,7 +400,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             statisticsShareBean = ContributeJsonUtil.getCloudBean(detailBean);
             afterPageFinished();
 
-            adapter.setBundleData(sign, "", id_2, "contribute", "contribute", "", (TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle()), "");
+            adapter.setBundleData(sign, "", contentId, "contribute", "contribute", "", (TextUtils.isEmpty(detailBean.getTitle()) ? "" : detailBean.getTitle()), "");
             // The share icon shows only when the audit value is "2".
             Util.setVisibility(shareImg, TextUtils.equals("2", detailBean.getAudit()) ? View.VISIBLE : View.GONE);
             Util.setVisibility(root_main, View.VISIBLE);
@@ -489,15 +489,15 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
             if (isOpenCloudStatisticsLike) {
                 boolean isPraise = CommomLocalPraiseUtil.isPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id());
-                int temp = ConvertUtils.toInt(detailBean.getSupport_num());
+                int praiseNum = ConvertUtils.toInt(detailBean.getSupport_num());
                 DBPraiseBean cloudBean = CommomLocalPraiseUtil.checkPraise(Util.getFinalDb(), detailBean.getId(), detailBean.getModule_id());
                 if (cloudBean != null) {
                     // The count shown is the larger of the server count and the locally stored
                     // one. This keeps a like made on this device visible until the server count
                     // catches up. For example, server 4 and local 5 shows 5.
-                    temp = Math.max(temp, ConvertUtils.toInt(cloudBean.getPraiseNum()));
+                    praiseNum = Math.max(praiseNum, ConvertUtils.toInt(cloudBean.getPraiseNum()));
                 }
-                initPraiseStatus(isPraise, "" + temp);
+                initPraiseStatus(isPraise, "" + praiseNum);
             } else {
                 String supportNum = "0";
                 if (!TextUtils.isEmpty(detailBean.getSupport_num())) {
@@ -582,14 +582,14 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                 if (ValidateHelper.isHogeValidData(mContext, s)) {
                     try {
                         JSONArray jsonArray = new JSONArray(s);
-                        String suport = jsonArray.getString(0);
+                        String result = jsonArray.getString(0);
                         String support_num = "0";
                         if (TextUtils.isEmpty(detailBean.getSupport_num())) {
                             support_num = "0";
                         } else {
                             support_num = detailBean.getSupport_num();
                         }
-                        if (!TextUtils.isEmpty(suport) && TextUtils.equals("liked", suport)) {
+                        if (!TextUtils.isEmpty(result) && TextUtils.equals("liked", result)) {
                             CustomToast.showToast(mContext, Util.getString(R.string.contribute6_praise_success), 0);
                             // The server replies with an array whose first element is "liked" or
                             // "canceled". The same endpoint toggles the like. The count moves by
@@ -602,8 +602,8 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
                             ThemeUtil.setImageResource(mContext, contribute6_dhl_iv_praise, R.drawable.contribute6_icon_praise_press);
 
                             //积分统计
-                            CCMemberCreditUtil.creditOprationWithParam("praise", id_2, null);
-                        } else if (!TextUtils.isEmpty(suport) && TextUtils.equals("canceled", suport)) {
+                            CCMemberCreditUtil.creditOprationWithParam("praise", contentId, null);
+                        } else if (!TextUtils.isEmpty(result) && TextUtils.equals("canceled", result)) {
                             CustomToast.showToast(mContext, Util.getString(R.string.contribute6_praise_cancle), 0);
                             ThemeUtil.setImageResource(mContext, contribute6_dhl_iv_praise, R.drawable.contribute6_icon_praise_unpress);
                             // A cancel lowers the count by one. A non-numeric cached count throws
@@ -659,7 +659,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             // liked state and count.
             CommomLocalPraiseUtil.onPraiseAction(mContext, Util.getFinalDb(), statisticsBean);
             // The praise credit is granted once per successful like.
-            CCMemberCreditUtil.creditOprationWithParam("praise", id_2, null);
+            CCMemberCreditUtil.creditOprationWithParam("praise", contentId, null);
         }
     }
 
@@ -667,7 +667,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
      * 获取详情数据
      */
     private void getDataFromNet() {
-        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + id_2;
+        String url = ConfigureUtils.getUrl(api_data, "contribute_detail") + "&id=" + contentId;
         mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String s) {
@@ -758,7 +758,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
         // The share credit is granted on the first resume after a share_jifen event, then cleared
         // so it is counted once.
         if (goShare) {
-            CCMemberCreditUtil.creditOprationWithParam("share", id_2, null);
+            CCMemberCreditUtil.creditOprationWithParam("share", contentId, null);
             goShare = false;
         }
     }
@@ -930,7 +930,7 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        map.put("cid", id_2);
+        map.put("cid", contentId);
         // A load more goes on from the comments already shown.
         map.put("offset", isRefresh ? "0" : String.valueOf(adapter.getAdapterItemCount()));
         map.put("mod_uniqueid", "contribute");
@@ -965,11 +965,11 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
 
                         // only the first three comments are shown on the detail page
                         if (list.size() > 3) {
-                            ArrayList temp = new ArrayList<>();
+                            ArrayList firstThree = new ArrayList<>();
                             for (int i = 0; i < 3; i++) {
-                                temp.add(list.get(i));
+                                firstThree.add(list.get(i));
                             }
-                            adapter.appendData(temp);
+                            adapter.appendData(firstThree);
                         } else {
                             adapter.appendData(list);
                         }
