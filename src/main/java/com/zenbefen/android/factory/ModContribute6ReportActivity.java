@@ -275,12 +275,12 @@ public class ModContribute6ReportActivity extends BaseSimpleActivity {
     }
 
     private void initViews() {
-        radiogroup_ll = (LinearLayout) findViewById(R.id.radiogroup_ll);
-        radioGroup_left = (RadioGroup) findViewById(R.id.radiogroup1);
-        radioGroup_right = (RadioGroup) findViewById(R.id.radiogroup2);
-        reason = (EditText) findViewById(R.id.reason);
-        contribute_cr_tv_text_num = (TextView) findViewById(R.id.contribute6_cr_tv_text_num);
-        submmit = (TextView) findViewById(R.id.submmit);
+        radiogroup_ll = findViewById(R.id.radiogroup_ll);
+        radioGroup_left = findViewById(R.id.radiogroup1);
+        radioGroup_right = findViewById(R.id.radiogroup2);
+        reason = findViewById(R.id.reason);
+        contribute_cr_tv_text_num = findViewById(R.id.contribute6_cr_tv_text_num);
+        submmit = findViewById(R.id.submmit);
         ((GradientDrawable) submmit.getBackground()).setColor(Color.parseColor("#E69694"));
     }
 

@@ -85,9 +85,9 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		themeAdapter = new ContributeThemeAdapter(mContext, sign);
 		mFloatLayout = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_list_floatlayout, null);
 		mFloatLayout.setVisibility(View.GONE);
-		contribute_hot_view = (RelativeLayout) mFloatLayout.findViewById(R.id.contribute_hot_view);
-		contribute_hot_title = (TextView) mFloatLayout.findViewById(R.id.contribute_hot_title);
-		tag_grid = (NoScrollGridView) mFloatLayout.findViewById(R.id.contribute_header_topic_grid);
+		contribute_hot_view = mFloatLayout.findViewById(R.id.contribute_hot_view);
+		contribute_hot_title = mFloatLayout.findViewById(R.id.contribute_hot_title);
+		tag_grid = mFloatLayout.findViewById(R.id.contribute_header_topic_grid);
 		tag_grid.setAdapter(themeAdapter);// 加载热门话题
 
 		// Index 0 puts the floating bar at the bottom of the child order for now.
@@ -108,18 +108,18 @@ public class ModContributeStyle4AllFragment extends BaseSimpleFragment implement
 		mContributeLayout.addView(mContributeList, 0);
 
 		headerview = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_headerlayout, null);
-		header_topic_grid = (NoScrollGridView) headerview.findViewById(R.id.contribute_header_topic_grid);
-		contribute_header_topic_view = (RelativeLayout) headerview.findViewById(R.id.contribute_header_topic_view);
-		header_topic_title = (TextView) headerview.findViewById(R.id.contribute_header_topic_title);
+		header_topic_grid = headerview.findViewById(R.id.contribute_header_topic_grid);
+		contribute_header_topic_view = headerview.findViewById(R.id.contribute_header_topic_view);
+		header_topic_title = headerview.findViewById(R.id.contribute_header_topic_title);
 		moduleAdapter = new ContributeTopModuleAdapter(mContext, sign);
 		header_topic_grid.setAdapter(moduleAdapter);
 		// Header order matters: the module grid comes first, then the topic header.
 		mContributeList.getListView().addHeaderView(headerview);
 
 		topicHeaderView = getActivity().getLayoutInflater().inflate(R.layout.contribute_style4_topic_layout, null);
-		contribute_hot_title2_view = (RelativeLayout) topicHeaderView.findViewById(R.id.contribute_hot_title2_view);
-		header_tag_title = (TextView) topicHeaderView.findViewById(R.id.contribute_hot_title2);
-		header_tag_grid = (NoScrollGridView) topicHeaderView.findViewById(R.id.contribute_header_topic_grid2);
+		contribute_hot_title2_view = topicHeaderView.findViewById(R.id.contribute_hot_title2_view);
+		header_tag_title = topicHeaderView.findViewById(R.id.contribute_hot_title2);
+		header_tag_grid = topicHeaderView.findViewById(R.id.contribute_header_topic_grid2);
 		header_tag_grid.setAdapter(themeAdapter);
 
 		mContributeList.getListView().addHeaderView(topicHeaderView);

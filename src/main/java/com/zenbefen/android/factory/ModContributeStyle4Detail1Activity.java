@@ -168,16 +168,16 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
     }
 
     private void initViews() {
-        mListView = (RecyclerViewLayout) findViewById(R.id.listView);
-        note_footer_ll = (LinearLayout) findViewById(R.id.note_footer_ll);
-        video_parent_ll = (LinearLayout) findViewById(R.id.video_play_full_ll);
+        mListView = findViewById(R.id.listView);
+        note_footer_ll = findViewById(R.id.note_footer_ll);
+        video_parent_ll = findViewById(R.id.video_play_full_ll);
         mListView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#f0eff4"));
 
-        contribute2_detail_comment_layout = (LinearLayout) findViewById(R.id.contribute2_detail_comment_layout);
-        contribute2_comment_num_tv = (TextView) findViewById(R.id.contribute2_comment_num_tv);
+        contribute2_detail_comment_layout = findViewById(R.id.contribute2_detail_comment_layout);
+        contribute2_comment_num_tv = findViewById(R.id.contribute2_comment_num_tv);
         contribute2_comment_num_tv.setText("0");
         contribute2_comment_num_tv.setVisibility(View.VISIBLE);
-        comment_list_layout = (FrameLayout) findViewById(R.id.comment_list_layout);
+        comment_list_layout = findViewById(R.id.comment_list_layout);
         mListView.setListLoadCall(this);
         adapter = new NewCommentListAdapter(mContext, mDataRequestUtil, sign, fdb);
         mListView.setAdapter(adapter);
@@ -189,27 +189,27 @@ public class ModContributeStyle4Detail1Activity extends ModContributeBaseDetailA
         mListView.setHeaderView(detailHeaderView);
     }
     private void assignViews(View detailHeaderView) {
-        root_main = (LinearLayout) detailHeaderView.findViewById(R.id.root_main);
-        contribute_detail_head_img = (RoundedImageView) detailHeaderView.findViewById(R.id.contribute_detail_head_img);
-        contribute_detail_tag = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_tag);
-        contribute_detail_name = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_name);
-        contribute_detail_time = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_time);
-        contribute_detail_content = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_content);
-        contribute_detail_video_layout = (RelativeLayout) detailHeaderView.findViewById(R.id.contribute_detail_video_layout);
+        root_main = detailHeaderView.findViewById(R.id.root_main);
+        contribute_detail_head_img = detailHeaderView.findViewById(R.id.contribute_detail_head_img);
+        contribute_detail_tag = detailHeaderView.findViewById(R.id.contribute_detail_tag);
+        contribute_detail_name = detailHeaderView.findViewById(R.id.contribute_detail_name);
+        contribute_detail_time = detailHeaderView.findViewById(R.id.contribute_detail_time);
+        contribute_detail_content = detailHeaderView.findViewById(R.id.contribute_detail_content);
+        contribute_detail_video_layout = detailHeaderView.findViewById(R.id.contribute_detail_video_layout);
 
-        contribute_detail_video_img = (ImageView) detailHeaderView.findViewById(R.id.contribute_detail_video_img);
+        contribute_detail_video_img = detailHeaderView.findViewById(R.id.contribute_detail_video_img);
         audio_layout = detailHeaderView.findViewById(R.id.audio_layout);
 
-        contribute_header_pic_layout = (LinearLayout) detailHeaderView.findViewById(R.id.contribute_header_pic_layout);
-        contribute_detail_location = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_location);
-        contribute_detail_commentnum = (TextView) detailHeaderView.findViewById(R.id.contribute_detail_commentnum);
+        contribute_header_pic_layout = detailHeaderView.findViewById(R.id.contribute_header_pic_layout);
+        contribute_detail_location = detailHeaderView.findViewById(R.id.contribute_detail_location);
+        contribute_detail_commentnum = detailHeaderView.findViewById(R.id.contribute_detail_commentnum);
         comment_new_view_layout = detailHeaderView.findViewById(R.id.comment_new_view_layout);
         contribute_new_hot_view = detailHeaderView.findViewById(R.id.contribute_new_hot_view);
         new_hot_view = detailHeaderView.findViewById(R.id.new_hot_view);
 
-        contribute_detail_location_layout = (LinearLayout) detailHeaderView.findViewById(R.id.contribute_detail_location_layout);
-        contribute_detail_edit_reply_layout = (LinearLayout) detailHeaderView.findViewById(R.id.contribute_detail_edit_reply_layout);
-        contribute_reply_content = (TextView) detailHeaderView.findViewById(R.id.contribute_reply_content);
+        contribute_detail_location_layout = detailHeaderView.findViewById(R.id.contribute_detail_location_layout);
+        contribute_detail_edit_reply_layout = detailHeaderView.findViewById(R.id.contribute_detail_edit_reply_layout);
+        contribute_reply_content = detailHeaderView.findViewById(R.id.contribute_reply_content);
 
         ThemeUtil.setSolideBg(contribute_new_hot_view,Color.parseColor("#ef5350"),Util.toDip(2));
         ThemeUtil.setSolideBg(new_hot_view,Color.parseColor("#9ccc65"),Util.toDip(2));

@@ -277,20 +277,20 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
     }
 
     private void assignViews() {
-        contribute_send_title_layout = (RelativeLayout) findViewById(R.id.contribute_send_title_layout);
-        send_arrow = (ImageView) findViewById(R.id.send_arrow);
-        contribute_send_title = (TextView) findViewById(R.id.contribute_send_title);
-        contribute_edit_content = (EditText) findViewById(R.id.contribute_edit_content);
-        noScrollgridview = (NoScrollGridView) findViewById(R.id.noScrollgridview);
-        contribute_detail_location_layout = (LinearLayout) findViewById(R.id.contribute_detail_location_layout);
-        contribute_send_location_loading_progress = (ProgressBar) findViewById(R.id.contribute_send_location_loading_progress);
-        contribute_detail_location = (TextView) findViewById(R.id.contribute_detail_location);
-        contribute_edit_camera_img = (ImageView) findViewById(R.id.contribute_edit_camera_img);
-        contribute_edit_video_img = (ImageView) findViewById(R.id.contribute_edit_video_img);
-        contribute_edit_record_img = (ImageView) findViewById(R.id.contribute_edit_record_img);
-        contribute_send_commit_but = (TextView) findViewById(R.id.contribute_style2_commit_bt);
-        contribute_edit_record_ll = (RelativeLayout) findViewById(R.id.contribute_edit_record_ll);
-        choose_plate_grid = (NoScrollGridView) findViewById(R.id.choose_plate_grid);
+        contribute_send_title_layout = findViewById(R.id.contribute_send_title_layout);
+        send_arrow = findViewById(R.id.send_arrow);
+        contribute_send_title = findViewById(R.id.contribute_send_title);
+        contribute_edit_content = findViewById(R.id.contribute_edit_content);
+        noScrollgridview = findViewById(R.id.noScrollgridview);
+        contribute_detail_location_layout = findViewById(R.id.contribute_detail_location_layout);
+        contribute_send_location_loading_progress = findViewById(R.id.contribute_send_location_loading_progress);
+        contribute_detail_location = findViewById(R.id.contribute_detail_location);
+        contribute_edit_camera_img = findViewById(R.id.contribute_edit_camera_img);
+        contribute_edit_video_img = findViewById(R.id.contribute_edit_video_img);
+        contribute_edit_record_img = findViewById(R.id.contribute_edit_record_img);
+        contribute_send_commit_but = findViewById(R.id.contribute_style2_commit_bt);
+        contribute_edit_record_ll = findViewById(R.id.contribute_edit_record_ll);
+        choose_plate_grid = findViewById(R.id.choose_plate_grid);
     }
 
     private void setListener() {
@@ -881,7 +881,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_edit_pop_item, null);
-                holder.selectTv = (TextView) convertView.findViewById(R.id.contribute_edit_pop_item_name);
+                holder.selectTv = convertView.findViewById(R.id.contribute_edit_pop_item_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -952,7 +952,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                         .findViewById(R.id.contribute_style2_img_tag);
                 holder.img_layout = (RelativeLayout) convertView
                         .findViewById(R.id.contribute_style2_img_layout);
-                holder.contribute_style2_add_img = (ImageView) convertView.findViewById(R.id.contribute_style2_add_img);
+                holder.contribute_style2_add_img = convertView.findViewById(R.id.contribute_style2_add_img);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -110,14 +110,14 @@ public class ModContributeStyle4Fragment extends BaseSimpleFragment {
     }
 
     private void assignViews() {
-        contribute2_content = (FrameLayout) mContentView.findViewById(R.id.contribute2_content);
-        contribute2_send_img = (ImageView) mContentView.findViewById(R.id.contribute2_send_img);
-        contribute_bottom_left = (LinearLayout) mContentView.findViewById(R.id.contribute_bottom_left);
-        contribute_all_img = (ImageView) mContentView.findViewById(R.id.contribute_all_img);
-        contribute_all_tv = (TextView) mContentView.findViewById(R.id.contribute_all_tv);
-        contribute_bottom_right = (LinearLayout) mContentView.findViewById(R.id.contribute_bottom_right);
-        contribute_mine_img = (ImageView) mContentView.findViewById(R.id.contribute_mine_img);
-        contribute_mine_tv = (TextView) mContentView.findViewById(R.id.contribute_mine_tv);
+        contribute2_content = mContentView.findViewById(R.id.contribute2_content);
+        contribute2_send_img = mContentView.findViewById(R.id.contribute2_send_img);
+        contribute_bottom_left = mContentView.findViewById(R.id.contribute_bottom_left);
+        contribute_all_img = mContentView.findViewById(R.id.contribute_all_img);
+        contribute_all_tv = mContentView.findViewById(R.id.contribute_all_tv);
+        contribute_bottom_right = mContentView.findViewById(R.id.contribute_bottom_right);
+        contribute_mine_img = mContentView.findViewById(R.id.contribute_mine_img);
+        contribute_mine_tv = mContentView.findViewById(R.id.contribute_mine_tv);
         contribute_publish_btn_shade = mContentView.findViewById(R.id.contribute_publish_btn_shade);
     }
 

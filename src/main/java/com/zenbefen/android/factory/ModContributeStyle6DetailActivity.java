@@ -226,26 +226,26 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
     }
 
     private void assignViews(View v) {
-        root_main = (LinearLayout) v.findViewById(R.id.root_main);
-        contribute_detail_head_img = (CircleImageView) v.findViewById(R.id.contribute_detail_head_img);
+        root_main = v.findViewById(R.id.root_main);
+        contribute_detail_head_img = v.findViewById(R.id.contribute_detail_head_img);
 
-        contribute_detail_tag = (TextView) v.findViewById(R.id.contribute_detail_tag);
-        contribute_detail_is_accept_tag = (TextView) v.findViewById(R.id.contribute_detail_is_accept_tag);
-        contribute_detail_name = (TextView) v.findViewById(R.id.contribute_detail_name);
-        contribute_detail_time = (TextView) v.findViewById(R.id.contribute_detail_time);
-        contribute_detail_content = (TextView) v.findViewById(R.id.contribute_detail_content);
-        contribute_detail_video_layout = (RelativeLayout) v.findViewById(R.id.contribute_detail_video_layout);
-        contribute_detail_video_img = (ImageView) v.findViewById(R.id.contribute_detail_video_img);
-        contribute_header_pic_layout = (LinearLayout) v.findViewById(R.id.contribute_header_pic_layout);
-        contribute_detail_location = (TextView) v.findViewById(R.id.contribute_detail_location);
-        comment_new_view_layout = (LinearLayout) v.findViewById(R.id.comment_new_view_layout);
-        contribute6_il_ll_opinion_layout = (LinearLayout) v.findViewById(R.id.contribute6_il_ll_opinion_layout);
-        contribute6_il_tv_opinion = (TextView) v.findViewById(R.id.contribute6_il_tv_opinion);
-        contribute6_detail_header_say = (TextView) v.findViewById(R.id.detail_header_say);
-        contribute6_detail_header_no_comments_view = (LinearLayout) v.findViewById(R.id.detail_header_no_comments_view);
+        contribute_detail_tag = v.findViewById(R.id.contribute_detail_tag);
+        contribute_detail_is_accept_tag = v.findViewById(R.id.contribute_detail_is_accept_tag);
+        contribute_detail_name = v.findViewById(R.id.contribute_detail_name);
+        contribute_detail_time = v.findViewById(R.id.contribute_detail_time);
+        contribute_detail_content = v.findViewById(R.id.contribute_detail_content);
+        contribute_detail_video_layout = v.findViewById(R.id.contribute_detail_video_layout);
+        contribute_detail_video_img = v.findViewById(R.id.contribute_detail_video_img);
+        contribute_header_pic_layout = v.findViewById(R.id.contribute_header_pic_layout);
+        contribute_detail_location = v.findViewById(R.id.contribute_detail_location);
+        comment_new_view_layout = v.findViewById(R.id.comment_new_view_layout);
+        contribute6_il_ll_opinion_layout = v.findViewById(R.id.contribute6_il_ll_opinion_layout);
+        contribute6_il_tv_opinion = v.findViewById(R.id.contribute6_il_tv_opinion);
+        contribute6_detail_header_say = v.findViewById(R.id.detail_header_say);
+        contribute6_detail_header_no_comments_view = v.findViewById(R.id.detail_header_no_comments_view);
 
-        contribute6_dhl_iv_praise = (ImageView) v.findViewById(R.id.contribute6_dhl_iv_praise);
-        contribute6_dhl_tv_praise_num = (TextView) v.findViewById(R.id.contribute6_dhl_tv_praise_num);
+        contribute6_dhl_iv_praise = v.findViewById(R.id.contribute6_dhl_iv_praise);
+        contribute6_dhl_tv_praise_num = v.findViewById(R.id.contribute6_dhl_tv_praise_num);
     }
 
     private void initHeader() {
@@ -373,13 +373,13 @@ public class ModContributeStyle6DetailActivity extends BaseSimpleActivity implem
     }
 
     private void initViews() {
-        mListView = (RecyclerViewLayout) findViewById(R.id.listView);
-        note_footer_ll = (LinearLayout) findViewById(R.id.note_footer_ll);
-        video_parent_ll = (LinearLayout) findViewById(R.id.video_play_full_ll);
-        contribute2_detail_comment_layout = (LinearLayout) findViewById(R.id.contribute2_detail_comment_layout);
-        contribute2_comment_num_tv = (TextView) findViewById(R.id.contribute2_comment_num_tv);
-        comment_list_layout = (FrameLayout) findViewById(R.id.comment_list_layout);
-        contribute6_dbl_iv_more = (ImageView) findViewById(R.id.contribute6_dbl_iv_more);
+        mListView = findViewById(R.id.listView);
+        note_footer_ll = findViewById(R.id.note_footer_ll);
+        video_parent_ll = findViewById(R.id.video_play_full_ll);
+        contribute2_detail_comment_layout = findViewById(R.id.contribute2_detail_comment_layout);
+        contribute2_comment_num_tv = findViewById(R.id.contribute2_comment_num_tv);
+        comment_list_layout = findViewById(R.id.comment_list_layout);
+        contribute6_dbl_iv_more = findViewById(R.id.contribute6_dbl_iv_more);
 
         mListView.setListLoadCall(this);
         adapter = new NewCommentListAdapter(mContext, mDataRequestUtil, sign, fdb);

@@ -156,23 +156,23 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     }
 
     private void findViews() {
-        contribute6_title_list = (NoScrollListview) findViewById(R.id.contribute6_title_list);
-        contribute6_outside_layout = (RelativeLayout) findViewById(R.id.contribute6_outside_layout);
-        progress_layout = (RelativeLayout) findViewById(R.id.progress_layout);
-        progress_first = (CircleNumberProgressBar) findViewById(R.id.progress_first);
-        contribute6_edit_title = (EditText) findViewById(R.id.contribute6_edit_title);
-        contribute6_edit_content = (EditText) findViewById(R.id.contribute6_edit_content);
-        contribute6_grid_images = (NoScrollGridView) findViewById(R.id.contribute6_grid_images);
-        contribute6_buttom_layout = (RelativeLayout) findViewById(R.id.contribute6_buttom_layout);
-        contribute6_select_photo = (ImageView) findViewById(R.id.contribute6_select_photo);
-        contribute6_select_video = (ImageView) findViewById(R.id.contribute6_select_video);
-        contribute6_hide_keyboard = (ImageView) findViewById(R.id.contribute6_hide_keyboard);
-        contribute6_detail_location_layout = (RelativeLayout) findViewById(R.id.contribute6_detail_location_layout);
-        contribute6_epl_iv_delete = (ImageView) findViewById(R.id.contribute6_epl_iv_delete);
-        contribute6_detail_location = (TextView) findViewById(R.id.contribute6_detail_location);
+        contribute6_title_list = findViewById(R.id.contribute6_title_list);
+        contribute6_outside_layout = findViewById(R.id.contribute6_outside_layout);
+        progress_layout = findViewById(R.id.progress_layout);
+        progress_first = findViewById(R.id.progress_first);
+        contribute6_edit_title = findViewById(R.id.contribute6_edit_title);
+        contribute6_edit_content = findViewById(R.id.contribute6_edit_content);
+        contribute6_grid_images = findViewById(R.id.contribute6_grid_images);
+        contribute6_buttom_layout = findViewById(R.id.contribute6_buttom_layout);
+        contribute6_select_photo = findViewById(R.id.contribute6_select_photo);
+        contribute6_select_video = findViewById(R.id.contribute6_select_video);
+        contribute6_hide_keyboard = findViewById(R.id.contribute6_hide_keyboard);
+        contribute6_detail_location_layout = findViewById(R.id.contribute6_detail_location_layout);
+        contribute6_epl_iv_delete = findViewById(R.id.contribute6_epl_iv_delete);
+        contribute6_detail_location = findViewById(R.id.contribute6_detail_location);
         contribute6_detail_location_layout.setBackgroundDrawable(getDrawableBackGround(Color.parseColor("#F1F1F1"), Util.toDip(16)));
-        contribute6_epl_iv_noname = (ImageView) findViewById(R.id.contribute6_epl_iv_noname);
-        contribute6_epl_tv_noname = (TextView) findViewById(R.id.contribute6_epl_tv_noname);
+        contribute6_epl_iv_noname = findViewById(R.id.contribute6_epl_iv_noname);
+        contribute6_epl_tv_noname = findViewById(R.id.contribute6_epl_tv_noname);
 
         // Only the exact value "0" hides the anonymous toggle. A missing or empty value keeps it
         // visible.
@@ -921,10 +921,10 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute6_image_item, parent, false);
                 holder = new ViewHolder();
-                holder.image = (ImageView) convertView.findViewById(R.id.contribute6_add_image);
-                holder.contribute6_add_video = (ImageView) convertView.findViewById(R.id.contribute6_add_video);
-                holder.imgDel = (ImageView) convertView.findViewById(R.id.contribute6_del_image);
-                holder.contribute6_video_logo = (ImageView) convertView.findViewById(R.id.contribute6_video_logo);
+                holder.image = convertView.findViewById(R.id.contribute6_add_image);
+                holder.contribute6_add_video = convertView.findViewById(R.id.contribute6_add_video);
+                holder.imgDel = convertView.findViewById(R.id.contribute6_del_image);
+                holder.contribute6_video_logo = convertView.findViewById(R.id.contribute6_video_logo);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

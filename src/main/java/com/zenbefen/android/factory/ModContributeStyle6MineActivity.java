@@ -69,9 +69,9 @@ public class ModContributeStyle6MineActivity extends BaseSimpleActivity implemen
 	}
 
 	private void assignViews() {
-		mlistView = (ListViewLayout) findViewById(R.id.mlistView);
-		submit_login_btn = (Button) findViewById(R.id.submit_login_btn);
-		login_layout = (LinearLayout) findViewById(R.id.login_layout);
+		mlistView = findViewById(R.id.mlistView);
+		submit_login_btn = findViewById(R.id.submit_login_btn);
+		login_layout = findViewById(R.id.login_layout);
 	}
 
 	private void initViews() {

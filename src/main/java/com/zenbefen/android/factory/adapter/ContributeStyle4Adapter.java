@@ -53,16 +53,16 @@ public class ContributeStyle4Adapter extends DataListAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_item_layout, null);
-            viewHolder.item_pic_layout = (FrameLayout) convertView.findViewById(R.id.contribute_style4_item_pic_layout);
-            viewHolder.img = (ImageView) convertView.findViewById(R.id.contribute_style4_list_img);
-            viewHolder.img_statue1 = (ImageView) convertView.findViewById(R.id.contribute_style4_list_img_statue1);
-            viewHolder.username = (TextView) convertView.findViewById(R.id.contribute_style4_item_username);
-            viewHolder.address = (TextView) convertView.findViewById(R.id.contribute_style4_item_address);
-            viewHolder.contribute_item_time = (TextView) convertView.findViewById(R.id.contribute_item_time);
-            viewHolder.photo = (RoundedImageView) convertView.findViewById(R.id.contribute_style4_all_head_img);
-            viewHolder.content = (TextView) convertView.findViewById(R.id.contribute_style4_item_content);
-            viewHolder.item_layout = (LinearLayout) convertView.findViewById(R.id.contribute_style4_layout);
-            viewHolder.contribute_all_commentnum = (TextView) convertView.findViewById(R.id.contribute_all_commentnum);
+            viewHolder.item_pic_layout = convertView.findViewById(R.id.contribute_style4_item_pic_layout);
+            viewHolder.img = convertView.findViewById(R.id.contribute_style4_list_img);
+            viewHolder.img_statue1 = convertView.findViewById(R.id.contribute_style4_list_img_statue1);
+            viewHolder.username = convertView.findViewById(R.id.contribute_style4_item_username);
+            viewHolder.address = convertView.findViewById(R.id.contribute_style4_item_address);
+            viewHolder.contribute_item_time = convertView.findViewById(R.id.contribute_item_time);
+            viewHolder.photo = convertView.findViewById(R.id.contribute_style4_all_head_img);
+            viewHolder.content = convertView.findViewById(R.id.contribute_style4_item_content);
+            viewHolder.item_layout = convertView.findViewById(R.id.contribute_style4_layout);
+            viewHolder.contribute_all_commentnum = convertView.findViewById(R.id.contribute_all_commentnum);
             if(viewHolder.item_layout.getLayoutParams() != null) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewHolder.item_layout.getLayoutParams();
                 // Bottom gap between items, scaled from a 320-wide base.

@@ -86,22 +86,22 @@ public class ContributeStyle6Adapter extends DataListAdapter {
             // Inflating with a null parent means the root layout params from the XML are not
             // applied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute6_item_layout, null);
-            viewHolder.contribute_all_head_img = (CircleImageView) convertView.findViewById(R.id.contribute_all_head_img);
-            viewHolder.contribute_all_name = (TextView) convertView.findViewById(R.id.contribute_all_name);
-            viewHolder.contribute_all_time = (TextView) convertView.findViewById(R.id.contribute_all_time);
-            viewHolder.contribute_all_reply = (TextView) convertView.findViewById(R.id.contribute_all_reply);
-            viewHolder.contribute_content = (TextView) convertView.findViewById(R.id.contribute_content);
-            viewHolder.contribute6_il_ll_image_layout = (LinearLayout) convertView.findViewById(R.id.contribute6_il_ll_image_layout);
-            viewHolder.contribute_video_layout = (RelativeLayout) convertView.findViewById(R.id.contribute_video_layout);
-            viewHolder.contribute_list_vimg = (RoundedImageView) convertView.findViewById(R.id.contribute_list_vimg);
-            viewHolder.contribute_list_vimg_play = (ImageView) convertView.findViewById(R.id.contribute_list_vimg_play);
-            viewHolder.contribute_all_tag = (TextView) convertView.findViewById(R.id.contribute_all_tag);
-            viewHolder.contribute_is_accept_tag = (TextView) convertView.findViewById(R.id.contribute_is_accept_tag);
-            viewHolder.contribute_all_commentnum = (TextView) convertView.findViewById(R.id.contribute_all_commentnum);
-            viewHolder.contribute6_il_ll_opinion_layout = (LinearLayout) convertView.findViewById(R.id.contribute6_il_ll_opinion_layout);
-            viewHolder.contribute6_il_tv_opinion = (TextView) convertView.findViewById(R.id.contribute6_il_tv_opinion);
-            viewHolder.contribute6_il_iv_praise = (ImageView)convertView.findViewById(R.id.contribute6_il_iv_praise);
-            viewHolder.contribute6_il_tv_praise_num = (TextView)convertView.findViewById(R.id.contribute6_il_tv_praise_num);
+            viewHolder.contribute_all_head_img = convertView.findViewById(R.id.contribute_all_head_img);
+            viewHolder.contribute_all_name = convertView.findViewById(R.id.contribute_all_name);
+            viewHolder.contribute_all_time = convertView.findViewById(R.id.contribute_all_time);
+            viewHolder.contribute_all_reply = convertView.findViewById(R.id.contribute_all_reply);
+            viewHolder.contribute_content = convertView.findViewById(R.id.contribute_content);
+            viewHolder.contribute6_il_ll_image_layout = convertView.findViewById(R.id.contribute6_il_ll_image_layout);
+            viewHolder.contribute_video_layout = convertView.findViewById(R.id.contribute_video_layout);
+            viewHolder.contribute_list_vimg = convertView.findViewById(R.id.contribute_list_vimg);
+            viewHolder.contribute_list_vimg_play = convertView.findViewById(R.id.contribute_list_vimg_play);
+            viewHolder.contribute_all_tag = convertView.findViewById(R.id.contribute_all_tag);
+            viewHolder.contribute_is_accept_tag = convertView.findViewById(R.id.contribute_is_accept_tag);
+            viewHolder.contribute_all_commentnum = convertView.findViewById(R.id.contribute_all_commentnum);
+            viewHolder.contribute6_il_ll_opinion_layout = convertView.findViewById(R.id.contribute6_il_ll_opinion_layout);
+            viewHolder.contribute6_il_tv_opinion = convertView.findViewById(R.id.contribute6_il_tv_opinion);
+            viewHolder.contribute6_il_iv_praise = convertView.findViewById(R.id.contribute6_il_iv_praise);
+            viewHolder.contribute6_il_tv_praise_num = convertView.findViewById(R.id.contribute6_il_tv_praise_num);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -211,8 +211,8 @@ public class ContributeStyle6Adapter extends DataListAdapter {
             // is shown.
             if(videoNum > 0){
                 View view = LayoutInflater.from(mContext).inflate(R.layout.contribute6_list_mutil_content,null);
-                RoundedImageView contribute6_lmc_iv_image = (RoundedImageView) view.findViewById(R.id.contribute6_lmc_iv_image);
-                ImageView contribute6_lmc_iv_video_bg = (ImageView) view.findViewById(R.id.contribute6_lmc_iv_video_bg);
+                RoundedImageView contribute6_lmc_iv_image = view.findViewById(R.id.contribute6_lmc_iv_image);
+                ImageView contribute6_lmc_iv_video_bg = view.findViewById(R.id.contribute6_lmc_iv_video_bg);
                 // Thumbnails are requested at a third of the screen width less 30dp, for both
                 // width and height, so that three square tiles fit across.
                 ImageLoaderUtil.loadingImg(mContext,contributeBean.getIndexPic(),contribute6_lmc_iv_image,(Variable.WIDTH - Util.toDip(30.0f))/3,(Variable.WIDTH - Util.toDip(30.0f))/3);
@@ -221,7 +221,7 @@ public class ContributeStyle6Adapter extends DataListAdapter {
             }
             for(int i=0;i<picNum;i++){
                 View view = LayoutInflater.from(mContext).inflate(R.layout.contribute6_list_mutil_content,null);
-                RoundedImageView contribute6_lmc_iv_image = (RoundedImageView) view.findViewById(R.id.contribute6_lmc_iv_image);
+                RoundedImageView contribute6_lmc_iv_image = view.findViewById(R.id.contribute6_lmc_iv_image);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                 // The first tile gets no left margin only when no video tile comes before it. The
                 // last tile gets margins on both sides, and the others get 5dp on the left.

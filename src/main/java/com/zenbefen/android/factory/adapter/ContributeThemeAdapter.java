@@ -74,7 +74,7 @@ public class ContributeThemeAdapter extends DataListAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_theme_item, null);
-            holder.theme_text = (TextView) convertView.findViewById(R.id.theme_title);
+            holder.theme_text = convertView.findViewById(R.id.theme_title);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

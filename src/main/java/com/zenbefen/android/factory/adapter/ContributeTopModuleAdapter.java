@@ -50,8 +50,8 @@ public class ContributeTopModuleAdapter extends DataListAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.contribute_style4_grid_item, null);
-            holder.module_img = (ImageView) convertView.findViewById(R.id.contribute_module_image);
-            holder.module_name = (TextView) convertView.findViewById(R.id.contribute_module_text);
+            holder.module_img = convertView.findViewById(R.id.contribute_module_image);
+            holder.module_name = convertView.findViewById(R.id.contribute_module_text);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
