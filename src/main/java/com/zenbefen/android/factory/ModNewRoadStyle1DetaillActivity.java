@@ -58,13 +58,13 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
     }
 
     private void assignViews() {
-        detail_srcoll = (ScrollView) findViewById(R.id.detail_srcoll);
-        roadTypeTwoDetailPlace = (TextView) findViewById(R.id.roadTypeTwoDetailPlace);
-        roadTypeTwoDetailMarkImg = (ImageView) findViewById(R.id.roadTypeTwoDetailMarkImg);
-        roadTypeTwoDetailMark = (TextView) findViewById(R.id.roadTypeTwoDetailMark);
-        roadTypeTwoDetailTime = (TextView) findViewById(R.id.roadTypeTwoDetailTime);
-        roadTypeTwoDetailBreif = (TextView) findViewById(R.id.roadTypeTwoDetailBreif);
-        roadTypeTwoDetailImgLayout = (LinearLayout) findViewById(R.id.roadTypeTwoDetailImgLayout);
+        detail_srcoll = findViewById(R.id.detail_srcoll);
+        roadTypeTwoDetailPlace = findViewById(R.id.roadTypeTwoDetailPlace);
+        roadTypeTwoDetailMarkImg = findViewById(R.id.roadTypeTwoDetailMarkImg);
+        roadTypeTwoDetailMark = findViewById(R.id.roadTypeTwoDetailMark);
+        roadTypeTwoDetailTime = findViewById(R.id.roadTypeTwoDetailTime);
+        roadTypeTwoDetailBreif = findViewById(R.id.roadTypeTwoDetailBreif);
+        roadTypeTwoDetailImgLayout = findViewById(R.id.roadTypeTwoDetailImgLayout);
     }
 
     private void setLisents() {
@@ -199,8 +199,8 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
             for (int i = 0; i < detailBean.getPics().size(); i++) {
                 RoadIndexPicBean picBean = detailBean.getPics().get(i);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.road_typedetail_pics_layout, null);
-                ImageView img = (ImageView) view.findViewById(R.id.roadTypeTwoDetailImg);
-                CompassView compassView = (CompassView) view.findViewById(R.id.roadTypeTwoDetailCompass);
+                ImageView img = view.findViewById(R.id.roadTypeTwoDetailImg);
+                CompassView compassView = view.findViewById(R.id.roadTypeTwoDetailCompass);
                 if (picBean == null || Util.isEmpty(picBean.getUrl())) {
                     // This skip happens after inflation, so the inflated view is dropped and never
                     // added.

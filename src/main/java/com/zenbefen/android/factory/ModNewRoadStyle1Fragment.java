@@ -103,22 +103,22 @@ public class ModNewRoadStyle1Fragment extends BaseSimpleFragment {
     }
 
     private void assignViews(View view) {
-        road_content = (FrameLayout) view.findViewById(R.id.road_content);
-        other_road_content = (FrameLayout) view.findViewById(R.id.other_road_content);
+        road_content = view.findViewById(R.id.road_content);
+        other_road_content = view.findViewById(R.id.other_road_content);
         divider = view.findViewById(R.id.divider);
-        road_condition_btn = (LinearLayout) view.findViewById(R.id.road_condition_btn);
-        road_condition_img = (ImageView) view.findViewById(R.id.road_condition_img);
-        road_condition_text = (TextView) view.findViewById(R.id.road_condition_text);
-        road_live_btn = (LinearLayout) view.findViewById(R.id.road_live_btn);
-        road_live_img = (ImageView) view.findViewById(R.id.road_live_img);
-        road_live_text = (TextView) view.findViewById(R.id.road_live_text);
-        road_interaction_btn = (LinearLayout) view.findViewById(R.id.road_interaction_btn);
-        road_mine_btn = (LinearLayout) view.findViewById(R.id.road_mine_btn);
-        road_mine_img = (ImageView) view.findViewById(R.id.road_mine_img);
-        road_mine_text = (TextView) view.findViewById(R.id.road_mine_text);
-        road_publish_btn = (ImageView) view.findViewById(R.id.road_publish_btn);
-        road_interaction_text = (TextView) view.findViewById(R.id.road_interaction_text);
-        centerWeightLayout = (LinearLayout) view.findViewById(R.id.center_weight);
+        road_condition_btn = view.findViewById(R.id.road_condition_btn);
+        road_condition_img = view.findViewById(R.id.road_condition_img);
+        road_condition_text = view.findViewById(R.id.road_condition_text);
+        road_live_btn = view.findViewById(R.id.road_live_btn);
+        road_live_img = view.findViewById(R.id.road_live_img);
+        road_live_text = view.findViewById(R.id.road_live_text);
+        road_interaction_btn = view.findViewById(R.id.road_interaction_btn);
+        road_mine_btn = view.findViewById(R.id.road_mine_btn);
+        road_mine_img = view.findViewById(R.id.road_mine_img);
+        road_mine_text = view.findViewById(R.id.road_mine_text);
+        road_publish_btn = view.findViewById(R.id.road_publish_btn);
+        road_interaction_text = view.findViewById(R.id.road_interaction_text);
+        centerWeightLayout = view.findViewById(R.id.center_weight);
     }
 
     private void initViews() {

@@ -302,9 +302,9 @@ public class ModNewRoadStyle1MapFragment extends BaseSimpleFragment implements
 				R.layout.road_map_mark_pop, null);
 		RelativeLayout markLayout = (RelativeLayout) view
 				.findViewById(R.id.markLayout);
-		TextView markTitle = (TextView) view.findViewById(R.id.markTitle);
-		ImageView markImg = (ImageView) view.findViewById(R.id.markImg);
-		TextView markContent = (TextView) view.findViewById(R.id.markContent);
+		TextView markTitle = view.findViewById(R.id.markTitle);
+		ImageView markImg = view.findViewById(R.id.markImg);
+		TextView markContent = view.findViewById(R.id.markContent);
 		// The popup is three quarters of the screen width.
 		markLayout.getLayoutParams().width = (int) (Variable.WIDTH * 0.75);
 

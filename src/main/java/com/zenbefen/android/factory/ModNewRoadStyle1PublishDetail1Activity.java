@@ -94,14 +94,14 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
      * find views
      */
     private void assignViews() {
-        road_publish_layout = (LinearLayout) findViewById(R.id.road_publish_layout);
-        road_publish_img = (ImageView) findViewById(R.id.road_publish_img);
-        road_publish_gridview = (NoScrollGridView) findViewById(R.id.road_publish_gridview);
-        road_publish_place_layout = (RelativeLayout) findViewById(R.id.road_publish_place_layout);
-        road_send_location_loading_progress = (ProgressBar) findViewById(R.id.road_send_location_loading_progress);
-        road_publish_place = (TextView) findViewById(R.id.road_publish_place);
-        road_publish_et = (EditText) findViewById(R.id.road_publish_et);
-        road_publish_btn = (TextView) findViewById(R.id.road_publish_btn);
+        road_publish_layout = findViewById(R.id.road_publish_layout);
+        road_publish_img = findViewById(R.id.road_publish_img);
+        road_publish_gridview = findViewById(R.id.road_publish_gridview);
+        road_publish_place_layout = findViewById(R.id.road_publish_place_layout);
+        road_send_location_loading_progress = findViewById(R.id.road_send_location_loading_progress);
+        road_publish_place = findViewById(R.id.road_publish_place);
+        road_publish_et = findViewById(R.id.road_publish_et);
+        road_publish_btn = findViewById(R.id.road_publish_btn);
     }
 
     @Override
@@ -395,8 +395,8 @@ public class ModNewRoadStyle1PublishDetail1Activity extends BaseSimpleActivity {
             if (view == null) {
                 holder = new ViewHolder();
                 view = LayoutInflater.from(mContext).inflate(R.layout.road_publish_tag_layout, null);
-                holder.tagTv = (TextView) view.findViewById(R.id.roadTagTv);
-                holder.tagImg = (ImageView) view.findViewById(R.id.roadTagImg);
+                holder.tagTv = view.findViewById(R.id.roadTagTv);
+                holder.tagImg = view.findViewById(R.id.roadTagImg);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

@@ -132,25 +132,25 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
     }
 
     private void assignViews() {
-        mCameraPreview = (SquareCameraPreview) findViewById(R.id.preview_view);
-        road_camera_back_btn = (ImageView) findViewById(R.id.road_camera_back_btn);
-        road_camera_flash_btn = (ImageView) findViewById(R.id.road_camera_flash_btn);
-        road_camera_change_btn = (ImageView) findViewById(R.id.road_camera_change_btn);
-        road_camera_tag_Horlayout = (HorizontalScrollView) findViewById(R.id.road_camera_tag_Horlayout);
-        road_camera_tags_layout = (LinearLayout) findViewById(R.id.road_camera_tags_layout);
-        road_camera_pics_hide_layout = (RelativeLayout) findViewById(R.id.road_camera_pics_hide_layout);
-        camera_shot_pic = (ImageView) findViewById(R.id.camera_shot_pic);
-        camera_shot_pic_num = (TextView) findViewById(R.id.camera_shot_pic_num);
-        road_camera_pics_show_layout = (LinearLayout) findViewById(R.id.road_camera_pics_show_layout);
-        road_camera_pack_up_layout = (RelativeLayout) findViewById(R.id.road_camera_pack_up_layout);
-        road_camera_pics_layout = (LinearLayout) findViewById(R.id.road_camera_pics_layout);
-        road_camera_shot = (ImageView) findViewById(R.id.road_camera_shot);
-        compass_pointer = (CompassView) findViewById(R.id.compass_pointer);
-        road_publish_place_layout = (RelativeLayout) findViewById(R.id.road_publish_place_layout);
-        road_send_location_loading_progress = (ProgressBar) findViewById(R.id.road_send_location_loading_progress);
-        road_publish_camera_place = (TextView) findViewById(R.id.road_publish_camera_place);
-        road_publish_camera_et = (EditText) findViewById(R.id.road_publish_camera_et);
-        road_publish_camera_btn = (TextView) findViewById(R.id.road_publish_camera_btn);
+        mCameraPreview = findViewById(R.id.preview_view);
+        road_camera_back_btn = findViewById(R.id.road_camera_back_btn);
+        road_camera_flash_btn = findViewById(R.id.road_camera_flash_btn);
+        road_camera_change_btn = findViewById(R.id.road_camera_change_btn);
+        road_camera_tag_Horlayout = findViewById(R.id.road_camera_tag_Horlayout);
+        road_camera_tags_layout = findViewById(R.id.road_camera_tags_layout);
+        road_camera_pics_hide_layout = findViewById(R.id.road_camera_pics_hide_layout);
+        camera_shot_pic = findViewById(R.id.camera_shot_pic);
+        camera_shot_pic_num = findViewById(R.id.camera_shot_pic_num);
+        road_camera_pics_show_layout = findViewById(R.id.road_camera_pics_show_layout);
+        road_camera_pack_up_layout = findViewById(R.id.road_camera_pack_up_layout);
+        road_camera_pics_layout = findViewById(R.id.road_camera_pics_layout);
+        road_camera_shot = findViewById(R.id.road_camera_shot);
+        compass_pointer = findViewById(R.id.compass_pointer);
+        road_publish_place_layout = findViewById(R.id.road_publish_place_layout);
+        road_send_location_loading_progress = findViewById(R.id.road_send_location_loading_progress);
+        road_publish_camera_place = findViewById(R.id.road_publish_camera_place);
+        road_publish_camera_et = findViewById(R.id.road_publish_camera_et);
+        road_publish_camera_btn = findViewById(R.id.road_publish_camera_btn);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
         road_camera_tags_layout.removeAllViews();
         for (int i = 0; i < tag_list.size(); i++) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.road_publish_camera_tag, null);
-            TextView TagTv = (TextView) view.findViewById(R.id.roadTagTv);
-            ImageView roadTagImg = (ImageView) view.findViewById(R.id.roadTagImg);
-            ImageView roadTagbg = (ImageView) view.findViewById(R.id.roadTagbg);
+            TextView TagTv = view.findViewById(R.id.roadTagTv);
+            ImageView roadTagImg = view.findViewById(R.id.roadTagImg);
+            ImageView roadTagbg = view.findViewById(R.id.roadTagbg);
 
             final TagBean bean = tag_list.get(i);
             TagTv.setText(bean.getTitle());
@@ -560,8 +560,8 @@ public class ModNewRoadStyle1PublishDetail2Activity extends CustomCameraBaseActi
             }
             for (int i = 0; i < picList.size(); i++) {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.road_camera_img_layout, null);
-                ImageView road_camera_list_pic = (ImageView) view.findViewById(R.id.road_camera_list_pic);
-                ImageView road_camera_list_pic_del = (ImageView) view.findViewById(R.id.road_camera_list_pic_del);
+                ImageView road_camera_list_pic = view.findViewById(R.id.road_camera_list_pic);
+                ImageView road_camera_list_pic_del = view.findViewById(R.id.road_camera_list_pic_del);
                 ImageLoaderUtil.loadingImg(mContext, new File(picList.get(i)), road_camera_list_pic, ImageLoaderUtil.loading_50);
                 road_camera_pics_layout.addView(view);
                 final int position = i;

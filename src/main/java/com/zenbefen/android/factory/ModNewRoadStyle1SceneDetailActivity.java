@@ -204,22 +204,22 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
     }
 
     private void assignViews(View v) {
-        header_user_photo = (CircleImageView) v.findViewById(R.id.header_user_photo);
-        header_user_name = (TextView) v.findViewById(R.id.header_user_name);
-        header_time = (TextView) v.findViewById(R.id.header_time);
-        header_commentNum = (TextView) v.findViewById(R.id.header_commentNum);
+        header_user_photo = v.findViewById(R.id.header_user_photo);
+        header_user_name = v.findViewById(R.id.header_user_name);
+        header_time = v.findViewById(R.id.header_time);
+        header_commentNum = v.findViewById(R.id.header_commentNum);
 
-        header_content = (TextView) v.findViewById(R.id.header_content);
-        header_content_pic = (ImageView) v.findViewById(R.id.header_content_pic);
-        header_location_tv = (TextView) v.findViewById(R.id.header_location_tv);
+        header_content = v.findViewById(R.id.header_content);
+        header_content_pic = v.findViewById(R.id.header_content_pic);
+        header_location_tv = v.findViewById(R.id.header_location_tv);
 
-        header_attention_ll = (LinearLayout) v.findViewById(R.id.header_attention_ll);
-        header_attention_autoll = (HotShotAutoNextLineLinearlayout) v.findViewById(R.id.header_attention_autoll);
+        header_attention_ll = v.findViewById(R.id.header_attention_ll);
+        header_attention_autoll = v.findViewById(R.id.header_attention_autoll);
 
     }
 
     private void initView() {
-        mListView = (ListViewLayout) findViewById(R.id.listView);
+        mListView = findViewById(R.id.listView);
         mListView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#eeeeee"));
         mListView.setListLoadCall(this);
         // The list's own pull-to-load is turned off here; it is enabled again only after a full
@@ -230,8 +230,8 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         mListView.setAdapter(adapter);
         mListView.getListView().setPullLoadEnable(false);
 
-        detailFooterLike = (ImageView) findViewById(R.id.roadlive_detail_footer_like);
-        detailFooterComment = (TextView) findViewById(R.id.roadlive_detail_footer_comment);
+        detailFooterLike = findViewById(R.id.roadlive_detail_footer_like);
+        detailFooterComment = findViewById(R.id.roadlive_detail_footer_comment);
 
         // The initial like state comes only from the local praise table for this user and scene,
         // not from the server.

@@ -76,20 +76,20 @@ public class ModNewRoadStyle1ScenePublishDetailActivity extends BaseSimpleActivi
     }
 
     private void assignViews() {
-        road_live_publish_top_layout = (RelativeLayout) findViewById(R.id.road_live_publish_top_layout);
+        road_live_publish_top_layout = findViewById(R.id.road_live_publish_top_layout);
         // The custom top bar takes the action bar's height and is padded by the status bar height,
         // since the real action bar is hidden.
         road_live_publish_top_layout.getLayoutParams().height = actionBar.getActionBarHeight();
         road_live_publish_top_layout.setPadding(Util.dip2px(10), Variable.BARHEIGHT, Util.dip2px(10), 0);
-        road_live_publish_cancle = (TextView) findViewById(R.id.road_live_publish_cancle);
-        road_live_publish_publish = (TextView) findViewById(R.id.road_live_publish_publish);
-        road_live_publish_img = (ImageView) findViewById(R.id.road_live_publish_img);
-        road_live_publish_text = (ImageView) findViewById(R.id.road_live_publish_text);
-        road_live_publish_content_layout = (LinearLayout) findViewById(R.id.road_live_publish_content_layout);
-        road_live_publish_content = (EditText) findViewById(R.id.road_live_publish_content);
-        road_live_publish_place_layout = (RelativeLayout) findViewById(R.id.road_live_publish_place_layout);
-        road_send_location_loading_progress = (ProgressBar) findViewById(R.id.road_send_location_loading_progress);
-        road_publish_camera_place = (TextView) findViewById(R.id.road_publish_camera_place);
+        road_live_publish_cancle = findViewById(R.id.road_live_publish_cancle);
+        road_live_publish_publish = findViewById(R.id.road_live_publish_publish);
+        road_live_publish_img = findViewById(R.id.road_live_publish_img);
+        road_live_publish_text = findViewById(R.id.road_live_publish_text);
+        road_live_publish_content_layout = findViewById(R.id.road_live_publish_content_layout);
+        road_live_publish_content = findViewById(R.id.road_live_publish_content);
+        road_live_publish_place_layout = findViewById(R.id.road_live_publish_place_layout);
+        road_send_location_loading_progress = findViewById(R.id.road_send_location_loading_progress);
+        road_publish_camera_place = findViewById(R.id.road_publish_camera_place);
     }
 
     private void initView() {

@@ -42,8 +42,8 @@ public class RoadConditionListAdapter extends DataListAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.road_condition_list_item_layout, null);
-            holder.item_breif = (TextView) view.findViewById(R.id.road_condition_item_breif);
-            holder.item_layout = (LinearLayout) view.findViewById(R.id.item_layout);
+            holder.item_breif = view.findViewById(R.id.road_condition_item_breif);
+            holder.item_layout = view.findViewById(R.id.item_layout);
             holder.item_layout.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
             view.setTag(holder);
         } else {

@@ -63,13 +63,13 @@ public class RoadLiveCommentAdapter extends DataListAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.road_live_detail_item_layout, null);
 
-            holder.post_item = (RelativeLayout) view.findViewById(R.id.post_detail_layout);
-            holder.commentUserPhoto = (ImageView) view.findViewById(R.id.post_head_img);
-            holder.commentUsername = (TextView) view.findViewById(R.id.post_tv_username);
-            holder.commentTime = (TextView) view.findViewById(R.id.post_tv_time);
-            holder.commentContent = (TextView) view.findViewById(R.id.post_tv_content);
-            holder.repleyBtn = (RelativeLayout) view.findViewById(R.id.post_reple);
-            holder.comment_item_pre = (TextView) view.findViewById(R.id.comment_item_pre);
+            holder.post_item = view.findViewById(R.id.post_detail_layout);
+            holder.commentUserPhoto = view.findViewById(R.id.post_head_img);
+            holder.commentUsername = view.findViewById(R.id.post_tv_username);
+            holder.commentTime = view.findViewById(R.id.post_tv_time);
+            holder.commentContent = view.findViewById(R.id.post_tv_content);
+            holder.repleyBtn = view.findViewById(R.id.post_reple);
+            holder.comment_item_pre = view.findViewById(R.id.comment_item_pre);
 
             holder.post_item.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/card_color", "#ffffff"));
 

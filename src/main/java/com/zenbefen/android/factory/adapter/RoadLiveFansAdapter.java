@@ -38,8 +38,8 @@ public class RoadLiveFansAdapter extends DataListAdapter {
         if (view == null) {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.road_praise_list_layout, null);
-            holder.headIV = (CircleImageView) view.findViewById(R.id.fans_item_top_img_iv);
-            holder.nameTV = (TextView) view.findViewById(R.id.fans_item_name_tv);
+            holder.headIV = view.findViewById(R.id.fans_item_top_img_iv);
+            holder.nameTV = view.findViewById(R.id.fans_item_name_tv);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

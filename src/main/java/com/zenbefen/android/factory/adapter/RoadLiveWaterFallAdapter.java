@@ -74,13 +74,13 @@ public class RoadLiveWaterFallAdapter extends DataListAdapter {
             view = mInflater.inflate(R.layout.road_live_item_layout, null);
             holder = new ViewHolder();
 
-            holder.road_waterfall_image = (ImageView) view.findViewById(R.id.road_waterfall_image);
-            holder.road_waterfall_praise_tv = (TextView) view.findViewById(R.id.road_waterfall_praise_tv);
-            holder.road_waterfall_comment_tv = (TextView) view.findViewById(R.id.road_waterfall_comment_tv);
-            holder.road_waterfall_time_tv = (TextView) view.findViewById(R.id.road_waterfall_time_tv);
-            holder.road_waterfall_name_tv = (TextView) view.findViewById(R.id.road_waterfall_name_tv);
-            holder.road_waterfall_head_img = (ImageView) view.findViewById(R.id.road_waterfall_head_img);
-            holder.road_waterfall_place = (TextView) view.findViewById(R.id.road_waterfall_place);
+            holder.road_waterfall_image = view.findViewById(R.id.road_waterfall_image);
+            holder.road_waterfall_praise_tv = view.findViewById(R.id.road_waterfall_praise_tv);
+            holder.road_waterfall_comment_tv = view.findViewById(R.id.road_waterfall_comment_tv);
+            holder.road_waterfall_time_tv = view.findViewById(R.id.road_waterfall_time_tv);
+            holder.road_waterfall_name_tv = view.findViewById(R.id.road_waterfall_name_tv);
+            holder.road_waterfall_head_img = view.findViewById(R.id.road_waterfall_head_img);
+            holder.road_waterfall_place = view.findViewById(R.id.road_waterfall_place);
             view.setTag(holder);
 
         } else {

@@ -73,11 +73,11 @@ public class RoadMineAdapter extends DataListAdapter {
             holder = new ViewHolder();
             view = LayoutInflater.from(mContext).inflate(R.layout.road_mine_item_layout, null);
 
-            holder.del_checkmark = (ImageView) view.findViewById(R.id.road_mine_del_checkmark);
-            holder.publish_img = (ImageView) view.findViewById(R.id.road_mine_publish_img);
-            holder.publish_time = (TextView) view.findViewById(R.id.road_mine_publish_time);
-            holder.publish_content = (TextView) view.findViewById(R.id.road_mine_publish_content);
-            holder.item_layout = (LinearLayout) view.findViewById(R.id.item_layout);
+            holder.del_checkmark = view.findViewById(R.id.road_mine_del_checkmark);
+            holder.publish_img = view.findViewById(R.id.road_mine_publish_img);
+            holder.publish_time = view.findViewById(R.id.road_mine_publish_time);
+            holder.publish_content = view.findViewById(R.id.road_mine_publish_content);
+            holder.item_layout = view.findViewById(R.id.item_layout);
             //修改条目边距
             ((LinearLayout.LayoutParams) (holder.item_layout.getLayoutParams())).setMargins(Util.parseSize320(0), Util.parseSize320(5), Util.parseSize320(0), 0);
 
