@@ -158,10 +158,10 @@ public class RealTimeBusDetailListActivity extends BaseSimpleActivity {
         setContentView(layout);
         layout.setBackgroundColor(ConfigureUtils.getMultiColor(
                 module_data, "attrs/listBackground", "#ffffff"));
-        list_view = (XListView) findViewById(R.id.list_view);
-        bus_station_filter_name = (TextView) findViewById(R.id.bus_station_filter_name);
-        bus_station_filter_btn = (ImageView) findViewById(R.id.bus_station_filter_btn);
-        bus_station_filter_list = (ListView) findViewById(R.id.bus_station_filter_list);
+        list_view = findViewById(R.id.list_view);
+        bus_station_filter_name = findViewById(R.id.bus_station_filter_name);
+        bus_station_filter_btn = findViewById(R.id.bus_station_filter_btn);
+        bus_station_filter_list = findViewById(R.id.bus_station_filter_list);
         // Passing 0, 0 leaves the list with no extra configuration. Refresh still triggers
         // onRefresh through the listener set later.
         list_view.init(0, 0);

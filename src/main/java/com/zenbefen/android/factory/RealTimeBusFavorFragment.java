@@ -153,23 +153,23 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 		// in setListeners and the switches in setFavorItem and onPageSelected.
 		favor_views = new ArrayList<View>();
 		View view = mLayoutInflater.inflate(R.layout.bus_favor_pager_item, null);
-		mFavorLineList = (XListView) view.findViewById(R.id.list_view);
+		mFavorLineList = view.findViewById(R.id.list_view);
 		mFavorLineList.init(0,0);
-		mFavorLineNoData = (FrameLayout) view.findViewById(R.id.realtimebus_favor_nodata_layout);
-		mFavorLineNoDataImg = (ImageView) view.findViewById(R.id.realtimebus_favor_nodata_img);
+		mFavorLineNoData = view.findViewById(R.id.realtimebus_favor_nodata_layout);
+		mFavorLineNoDataImg = view.findViewById(R.id.realtimebus_favor_nodata_img);
 		// Only the line page replaces the placeholder image; the station and transfer pages keep
 		// the layout's default one.
 		ThemeUtil.setImageResource(mContext, mFavorLineNoDataImg, R.drawable.realtimebus_favor_route_nodata_2x);
 		favor_views.add(view);
 		view = mLayoutInflater.inflate(R.layout.bus_favor_pager_item, null);
-		mFavorStationList = (XListView) view.findViewById(R.id.list_view);
+		mFavorStationList = view.findViewById(R.id.list_view);
 		mFavorStationList.init(0,0);
-		mFavorStationNoData = (FrameLayout) view.findViewById(R.id.realtimebus_favor_nodata_layout);
+		mFavorStationNoData = view.findViewById(R.id.realtimebus_favor_nodata_layout);
 		favor_views.add(view);
 		view = mLayoutInflater.inflate(R.layout.bus_favor_pager_item, null);
-		mFavorTransferList = (XListView) view.findViewById(R.id.list_view);
+		mFavorTransferList = view.findViewById(R.id.list_view);
 		mFavorTransferList.init(0,0);
-		mFavorTransferNoData = (FrameLayout) view.findViewById(R.id.realtimebus_favor_nodata_layout);
+		mFavorTransferNoData = view.findViewById(R.id.realtimebus_favor_nodata_layout);
 		favor_views.add(view);
 		bus_favor_pager.setAdapter(new MyPagerAdapter(favor_views));
 		// Called before setListeners, so checking the radio here does not trigger the group
@@ -179,12 +179,12 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 	}
 
 	private void initViews(View mContentView) {
-		bus_favor_group = (RadioGroup) mContentView.findViewById(R.id.bus_favor_group);
-		bus_favor_line_radio = (RadioButton) mContentView.findViewById(R.id.bus_favor_line_radio);
-		bus_favor_station_radio = (RadioButton) mContentView.findViewById(R.id.bus_favor_station_radio);
-		bus_favor_transfer_radio = (RadioButton) mContentView.findViewById(R.id.bus_favor_transfer_radio);
-		bus_favor_pager = (BusViewPager) mContentView.findViewById(R.id.bus_favor_pager);
-		bus_favor_declare = (TextView) mContentView.findViewById(R.id.bus_favor_declare);
+		bus_favor_group = mContentView.findViewById(R.id.bus_favor_group);
+		bus_favor_line_radio = mContentView.findViewById(R.id.bus_favor_line_radio);
+		bus_favor_station_radio = mContentView.findViewById(R.id.bus_favor_station_radio);
+		bus_favor_transfer_radio = mContentView.findViewById(R.id.bus_favor_transfer_radio);
+		bus_favor_pager = mContentView.findViewById(R.id.bus_favor_pager);
+		bus_favor_declare = mContentView.findViewById(R.id.bus_favor_declare);
 	}
 
 	@SuppressWarnings("deprecation")
@@ -551,9 +551,9 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.bus_favor_list_item, null);
-				holder.name = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_name);
-				holder.brief = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_brief);
-				holder.icon = (ImageView) convertView.findViewById(R.id.bus_faovr_list_item_icon);
+				holder.name = convertView.findViewById(R.id.bus_faovr_list_item_name);
+				holder.brief = convertView.findViewById(R.id.bus_faovr_list_item_brief);
+				holder.icon = convertView.findViewById(R.id.bus_faovr_list_item_icon);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -647,9 +647,9 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.bus_favor_list_item, null);
-				holder.name = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_name);
-				holder.brief = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_brief);
-				holder.icon = (ImageView) convertView.findViewById(R.id.bus_faovr_list_item_icon);
+				holder.name = convertView.findViewById(R.id.bus_faovr_list_item_name);
+				holder.brief = convertView.findViewById(R.id.bus_faovr_list_item_brief);
+				holder.icon = convertView.findViewById(R.id.bus_faovr_list_item_icon);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -691,9 +691,9 @@ public class RealTimeBusFavorFragment extends BaseFragment {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.bus_favor_list_item, null);
-				holder.name = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_name);
-				holder.brief = (TextView) convertView.findViewById(R.id.bus_faovr_list_item_brief);
-				holder.icon = (ImageView) convertView.findViewById(R.id.bus_faovr_list_item_icon);
+				holder.name = convertView.findViewById(R.id.bus_faovr_list_item_name);
+				holder.brief = convertView.findViewById(R.id.bus_faovr_list_item_brief);
+				holder.icon = convertView.findViewById(R.id.bus_faovr_list_item_icon);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

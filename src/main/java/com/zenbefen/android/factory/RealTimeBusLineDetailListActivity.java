@@ -198,15 +198,15 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 	}
 
 	private void initViews() {
-		bus_line_detail_container = (FrameLayout) findViewById(R.id.bus_line_detail_container);
-		bus_line_detail_pop = (LinearLayout) findViewById(R.id.bus_line_detail_pop);
-		bus_line_detail_pop_text01 = (TextView) findViewById(R.id.bus_line_detail_pop_text01);
-		bus_line_detail_pop_layout02 = (LinearLayout) findViewById(R.id.bus_line_detail_pop_layout02);
-		bus_line_detail_pop_text02 = (TextView) findViewById(R.id.bus_line_detail_pop_text02);
+		bus_line_detail_container = findViewById(R.id.bus_line_detail_container);
+		bus_line_detail_pop = findViewById(R.id.bus_line_detail_pop);
+		bus_line_detail_pop_text01 = findViewById(R.id.bus_line_detail_pop_text01);
+		bus_line_detail_pop_layout02 = findViewById(R.id.bus_line_detail_pop_layout02);
+		bus_line_detail_pop_text02 = findViewById(R.id.bus_line_detail_pop_text02);
 
-		bus_line_detail_footer_left = (ImageView) findViewById(R.id.bus_line_detail_footer_left);
-		bus_line_detail_footer_center = (ImageView) findViewById(R.id.bus_line_detail_footer_center);
-		bus_line_detail_footer_right = (ImageView) findViewById(R.id.bus_line_detail_footer_right);
+		bus_line_detail_footer_left = findViewById(R.id.bus_line_detail_footer_left);
+		bus_line_detail_footer_center = findViewById(R.id.bus_line_detail_footer_center);
+		bus_line_detail_footer_right = findViewById(R.id.bus_line_detail_footer_right);
 	}
 
 	protected void initActionBar() {
@@ -455,7 +455,7 @@ public class RealTimeBusLineDetailListActivity extends BaseSimpleActivity implem
 			TextView headText2 = (TextView) headView
 					.findViewById(R.id.header_text02);
 
-			ListView listView = (ListView) page.findViewById(R.id.listview);
+			ListView listView = page.findViewById(R.id.listview);
 			// The header makes list positions one higher than station indexes. The click handler
 			// subtracts that offset again.
 			listView.addHeaderView(headView);

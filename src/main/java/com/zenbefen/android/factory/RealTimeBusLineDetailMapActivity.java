@@ -127,17 +127,17 @@ public class RealTimeBusLineDetailMapActivity extends BaseSimpleActivity impleme
 	}
 
 	private void initViews() {
-		bmapView = (MapView) findViewById(R.id.bmapView);
-		map_zoomup = (Button) findViewById(R.id.map_zoomup);
-		map_zoomdown = (Button) findViewById(R.id.map_zoomdown);
-		tablayout_rl = (RelativeLayout) findViewById(R.id.tablayout_rl);
+		bmapView = findViewById(R.id.bmapView);
+		map_zoomup = findViewById(R.id.map_zoomup);
+		map_zoomdown = findViewById(R.id.map_zoomdown);
+		tablayout_rl = findViewById(R.id.tablayout_rl);
 		columnBar = CompUtil.getColumnBar(mContext, module_data);
 		columnBar.setPageSelectListener(this);
 		tablayout_rl.addView(columnBar);
-		bus_line_map_location_btn = (ImageView) findViewById(R.id.bus_line_map_location_btn);
-		bus_line_map_footer_left = (ImageView) findViewById(R.id.bus_line_map_footer_left);
-		bus_line_map_footer_center = (ImageView) findViewById(R.id.bus_line_map_footer_center);
-		bus_line_map_footer_right = (ImageView) findViewById(R.id.bus_line_map_footer_right);
+		bus_line_map_location_btn = findViewById(R.id.bus_line_map_location_btn);
+		bus_line_map_footer_left = findViewById(R.id.bus_line_map_footer_left);
+		bus_line_map_footer_center = findViewById(R.id.bus_line_map_footer_center);
+		bus_line_map_footer_right = findViewById(R.id.bus_line_map_footer_right);
 	}
 
 	@Override

@@ -135,17 +135,17 @@ public class RealTimeBusLineFragment extends BaseFragment {
 
     private void initViews(View v) {
         bus_line_space = v.findViewById(R.id.bus_line_space);
-        bus_line_input = (EditText) v.findViewById(R.id.bus_line_input);
-        bus_line_list = (ListView) v.findViewById(R.id.bus_line_list);//相似路线
-        bus_line_bottom_layout = (LinearLayout) v.findViewById(R.id.bus_line_bottom_layout);
-        bus_line_qurey_btn = (TextView) v.findViewById(R.id.bus_line_qurey_btn);//查询按钮
-        bus_line_history_layout = (RelativeLayout) v.findViewById(R.id.bus_line_history_layout);
-        bus_line_clear_history_btn = (ImageView) v.findViewById(R.id.bus_line_clear_history_btn);//清空历史记录
-        bus_line_history = (GridView) v.findViewById(R.id.bus_line_history);
-        bus_ll = (LinearLayout) v.findViewById(R.id.bus_ll);
-        bus_pager = (MyViewPager) v.findViewById(R.id.bus_pager);
-        bus_plan = (WebView) v.findViewById(R.id.bus_plan);
-        bus_line_declare = (TextView) v.findViewById(R.id.bus_line_declare);
+        bus_line_input = v.findViewById(R.id.bus_line_input);
+        bus_line_list = v.findViewById(R.id.bus_line_list);//相似路线
+        bus_line_bottom_layout = v.findViewById(R.id.bus_line_bottom_layout);
+        bus_line_qurey_btn = v.findViewById(R.id.bus_line_qurey_btn);//查询按钮
+        bus_line_history_layout = v.findViewById(R.id.bus_line_history_layout);
+        bus_line_clear_history_btn = v.findViewById(R.id.bus_line_clear_history_btn);//清空历史记录
+        bus_line_history = v.findViewById(R.id.bus_line_history);
+        bus_ll = v.findViewById(R.id.bus_ll);
+        bus_pager = v.findViewById(R.id.bus_pager);
+        bus_plan = v.findViewById(R.id.bus_plan);
+        bus_line_declare = v.findViewById(R.id.bus_line_declare);
     }
 
     private Drawable getButtonColor() {
@@ -429,7 +429,7 @@ public class RealTimeBusLineFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.bus_history_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.history_item_name);
+                holder.name = convertView.findViewById(R.id.history_item_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -485,7 +485,7 @@ public class RealTimeBusLineFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.bus_suggestion_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.bus_list_item_name);
+                holder.name = convertView.findViewById(R.id.bus_list_item_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

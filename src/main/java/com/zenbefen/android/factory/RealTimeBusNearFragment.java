@@ -206,18 +206,18 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
 
 
     private void initViews(View contentView) {
-        list_view = (XListView) contentView.findViewById(R.id.list_view);
-        near_location_failed_layout = (LinearLayout) contentView.findViewById(R.id.near_location_failed_layout);
-        bus_select_location_btn = (TextView) contentView.findViewById(R.id.bus_select_location_btn);
+        list_view = contentView.findViewById(R.id.list_view);
+        near_location_failed_layout = contentView.findViewById(R.id.near_location_failed_layout);
+        bus_select_location_btn = contentView.findViewById(R.id.bus_select_location_btn);
         bus_select_location_btn_line = contentView.findViewById(R.id.bus_select_location_btn_line);
-        bus_relocation_btn = (TextView) contentView.findViewById(R.id.bus_relocation_btn);
-        near_to_line_btn = (ImageView) contentView.findViewById(R.id.near_to_line_btn);
-        near_to_station_btn = (ImageView) contentView.findViewById(R.id.near_to_station_btn);
-        near_to_transfer_btn = (ImageView) contentView.findViewById(R.id.near_to_transfer_btn);
-        near_location_layout = (LinearLayout) contentView.findViewById(R.id.near_location_layout);
-        near_location_text = (TextView) contentView.findViewById(R.id.near_location_text);
-        bus_near_empty = (ImageView) contentView.findViewById(R.id.bus_near_empty);
-        bus_near_declare = (TextView) contentView.findViewById(R.id.bus_near_declare);
+        bus_relocation_btn = contentView.findViewById(R.id.bus_relocation_btn);
+        near_to_line_btn = contentView.findViewById(R.id.near_to_line_btn);
+        near_to_station_btn = contentView.findViewById(R.id.near_to_station_btn);
+        near_to_transfer_btn = contentView.findViewById(R.id.near_to_transfer_btn);
+        near_location_layout = contentView.findViewById(R.id.near_location_layout);
+        near_location_text = contentView.findViewById(R.id.near_location_text);
+        bus_near_empty = contentView.findViewById(R.id.bus_near_empty);
+        bus_near_declare = contentView.findViewById(R.id.bus_near_declare);
     }
 
 
@@ -285,9 +285,9 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
                 // direction and moved by the reverse button.
                 BusStationDetailBean bean = (BusStationDetailBean) view.getTag();
                 try {
-                    TextView line_text = (TextView) view.findViewById(R.id.bus_item_line_name);
-                    TextView line_type = (TextView) view.findViewById(R.id.bus_item_line_type);
-                    TextView lately_station = (TextView) view.findViewById(R.id.bus_item_lately_station);
+                    TextView line_text = view.findViewById(R.id.bus_item_line_name);
+                    TextView line_type = view.findViewById(R.id.bus_item_line_type);
+                    TextView lately_station = view.findViewById(R.id.bus_item_lately_station);
                     Bundle bundle = new Bundle();
                     bundle.putString("segmentid", bean.getSegmentid());
                     bundle.putString("stationname", bean.getSegmentname());
@@ -564,13 +564,13 @@ public class RealTimeBusNearFragment extends BaseFragment implements BaiduSearch
         public View getView(final int position, View view, ViewGroup parent) {
             view = mLayoutInflater.inflate(R.layout.bus_near_list_item, null);
             final View row = view;
-            TextView bus_item_line_name = (TextView) view.findViewById(R.id.bus_item_line_name);
-            TextView bus_item_line_type = (TextView) view.findViewById(R.id.bus_item_line_type);
-            final TextView bus_item_travel = (TextView) view.findViewById(R.id.bus_item_travel);
-            final TextView bus_item_lately_station = (TextView) view.findViewById(R.id.bus_item_lately_station);
-            final TextView bus_item_station_num = (TextView) view.findViewById(R.id.bus_item_station_num);
-            final ImageView bus_item_reverse_btn = (ImageView) view.findViewById(R.id.bus_item_reverse_btn);
-            final ImageView bus_item_favor_btn = (ImageView) view.findViewById(R.id.bus_item_favor_btn);
+            TextView bus_item_line_name = view.findViewById(R.id.bus_item_line_name);
+            TextView bus_item_line_type = view.findViewById(R.id.bus_item_line_type);
+            final TextView bus_item_travel = view.findViewById(R.id.bus_item_travel);
+            final TextView bus_item_lately_station = view.findViewById(R.id.bus_item_lately_station);
+            final TextView bus_item_station_num = view.findViewById(R.id.bus_item_station_num);
+            final ImageView bus_item_reverse_btn = view.findViewById(R.id.bus_item_reverse_btn);
+            final ImageView bus_item_favor_btn = view.findViewById(R.id.bus_item_favor_btn);
             final ArrayList<BusStationDetailBean> childs = list.get(position);
             // Each row stands for one line, and its entries are the directions of that line. The
             // first entry is shown whenever the row is bound. An empty station array from the

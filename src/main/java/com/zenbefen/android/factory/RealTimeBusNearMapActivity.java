@@ -121,20 +121,20 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 	}
 
 	private void initViews() {
-		map = (MapView) findViewById(R.id.map);
-		map_zoomup = (Button) findViewById(R.id.map_zoomup);
-		map_zoomdown = (Button) findViewById(R.id.map_zoomdown);
-		near_map_location_btn = (ImageView) findViewById(R.id.near_map_location_btn);
-		near_map_to_list_btn = (ImageView) findViewById(R.id.near_map_to_list_btn);
-		near_map_center_mark = (ImageView) findViewById(R.id.near_map_center_mark);
-		near_map_center_text_layout = (LinearLayout) findViewById(R.id.near_map_center_text_layout);
-		near_map_center_text = (TextView) findViewById(R.id.near_map_center_text);
-		near_map_center_prgressbar = (ProgressBar) findViewById(R.id.near_map_center_prgressbar);
-		near_map_center_confirm_btn = (ImageView) findViewById(R.id.near_map_center_confirm_btn);
-		near_map_input = (EditText) findViewById(R.id.near_map_input);
-		near_map_input_clear_btn = (ImageView) findViewById(R.id.near_map_input_clear_btn);
-		near_map_input_search_btn = (TextView) findViewById(R.id.near_map_input_search_btn);
-		near_map_list = (ListView) findViewById(R.id.near_map_list);
+		map = findViewById(R.id.map);
+		map_zoomup = findViewById(R.id.map_zoomup);
+		map_zoomdown = findViewById(R.id.map_zoomdown);
+		near_map_location_btn = findViewById(R.id.near_map_location_btn);
+		near_map_to_list_btn = findViewById(R.id.near_map_to_list_btn);
+		near_map_center_mark = findViewById(R.id.near_map_center_mark);
+		near_map_center_text_layout = findViewById(R.id.near_map_center_text_layout);
+		near_map_center_text = findViewById(R.id.near_map_center_text);
+		near_map_center_prgressbar = findViewById(R.id.near_map_center_prgressbar);
+		near_map_center_confirm_btn = findViewById(R.id.near_map_center_confirm_btn);
+		near_map_input = findViewById(R.id.near_map_input);
+		near_map_input_clear_btn = findViewById(R.id.near_map_input_clear_btn);
+		near_map_input_search_btn = findViewById(R.id.near_map_input_search_btn);
+		near_map_list = findViewById(R.id.near_map_list);
 	}
 
 	private void setListeners() {
@@ -324,7 +324,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 					LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
 					View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-					TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
+					TextView item_name = popup.findViewById(R.id.pop_item_name);
 					item_name.setText(marker.getTitle());
 					final BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 					mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {
@@ -367,7 +367,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			final LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
 			final View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-			TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
+			TextView item_name = popup.findViewById(R.id.pop_item_name);
 			item_name.setText(search_name);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 			mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {
@@ -572,7 +572,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			if (convertView == null) {
 				holder = new ViewHolder();
 				view = mLayoutInflater.inflate(R.layout.bus_suggestion_list_item, null);
-				holder.name = (TextView) view.findViewById(R.id.bus_list_item_name);
+				holder.name = view.findViewById(R.id.bus_list_item_name);
 				view.setTag(holder);
 			} else {
 				view = convertView;
@@ -605,7 +605,7 @@ public class RealTimeBusNearMapActivity extends BaseSimpleActivity implements Ba
 			final LatLng ll = mBaiduMap.getProjection().fromScreenLocation(p);
 
 			View popup = mLayoutInflater.inflate(R.layout.bus_map_pop, null);
-			TextView item_name = (TextView) popup.findViewById(R.id.pop_item_name);
+			TextView item_name = popup.findViewById(R.id.pop_item_name);
 			item_name.setText(info.name);
 			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(popup);
 			mBaiduMapUtils.showInfoWindow(bitmap, ll, new InfoWindow.OnInfoWindowClickListener() {

@@ -44,8 +44,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
         View contentView = mLayoutInflater.inflate(R.layout.bus_near_station, null);
         setContentView(contentView);
         contentView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data,"attrs/listBackground","#ffffff"));
-        bus_near_station_list = (XListView) findViewById(R.id.bus_near_station_list);
-        bus_near_station_address = (TextView) findViewById(R.id.bus_near_station_address);
+        bus_near_station_list = findViewById(R.id.bus_near_station_list);
+        bus_near_station_address = findViewById(R.id.bus_near_station_address);
         bus_near_station_list.init(Util.toDip(31), 0);
         initBaseViews();
         setListeners();
@@ -275,8 +275,8 @@ public class RealTimeBusNearStationActivity extends BaseSimpleActivity {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.bus_near_search_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.list_item_name);
-                holder.address = (TextView) convertView.findViewById(R.id.list_item_address);
+                holder.name = convertView.findViewById(R.id.list_item_name);
+                holder.address = convertView.findViewById(R.id.list_item_address);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

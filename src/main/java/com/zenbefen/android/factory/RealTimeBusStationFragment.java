@@ -133,18 +133,18 @@ public class RealTimeBusStationFragment extends BaseFragment {
 
     private void initViews(View v) {
         bus_station_space = v.findViewById(R.id.bus_station_space);
-        bus_station_input = (EditText) v.findViewById(R.id.bus_station_input);
-        bus_station_to_map = (ImageView) v.findViewById(R.id.bus_station_to_map);
-        bus_station_list = (ListView) v.findViewById(R.id.bus_station_list);
-        bus_station_bottom_layout = (LinearLayout) v.findViewById(R.id.bus_station_bottom_layout);
-        bus_station_qurey_btn = (TextView) v.findViewById(R.id.bus_station_qurey_btn);
-        bus_station_history_layout = (RelativeLayout) v.findViewById(R.id.bus_station_history_layout);
-        bus_station_clear_history_btn = (ImageView) v.findViewById(R.id.bus_station_clear_history_btn);
-        bus_station_history = (GridView) v.findViewById(R.id.bus_station_history);
-        bus_ll = (LinearLayout) v.findViewById(R.id.bus_ll);
-        bus_pager = (MyViewPager) v.findViewById(R.id.bus_pager);
-        bus_plan = (WebView) v.findViewById(R.id.bus_plan);
-        bus_station_declare = (TextView) v.findViewById(R.id.bus_station_declare);
+        bus_station_input = v.findViewById(R.id.bus_station_input);
+        bus_station_to_map = v.findViewById(R.id.bus_station_to_map);
+        bus_station_list = v.findViewById(R.id.bus_station_list);
+        bus_station_bottom_layout = v.findViewById(R.id.bus_station_bottom_layout);
+        bus_station_qurey_btn = v.findViewById(R.id.bus_station_qurey_btn);
+        bus_station_history_layout = v.findViewById(R.id.bus_station_history_layout);
+        bus_station_clear_history_btn = v.findViewById(R.id.bus_station_clear_history_btn);
+        bus_station_history = v.findViewById(R.id.bus_station_history);
+        bus_ll = v.findViewById(R.id.bus_ll);
+        bus_pager = v.findViewById(R.id.bus_pager);
+        bus_plan = v.findViewById(R.id.bus_plan);
+        bus_station_declare = v.findViewById(R.id.bus_station_declare);
     }
 
     private void getImg() {
@@ -497,7 +497,7 @@ public class RealTimeBusStationFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.bus_suggestion_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.bus_list_item_name);
+                holder.name = convertView.findViewById(R.id.bus_list_item_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -544,7 +544,7 @@ public class RealTimeBusStationFragment extends BaseFragment {
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = mLayoutInflater.inflate(R.layout.bus_history_list_item, null);
-                holder.name = (TextView) convertView.findViewById(R.id.history_item_name);
+                holder.name = convertView.findViewById(R.id.history_item_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

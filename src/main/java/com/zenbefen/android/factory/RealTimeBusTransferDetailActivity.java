@@ -80,10 +80,10 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		View mView = mLayoutInflater.inflate(R.layout.bus_transfer_detail, null);
 		setContentView(mView);
 		mView.setBackgroundColor(ConfigureUtils.getMultiColor(module_data, "attrs/listBackground", "#ffffff"));
-		list_view = (ExpandableListView) findViewById(R.id.list_view);
-		bus_transfer_detail_exchange_layout = (LinearLayout) findViewById(R.id.bus_transfer_detail_exchange_layout);
-		bus_transfer_name = (TextView) findViewById(R.id.bus_transfer_name);
-		bus_transfer_exchange_btn = (ImageView) findViewById(R.id.bus_transfer_exchange_btn);
+		list_view = findViewById(R.id.list_view);
+		bus_transfer_detail_exchange_layout = findViewById(R.id.bus_transfer_detail_exchange_layout);
+		bus_transfer_name = findViewById(R.id.bus_transfer_name);
+		bus_transfer_exchange_btn = findViewById(R.id.bus_transfer_exchange_btn);
 		initBaseViews();
 
 		View header = mLayoutInflater.inflate(R.layout.list_header_94dip, null);
@@ -269,13 +269,13 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		@Override
 		public View getChildView(final int groupPosition, final int childPosition, final boolean isLastChild, View convertView, ViewGroup parent) {
 			convertView = mLayoutInflater.inflate(R.layout.bus_transfer_detail_list_child_item, null);
-			ImageView walkBtn = (ImageView) convertView.findViewById(R.id.walk_step_navi);
-			ImageView icon = (ImageView) convertView.findViewById(R.id.child_item_icon);
-			TextView content = (TextView) convertView.findViewById(R.id.child_item_content);
-			ImageView favor_btn = (ImageView) convertView.findViewById(R.id.child_item_favor_btn);
+			ImageView walkBtn = convertView.findViewById(R.id.walk_step_navi);
+			ImageView icon = convertView.findViewById(R.id.child_item_icon);
+			TextView content = convertView.findViewById(R.id.child_item_content);
+			ImageView favor_btn = convertView.findViewById(R.id.child_item_favor_btn);
 			View top_line = convertView.findViewById(R.id.child_item_top_line);
 			View bottom_line = convertView.findViewById(R.id.child_item_bottom_line);
-			RelativeLayout favor_layout = (RelativeLayout) convertView.findViewById(R.id.child_item_favor_layout);
+			RelativeLayout favor_layout = convertView.findViewById(R.id.child_item_favor_layout);
 			favor_layout.setBackgroundColor(0xFFFAFAFA);
 
 			content.setText(childs.get(groupPosition).get(childPosition));
@@ -398,11 +398,11 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 		public View getGroupView(final int groupPosition, final boolean isExpanded, View convertView, ViewGroup parent) {
 			convertView = mLayoutInflater.inflate(R.layout.bus_transfer_detail_list_group_item, null);
 
-			TextView index = (TextView) convertView.findViewById(R.id.group_item_index);
-			TextView content = (TextView) convertView.findViewById(R.id.group_item_content);
-			ImageView arrow = (ImageView) convertView.findViewById(R.id.group_item_arrow);
+			TextView index = convertView.findViewById(R.id.group_item_index);
+			TextView content = convertView.findViewById(R.id.group_item_content);
+			ImageView arrow = convertView.findViewById(R.id.group_item_arrow);
 			View line = convertView.findViewById(R.id.group_item_line);
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.group_item_layout);
+			LinearLayout layout = convertView.findViewById(R.id.group_item_layout);
 			convertView.setClickable(true);
 			index.setText("方案" + (groupPosition + 1));
 			// The header shows riding legs minus one as the transfer count, and none without a
@@ -473,11 +473,11 @@ public class RealTimeBusTransferDetailActivity extends BaseSimpleActivity implem
 			View dialogView = LayoutInflater.from(mContext).inflate(R.layout.bus_selector_navi_layout, null);
 			selectorDialog = new CustomDialog(mContext, dialogView, R.style.myDialogTheme);
 
-			baidu_layout = (LinearLayout) dialogView.findViewById(R.id.baidu_navi_layout);
-			gaode_layout = (LinearLayout) dialogView.findViewById(R.id.gaode_navi_layout);
-			cancel_layout = (LinearLayout) dialogView.findViewById(R.id.cancel_layout);
-			baidu = (TextView) dialogView.findViewById(R.id.baidu_navi);
-			gaode = (TextView) dialogView.findViewById(R.id.gaode_navi);
+			baidu_layout = dialogView.findViewById(R.id.baidu_navi_layout);
+			gaode_layout = dialogView.findViewById(R.id.gaode_navi_layout);
+			cancel_layout = dialogView.findViewById(R.id.cancel_layout);
+			baidu = dialogView.findViewById(R.id.baidu_navi);
+			gaode = dialogView.findViewById(R.id.gaode_navi);
 			if (!RealTimeBusUtil.isInstallBaiduMap()) {
 				baidu.setTextColor(Color.parseColor("#aaaaaa"));
 			}

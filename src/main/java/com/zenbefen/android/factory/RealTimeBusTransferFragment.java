@@ -162,19 +162,19 @@ public class RealTimeBusTransferFragment extends BaseFragment {
                 .findViewById(R.id.bus_transfer_end_input);
         bus_transfer_end_to_map_btn = (ImageView) v
                 .findViewById(R.id.bus_transfer_end_to_map_btn);
-        bus_transfer_btn = (ImageView) v.findViewById(R.id.bus_transfer_btn);
-        bus_transfer_list = (ListView) v.findViewById(R.id.bus_transfer_list);
-        bus_transfer_bottom_layout = (LinearLayout) v.findViewById(R.id.bus_transfer_bottom_layout);
-        bus_transfer_qurey_btn = (TextView) v.findViewById(R.id.bus_transfer_qurey_btn);
+        bus_transfer_btn = v.findViewById(R.id.bus_transfer_btn);
+        bus_transfer_list = v.findViewById(R.id.bus_transfer_list);
+        bus_transfer_bottom_layout = v.findViewById(R.id.bus_transfer_bottom_layout);
+        bus_transfer_qurey_btn = v.findViewById(R.id.bus_transfer_qurey_btn);
         bus_transfer_history_layout = (RelativeLayout) v
                 .findViewById(R.id.bus_transfer_history_layout);
         bus_transfer_clear_history_btn = (ImageView) v
                 .findViewById(R.id.bus_transfer_clear_history_btn);
-        bus_transfer_history = (GridView) v.findViewById(R.id.bus_transfer_history);
-        bus_ll = (LinearLayout) v.findViewById(R.id.bus_ll);
-        bus_pager = (MyViewPager) v.findViewById(R.id.bus_pager);
-        bus_plan = (WebView) v.findViewById(R.id.bus_plan);
-        bus_transfer_declare = (TextView) v.findViewById(R.id.bus_transfer_declare);
+        bus_transfer_history = v.findViewById(R.id.bus_transfer_history);
+        bus_ll = v.findViewById(R.id.bus_ll);
+        bus_pager = v.findViewById(R.id.bus_pager);
+        bus_plan = v.findViewById(R.id.bus_plan);
+        bus_transfer_declare = v.findViewById(R.id.bus_transfer_declare);
     }
     @Override
     public void onDestroy() {
@@ -542,7 +542,7 @@ public class RealTimeBusTransferFragment extends BaseFragment {
 
                 view = mLayoutInflater.inflate(R.layout.bus_history_list_item, null);
 
-                holder.name = (TextView) view.findViewById(R.id.history_item_name);
+                holder.name = view.findViewById(R.id.history_item_name);
                 view.setTag(holder);
             } else {
                 view = convertView;
@@ -598,7 +598,7 @@ public class RealTimeBusTransferFragment extends BaseFragment {
 
                 view = mLayoutInflater.inflate(R.layout.bus_suggestion_list_item, null);
 
-                holder.name = (TextView) view.findViewById(R.id.bus_list_item_name);
+                holder.name = view.findViewById(R.id.bus_list_item_name);
                 view.setTag(holder);
             } else {
                 view = convertView;
