@@ -41,54 +41,54 @@ public class ContributeJsonUtil {
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.optJSONObject(i);
-                if (obj == null) {
+                JSONObject item = array.optJSONObject(i);
+                if (item == null) {
                     continue;
                 }
                 ContributeBean bean = new ContributeBean();
-                bean.setId(get(obj, "id"));
-                bean.setTitle(get(obj, "title"));
-                bean.setBrief(get(obj, "brief"));
-                bean.setText(get(obj, "content"));
-                bean.setName(get(obj, "sort_name"));
-                bean.setUser_id(get(obj, "user_id"));
-                bean.setMember_id(obj.has("member_id") ? get(obj, "member_id") : get(obj, "user_id"));
-                bean.setUserName(get(obj, "user_name"));
-                bean.setNickName(get(obj, "nick_name"));
-                bean.setAvatarUrl(getPicture(obj, "avatar"));
-                bean.setTel(get(obj, "tel"));
-                bean.setClient(get(obj, "client"));
-                bean.setCreate_time(get(obj, "create_time"));
-                bean.setUpdate_time(obj.has("update_time") ? get(obj, "update_time") : get(obj, "create_time"));
-                bean.setPublish_time(get(obj, "publish_time"));
-                bean.setAddr(get(obj, "addr"));
-                bean.setComm_num(get(obj, "comm_num"));
-                bean.setSupport_num(get(obj, "support_num"));
-                bean.setIs_support(get(obj, "is_support"));
-                bean.setAudit(get(obj, "audit"));
-                bean.setStatus(ConvertUtils.toInt(get(obj, "status")));
-                bean.setStatus_text(get(obj, "status_text"));
-                bean.setOpinion(get(obj, "opinion"));
-                ImageData indexpic = getPicture(obj, "indexpic");
+                bean.setId(get(item, "id"));
+                bean.setTitle(get(item, "title"));
+                bean.setBrief(get(item, "brief"));
+                bean.setText(get(item, "content"));
+                bean.setName(get(item, "sort_name"));
+                bean.setUser_id(get(item, "user_id"));
+                bean.setMember_id(item.has("member_id") ? get(item, "member_id") : get(item, "user_id"));
+                bean.setUserName(get(item, "user_name"));
+                bean.setNickName(get(item, "nick_name"));
+                bean.setAvatarUrl(getPicture(item, "avatar"));
+                bean.setTel(get(item, "tel"));
+                bean.setClient(get(item, "client"));
+                bean.setCreate_time(get(item, "create_time"));
+                bean.setUpdate_time(item.has("update_time") ? get(item, "update_time") : get(item, "create_time"));
+                bean.setPublish_time(get(item, "publish_time"));
+                bean.setAddr(get(item, "addr"));
+                bean.setComm_num(get(item, "comm_num"));
+                bean.setSupport_num(get(item, "support_num"));
+                bean.setIs_support(get(item, "is_support"));
+                bean.setAudit(get(item, "audit"));
+                bean.setStatus(ConvertUtils.toInt(get(item, "status")));
+                bean.setStatus_text(get(item, "status_text"));
+                bean.setOpinion(get(item, "opinion"));
+                ImageData indexpic = getPicture(item, "indexpic");
                 bean.setIndexPic(indexpic == null ? "" : indexpic.getUrl());
                 ArrayList<ImageData> pics = new ArrayList<>();
-                JSONArray picArray = obj.optJSONArray("pics");
+                JSONArray picArray = item.optJSONArray("pics");
                 for (int j = 0; picArray != null && j < picArray.length(); j++) {
                     pics.add(JsonUtil.getImageData(picArray.optJSONObject(j)));
                 }
                 bean.setPicImageDataLists(pics);
-                bean.setVideoSource(get(obj, "video_url"));
-                bean.setIs_audio(get(obj, "is_audio"));
-                bean.setRatioWidth(get(obj, "ratio_width"));
-                bean.setRatioHeight(get(obj, "ratio_height"));
-                bean.setContent_url(get(obj, "content_url"));
-                bean.setPoster_img(get(obj, "poster_img"));
-                bean.setModule_id(get(obj, "module_id"));
-                bean.setIs_accept(get(obj, "is_accept"));
-                bean.setIfAnonymous(get(obj, "ifAnonymous"));
-                bean.setUnreviewed_color(get(obj, "unreviewed_color"));
-                bean.setAudited_color(get(obj, "audited_color"));
-                bean.setBack_color(get(obj, "back_color"));
+                bean.setVideoSource(get(item, "video_url"));
+                bean.setIs_audio(get(item, "is_audio"));
+                bean.setRatioWidth(get(item, "ratio_width"));
+                bean.setRatioHeight(get(item, "ratio_height"));
+                bean.setContent_url(get(item, "content_url"));
+                bean.setPoster_img(get(item, "poster_img"));
+                bean.setModule_id(get(item, "module_id"));
+                bean.setIs_accept(get(item, "is_accept"));
+                bean.setIfAnonymous(get(item, "ifAnonymous"));
+                bean.setUnreviewed_color(get(item, "unreviewed_color"));
+                bean.setAudited_color(get(item, "audited_color"));
+                bean.setBack_color(get(item, "back_color"));
                 list.add(bean);
             }
         } catch (Exception e) {
@@ -100,11 +100,11 @@ public class ContributeJsonUtil {
     /** The themes: an array of {id, name, word_num}; empty on bad JSON. */
     public static ArrayList<ContributeTagBean> getSubmitTag(String json) {
         ArrayList<ContributeTagBean> list = new ArrayList<>();
-        for (JSONObject obj : objects(json)) {
+        for (JSONObject item : objects(json)) {
             ContributeTagBean bean = new ContributeTagBean();
-            bean.setDataId(get(obj, "id"));
-            bean.setName(get(obj, "name"));
-            bean.setWord_num(get(obj, "word_num"));
+            bean.setDataId(get(item, "id"));
+            bean.setName(get(item, "name"));
+            bean.setWord_num(get(item, "word_num"));
             list.add(bean);
         }
         return list;
@@ -113,12 +113,12 @@ public class ContributeJsonUtil {
     /** The recommended modules: an array of {title, indexpic, module_id, outlink}; empty on bad JSON. */
     public static ArrayList<ContributeModuleBean> getModuleList(String json) {
         ArrayList<ContributeModuleBean> list = new ArrayList<>();
-        for (JSONObject obj : objects(json)) {
+        for (JSONObject item : objects(json)) {
             ContributeModuleBean bean = new ContributeModuleBean();
-            bean.setTitle(get(obj, "title"));
-            bean.setIndexpic(getPicture(obj, "indexpic"));
-            bean.setModule_id(get(obj, "module_id"));
-            bean.setOutlink(get(obj, "outlink"));
+            bean.setTitle(get(item, "title"));
+            bean.setIndexpic(getPicture(item, "indexpic"));
+            bean.setModule_id(get(item, "module_id"));
+            bean.setOutlink(get(item, "outlink"));
             list.add(bean);
         }
         return list;
@@ -127,10 +127,10 @@ public class ContributeJsonUtil {
     /** The report reasons: an array of {id, reason}; empty on bad JSON. */
     public static ArrayList<ContributeReportBean> getReportReason(String json) {
         ArrayList<ContributeReportBean> list = new ArrayList<>();
-        for (JSONObject obj : objects(json)) {
+        for (JSONObject item : objects(json)) {
             ContributeReportBean bean = new ContributeReportBean();
-            bean.setReason_id(get(obj, "id"));
-            bean.setReason(get(obj, "reason"));
+            bean.setReason_id(get(item, "id"));
+            bean.setReason(get(item, "reason"));
             list.add(bean);
         }
         return list;
@@ -198,17 +198,17 @@ public class ContributeJsonUtil {
                 StatsEventType.click.getValue()));
     }
 
-    private static String get(JSONObject obj, String key) {
-        return JsonUtil.parseJsonBykey(obj, key);
+    private static String get(JSONObject item, String key) {
+        return JsonUtil.parseJsonBykey(item, key);
     }
 
     /** A picture given as an object, or as its address. */
-    private static ImageData getPicture(JSONObject obj, String key) {
-        JSONObject pic = obj.optJSONObject(key);
+    private static ImageData getPicture(JSONObject item, String key) {
+        JSONObject pic = item.optJSONObject(key);
         if (pic != null) {
             return JsonUtil.getImageData(pic);
         }
-        String url = get(obj, key);
+        String url = get(item, key);
         if (Util.isEmpty(url)) {
             return null;
         }
