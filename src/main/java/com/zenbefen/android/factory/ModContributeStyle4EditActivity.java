@@ -206,7 +206,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
 
     /**
      * This copies whatever the camera flow left in the static CameraConfig into this screen. Audio
-     * and video thumbnails are appended to videoList and image paths to Bimp.drr. The container is
+     * and video thumbnails are appended to videoList and image paths to Bimp.picturePaths. The container is
      * cleared at the end so that a later onNewIntent does not add the same files twice.
      */
     private void initData() {
@@ -240,7 +240,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
 
         if (imgList != null && imgList.size() > 0) {
             for (String imgPath : imgList) {
-                Bimp.drr.add(imgPath);
+                Bimp.picturePaths.add(imgPath);
             }
         }
         CameraConfig.cleanContainer();
@@ -248,7 +248,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
 
     /**
      * The adapter is created on the first resume. Later resumes refresh the grid after 300ms,
-     * giving pictures chosen in another screen time to land in Bimp.drr.
+     * giving pictures chosen in another screen time to land in Bimp.picturePaths.
      */
     @Override
     protected void onResume() {
@@ -300,7 +300,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
             public void onClick(View v) {
                 if (isUploading) {
                     showToast("正在上传", 0);
-                } else if (Bimp.drr != null && Bimp.drr.size() >= 9) {
+                } else if (Bimp.picturePaths != null && Bimp.picturePaths.size() >= 9) {
                     showToast("为保证上传效率，每次提交仅限9张图片", 0);
                 } else {
                     requestPermission(0, PermissionUtil.getCameraPermission(), new PermissionUtil.IPermissionCallBack() {
@@ -359,8 +359,8 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     requestPermission(1, PermissionUtil.getAudioPermission(), new PermissionUtil.IPermissionCallBack() {
                         @Override
                         public void permissionsGranted() {
-                            // 9 - Bimp.drr.size() passes on how many picture slots are still free.
-                            Go2Util.goCamera(mContext, sign, 9 - Bimp.drr.size(), video_max_time,
+                            // 9 - Bimp.picturePaths.size() passes on how many picture slots are still free.
+                            Go2Util.goCamera(mContext, sign, 9 - Bimp.picturePaths.size(), video_max_time,
                                     180, true, true, true, 2,
                                     false, "ModContributeStyle4Edit", true, true);
                         }
@@ -586,12 +586,12 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
             param.put("videofile", new File(videoUrl));
         }
 
-        // Each key keeps the drr index, so a skipped empty path leaves a gap in the photos[...]
+        // Each key keeps the picturePaths index, so a skipped empty path leaves a gap in the photos[...]
         // numbering rather than shifting later ones.
-        for (int i = 0, len = Bimp.drr.size(); i < len; i++) {
-            String path = Bimp.drr.get(i);
+        for (int i = 0, len = Bimp.picturePaths.size(); i < len; i++) {
+            String path = Bimp.picturePaths.get(i);
             if (!TextUtils.isEmpty(path)) {
-                param.put("photos[" + i + "]", new File(Bimp.drr.get(i)));
+                param.put("photos[" + i + "]", new File(Bimp.picturePaths.get(i)));
             }
         }
 
@@ -827,9 +827,9 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 @Override
                 public void onSaveImageResult(String imgPath, Bitmap thumbnail, Boolean isFromSelect) {
                     // Pictures picked from the gallery are not added here. Only camera shots are
-                    // appended to Bimp.drr.
+                    // appended to Bimp.picturePaths.
                     if (!isFromSelect) {
-                        Bimp.drr.add(imgPath);
+                        Bimp.picturePaths.add(imgPath);
                         if (gridViewAdapter != null) {
                             gridViewAdapter.update();
                         }
@@ -925,7 +925,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
             // The grid holds the picture paths, then the media thumbnails, then one trailing "add"
             // tile. With 2 photos and 1 video the count is 4: positions 0 and 1 are photos, 2 is
             // the video and 3 is the add tile.
-            return Bimp.drr.size() + videoList.size() + 1;
+            return Bimp.picturePaths.size() + videoList.size() + 1;
         }
 
         @Override
@@ -973,7 +973,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
 
             // Either branch picks out the add tile. This is position 0 when nothing is attached,
             // or the position just past the last attachment.
-            if (Bimp.drr.size() + videoList.size() == 0 || Bimp.drr.size() + videoList.size() == position) {
+            if (Bimp.picturePaths.size() + videoList.size() == 0 || Bimp.picturePaths.size() + videoList.size() == position) {
                 holder.imgDel.setVisibility(View.GONE);
                 holder.imgTag.setVisibility(View.GONE);
                 holder.contribute_style2_add_img.setVisibility(View.VISIBLE);
@@ -981,7 +981,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
             } else {
                 // The media entry always sits directly after the photos. Only videoList.get(0) is
                 // drawn, so at most one audio or video thumbnail is expected.
-                if (position == Bimp.drr.size()) {
+                if (position == Bimp.picturePaths.size()) {
                     holder.imgTag.setVisibility(View.VISIBLE);
                     if (currentVideoType == 0) {
                         ThemeUtil.setImageResource(mContext, holder.imgTag, R.drawable.modcontributestyle4_grid_video);
@@ -994,7 +994,7 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                     CameraConfig.cleanContainer();
                 } else {
                     holder.imgTag.setVisibility(View.GONE);
-                    ImageLoaderUtil.loadingImg(mContext, new File(Bimp.drr.get(position)), holder.image, ImageLoaderUtil.loading_50);
+                    ImageLoaderUtil.loadingImg(mContext, new File(Bimp.picturePaths.get(position)), holder.image, ImageLoaderUtil.loading_50);
                 }
                 holder.image.setVisibility(View.VISIBLE);
                 holder.imgDel.setVisibility(View.VISIBLE);
@@ -1010,16 +1010,16 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                         // A position at or past the photo count means the media tile. Deleting it
                         // clears both audioUrl and videoUrl, which lets a new audio or video
                         // attachment be chosen again.
-                        if (videoList != null && position >= Bimp.drr.size()) {
-                            videoList.remove(position - Bimp.drr.size());
+                        if (videoList != null && position >= Bimp.picturePaths.size()) {
+                            videoList.remove(position - Bimp.picturePaths.size());
                             currentVideoType = -1;
                             audioUrl = "";
                             videoUrl = "";
                             gridViewAdapter.update();
                         } else {
-                            // Photo positions map one to one onto Bimp.drr indexes because photos
+                            // Photo positions map one to one onto Bimp.picturePaths indexes because photos
                             // come first in the grid.
-                            Bimp.drr.remove(position);
+                            Bimp.picturePaths.remove(position);
                             notifyDataSetChanged();
                         }
                     }
@@ -1030,10 +1030,10 @@ public class ModContributeStyle4EditActivity extends BaseSimpleActivity {
                 public void onClick(View v) {
                     // Only the add tile opens image selection, and it is capped at 9 pictures like
                     // the camera button.
-                    if (Bimp.drr.size() + videoList.size() == 0 || Bimp.drr.size() + videoList.size() == position) {
+                    if (Bimp.picturePaths.size() + videoList.size() == 0 || Bimp.picturePaths.size() + videoList.size() == position) {
                         if (isUploading) {
                             showToast("正在上传", 0);
-                        } else if (Bimp.drr != null && Bimp.drr.size() >= 9) {
+                        } else if (Bimp.picturePaths != null && Bimp.picturePaths.size() >= 9) {
                             showToast("为保证上传效率，每次提交仅限9张图片", 0);
                         } else {
                             Bundle bundle = new Bundle();

@@ -259,9 +259,9 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                     showToast(getResources().getString(R.string.comment_reply_uploading), 0);
                     return;
                 }
-                // Bimp.drr caps photos at nine. The check runs before the permission request, so
+                // Bimp.picturePaths caps photos at nine. The check runs before the permission request, so
                 // no picker is opened once the limit is reached.
-                if (Bimp.drr != null && Bimp.drr.size() >= 9) {
+                if (Bimp.picturePaths != null && Bimp.picturePaths.size() >= 9) {
                     showToast(getResources().getString(R.string.contribute_upload_tip), 0);
                     return;
                 }
@@ -647,7 +647,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     }
 
     private void upLoadData() {
-        // Photo files go under the keys "photos[i]" using their index in Bimp.drr, so an empty
+        // Photo files go under the keys "photos[i]" using their index in Bimp.picturePaths, so an empty
         // path leaves a gap in the indices rather than shifting later photos down.
         currentCount = 0;
         Map<String, Object> params = new HashMap<>();
@@ -656,8 +656,8 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
             params.put("videofile", new File(videoUrl));
         }
 
-        for (int i = 0, len = Bimp.drr.size(); i < len; i++) {
-            String photoPath = Bimp.drr.get(i);
+        for (int i = 0, len = Bimp.picturePaths.size(); i < len; i++) {
+            String photoPath = Bimp.picturePaths.get(i);
             if (!TextUtils.isEmpty(photoPath)) {
                 params.put("photos[" + i + "]", new File(photoPath));
             }
@@ -835,7 +835,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                     // Only gallery picks are added here. Camera images are not added by this
                     // callback.
                     if (!isCamera) {
-                        Bimp.drr.add(filePath);
+                        Bimp.picturePaths.add(filePath);
                         gridViewAdapter.update();
                     }
                 }
@@ -859,17 +859,17 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     }
 
     /**
-     * countnum keeps its previous value when drr becomes empty, because only a non-empty list
+     * countnum keeps its previous value when picturePaths becomes empty, because only a non-empty list
      * updates it.
      */
     private void checkCurrentCount() {
-        if (Bimp.drr != null && Bimp.drr.size() > 0) {
-            countnum = Bimp.drr.size();
+        if (Bimp.picturePaths != null && Bimp.picturePaths.size() > 0) {
+            countnum = Bimp.picturePaths.size();
         }
     }
 
     /**
-     * The GridViewAdapter shows selected photos from Bimp.drr followed by an optional video
+     * The GridViewAdapter shows selected photos from Bimp.picturePaths followed by an optional video
      * thumbnail. Every cell has a delete button, and deleting is blocked while an upload is in
      * progress.
      */
@@ -899,9 +899,9 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
 
         @Override
         public int getCount() {
-            // The count combines the shared static Bimp.drr list with videoList. Both must change
+            // The count combines the shared static Bimp.picturePaths list with videoList. Both must change
             // only on the main thread, or the grid can index past either list.
-            return Bimp.drr.size() + videoList.size();
+            return Bimp.picturePaths.size() + videoList.size();
         }
 
         @Override
@@ -937,10 +937,10 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                 holder.contribute6_add_video.getLayoutParams().height = picWidth;
             }
 
-            // The grid lists every image path in Bimp.drr first, then at most one video thumbnail,
-            // so position == drr.size() is the video cell. Example: three photos and one video
+            // The grid lists every image path in Bimp.picturePaths first, then at most one video thumbnail,
+            // so position == picturePaths.size() is the video cell. Example: three photos and one video
             // give four cells, and position 3 shows videoList.get(0).
-            if (position == Bimp.drr.size()) {
+            if (position == Bimp.picturePaths.size()) {
                 holder.contribute6_add_video.setImageBitmap(videoList.get(0));
                 holder.contribute6_video_logo.setVisibility(View.VISIBLE);
                 holder.contribute6_add_video.setVisibility(View.VISIBLE);
@@ -949,12 +949,12 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                 holder.contribute6_video_logo.setVisibility(View.GONE);
                 holder.contribute6_add_video.setVisibility(View.GONE);
                 holder.image.setVisibility(View.VISIBLE);
-                String path = Bimp.drr.get(position);
+                String path = Bimp.picturePaths.get(position);
                 File file = new File(path);
                 ImageLoaderUtil.loadingImg(mContext, file, holder.image, ImageLoaderUtil.loading_50);
             }
             // The image view shows in every cell but the video cell.
-            holder.image.setVisibility(position == Bimp.drr.size() ? View.GONE : View.VISIBLE);
+            holder.image.setVisibility(position == Bimp.picturePaths.size() ? View.GONE : View.VISIBLE);
 
 
             holder.imgDel.setOnClickListener(new OnClickListener() {
@@ -965,20 +965,20 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
                         return;
                     }
 
-                    // Positions at or past drr.size() belong to videoList. The offset turns a grid
+                    // Positions at or past picturePaths.size() belong to videoList. The offset turns a grid
                     // position into a videoList index: with two photos, position 2 removes
                     // videoList index 0.
-                    if (videoList != null && position >= Bimp.drr.size()) {
+                    if (videoList != null && position >= Bimp.picturePaths.size()) {
                         // Clearing videoUrl matters as much as removing the thumbnail, because
                         // upLoadData attaches "videofile" whenever videoUrl is non-empty.
-                        videoList.remove(position - Bimp.drr.size());
+                        videoList.remove(position - Bimp.picturePaths.size());
                         videoUrl = "";
                         gridViewAdapter.update();
                         // CameraConfig.cleanContainer runs here so that onNewIntent, which reads
                         // CameraConfig.video_url, does not bring the removed video back.
                         CameraConfig.cleanContainer();
                     } else {
-                        Bimp.drr.remove(position);
+                        Bimp.picturePaths.remove(position);
                     }
                     notifyDataSetChanged();
                     checkCurrentCount();
@@ -1006,7 +1006,7 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Bimp.drr and CameraConfig are static, so they must be cleared when the screen closes, or
+        // Bimp.picturePaths and CameraConfig are static, so they must be cleared when the screen closes, or
         // the next editor would start with this post's media.
         clearCurrentPics();
         CameraConfig.cleanContainer();

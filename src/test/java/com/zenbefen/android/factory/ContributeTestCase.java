@@ -69,8 +69,8 @@ public abstract class ContributeTestCase extends AppTestCase {
     static void takePicture(Activity edit, int button) throws Exception {
         Shadows.shadowOf(edit.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         playTheCamera(edit, edit.findViewById(button));
-        org.junit.Assert.assertEquals(1, Bimp.drr.size());
-        org.junit.Assert.assertEquals(3, new java.io.File(Bimp.drr.get(0)).length());
+        org.junit.Assert.assertEquals(1, Bimp.picturePaths.size());
+        org.junit.Assert.assertEquals(3, new java.io.File(Bimp.picturePaths.get(0)).length());
     }
 
     /** A detail page opened as Go2Util opens it: the module's sign and the link's map as extras. */

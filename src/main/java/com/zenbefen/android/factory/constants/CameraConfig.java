@@ -8,7 +8,7 @@ import java.util.List;
  * and on a new intent, then empties it), and the keys of the picture picker's bundle.
  */
 public class CameraConfig {
-    /** The bundle key: the picker was opened by a publish page (its picks go to Bimp.drr). */
+    /** The bundle key: the picker was opened by a publish page (its picks go to Bimp.picturePaths). */
     public static final String camera_is_from_groupbuy = "camera_is_from_groupbuy";
     /** The bundle key: how many pictures may be picked. */
     public static final String camera_image_max_num = "camera_image_max_num";

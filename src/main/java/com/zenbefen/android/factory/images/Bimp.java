@@ -8,9 +8,9 @@ import java.util.List;
  * adds its picks, the camera its shots); the publish page empties it when it closes.
  */
 public class Bimp {
-    public static List<String> drr = new ArrayList<>();
+    public static List<String> picturePaths = new ArrayList<>();
 
     public static void clearContainer() {
-        drr.clear();
+        picturePaths.clear();
     }
 }

@@ -44,7 +44,7 @@ public class UploadActionUtil {
 
     /** What came back from the device. */
     public interface OnSaveResultListener {
-        /** A picture: isFromSelect true when the gallery picker gave it (it fills Bimp.drr itself). */
+        /** A picture: isFromSelect true when the gallery picker gave it (it fills Bimp.picturePaths itself). */
         void onSaveImageResult(String imgPath, Bitmap thumbnail, Boolean isFromSelect);
 
         /** A video: its file and first frame; isVideo tells it from a recording. */
