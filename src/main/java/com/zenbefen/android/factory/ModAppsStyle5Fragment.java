@@ -167,12 +167,12 @@ public class ModAppsStyle5Fragment extends AppsBaseFragment {
         imageView.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {
-                MXUDataBean childs_item_data = childs_data.get(pos);
-                if (childs_item_data != null) {
+                MXUDataBean slide = childs_data.get(pos);
+                if (slide != null) {
                     Map<String, String> paramsMap = new HashMap<String, String>();
-                    paramsMap.put("id", childs_item_data.getId());
-                    paramsMap.put("title", childs_item_data.getTitle());
-                    Go2Util.goTo(mContext, Go2Util.join(childs_item_data.getModule_id(), "", paramsMap), childs_item_data.getOutlink(), "", null);
+                    paramsMap.put("id", slide.getId());
+                    paramsMap.put("title", slide.getTitle());
+                    Go2Util.goTo(mContext, Go2Util.join(slide.getModule_id(), "", paramsMap), slide.getOutlink(), "", null);
                 }
             }
         });
