@@ -157,7 +157,7 @@ public class ModSpecialStyle1ExpertFragment extends SpecialDetailBaseFragment
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(Util.dip2px(40), Util.dip2px(40));
         ivRight.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         ivRight.setLayoutParams(rightParams);
-        // Menu id 3 is the share button handled in onMenuClick.
+        // The share button, handled in onMenuClick.
         actionBar.addMenu(MENU_SHARE, ivRight, false);
     }
 

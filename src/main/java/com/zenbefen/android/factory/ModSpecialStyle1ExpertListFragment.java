@@ -69,7 +69,7 @@ public class ModSpecialStyle1ExpertListFragment extends SpecialDetailBaseFragmen
 
     @Override
     public void onMenuClick(int menu_id, View view) {
-        // Menu id -2 goes back and 3 shares through the util; any other id is handled by the
+        // The back key goes back and MENU_SHARE shares through the util; any other id is handled by the
         // parent.
         switch (menu_id) {
             case HogeActionBar.BACK_ID:

@@ -147,14 +147,13 @@ public class ModSpecialStyle1TeacherFragment extends SpecialDetailBaseFragment i
                 Util.dip2px(40), Util.dip2px(40));
         imageView.setPadding(Util.dip2px(8), Util.dip2px(8), Util.dip2px(8), Util.dip2px(8));
         imageView.setLayoutParams(params);
-        // Menu id 3 is handled in onMenuClick as share.
+        // The share button, handled in onMenuClick.
         actionBar.addMenu(MENU_SHARE, imageView, false);
     }
 
     @Override
     public void onMenuClick(int menuId, View v) {
         switch (menuId) {
-            // -2 is the back key.
             case HogeActionBar.BACK_ID: //返回键
                 goBack();
                 break;
