@@ -831,10 +831,10 @@ public class ModContributeStyle6EditActivity extends BaseSimpleActivity {
         if (RESULT_OK == resultCode) {
             uploadUtil.onUploadResult(requestCode, resultCode, result, new UploadActionUtil.OnSaveResultListener() {
                 @Override
-                public void onSaveImageResult(String filePath, Bitmap bitmap, Boolean isCamera) {
-                    // Only gallery picks are added here. Camera images are not added by this
-                    // callback.
-                    if (!isCamera) {
+                public void onSaveImageResult(String filePath, Bitmap bitmap, Boolean isFromSelect) {
+                    // Pictures picked from the gallery are not added here. Only camera shots are
+                    // appended to Bimp.picturePaths.
+                    if (!isFromSelect) {
                         Bimp.picturePaths.add(filePath);
                         gridViewAdapter.update();
                     }
