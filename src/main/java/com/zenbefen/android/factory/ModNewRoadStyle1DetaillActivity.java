@@ -51,7 +51,7 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
         roadId = bundle.getString("id");
         assignViews();
         initBaseViews();
-        setLisents();
+        setListeners();
         // Views and listeners must be set up before the request, because its callbacks write into
         // these views and the failure layout.
         getRoadDetailFromNet();
@@ -67,7 +67,7 @@ public class ModNewRoadStyle1DetaillActivity extends BaseSimpleActivity {
         roadTypeTwoDetailImgLayout = findViewById(R.id.roadTypeTwoDetailImgLayout);
     }
 
-    private void setLisents() {
+    private void setListeners() {
         mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -109,7 +109,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         sceneId = bundle.getString("id");
         initHeaderView();
         initView();
-        setLisetents();
+        setListeners();
         getDataFromNet();
         // Registered for login events here and unregistered in onDestroy; the two calls must stay
         // paired.
@@ -245,7 +245,7 @@ public class ModNewRoadStyle1SceneDetailActivity extends BaseSimpleActivity impl
         }
     }
 
-    private void setLisetents() {
+    private void setListeners() {
         detailFooterComment.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View v) {

@@ -182,7 +182,7 @@ public class RoadMineAdapter extends DataListAdapter {
         } else {
             checkedMap.put(position, false);
         }
-        // what = 1 tells the owner's handler that the selection changed, for example to refresh a
+        // FLASH_ORDER tells the owner's handler that the selection changed, for example to refresh a
         // count.
         Message message = new Message();
         message.what = ModNewRoadStyle1MineFragment.FLASH_ORDER;
